@@ -1,0 +1,266 @@
+package org.cyritra.bloc.third;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.cyritra.bloc.interfaces.CallBack;
+import org.cyritra.bloc.third.domain.ShareContent;
+import org.cyritra.bloc.third.domain.ShareTarget;
+import org.cyritra.bloc.third.interfaces.OnShareListener;
+import org.cyritra.bloc.usercenter.entry.ShareConfigResponse;
+import org.cyritra.bloc.utils.BitmapUtils;
+
+/**
+ * Weibo share target. The listener and shareType2 are static because the static onResponse is
+ * called with no instance and reports through them.
+ */
+public class ThirdSina extends BaseThird {
+
+    private Object shareApi;
+    private static OnShareListener shareListener;
+    /**
+     * Static, so an app id fetched from the config is reused by later instances. Empty means it is
+     * not yet known.
+     */
+    public static String appId = "";
+    private static int shareType2;
+
+
+    public ThirdSina(Activity paramActivity) {
+        super(paramActivity);
+        shareApi = null;
+    }
+
+    @Override
+    void applyConfig(Map<String, Object> paramMap) {
+
+    }
+
+    /**
+     * Creates and registers the API once and caches it in shareApi. An empty appId, or an
+     * exception during creation, gives null and caches nothing.
+     */
+    private IWeiboShareAPI createShareApi(String appId) {
+        if (shareApi == null) {
+            try {
+                if (TextUtils.isEmpty(appId))
+                    return null;
+                IWeiboShareAPI localIWeiboShareAPI = WeiboShareSDK.createWeiboAPI(activity, appId);
+                localIWeiboShareAPI.registerApp();
+                shareApi = localIWeiboShareAPI;
+            } catch (Exception localException) {
+                localException.printStackTrace();
+            }
+        }
+        return ((IWeiboShareAPI) shareApi);
+    }
+
+    @Override
+    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    }
+
+    @Override
+    public boolean isSessionValid() {
+        return false;
+    }
+
+    @Override
+    public ArrayList<ShareTarget> getShareItems2() {
+        // onResponse reports with shareType2, which is set only here. The other failure paths use
+        // shareType.
+        shareType2 = ShareType.TYPE_WEIBO;
+        ArrayList localArrayList = super.getShareItems2();
+        Resources localResource = activity.getResources();
+        ShareTarget shareTarget = new ShareTarget(ShareType.TYPE_WEIBO, this);
+        shareTarget.setIcon(activity.getResources().getDrawable(localResource
+                .getIdentifier("bloc_share_logo_weibo", "drawable", activity.getPackageName())));
+        shareTarget.setLabel(activity.getString(localResource
+                .getIdentifier("bloc_share_weibo", "string", activity.getPackageName())));
+        localArrayList.add(shareTarget);
+        return (localArrayList);
+    }
+
+    @Override
+    public void share(final ShareContent sc, OnShareListener onShareListener) {
+        try {
+            this.shareListener = onShareListener;
+            IWeiboShareAPI weiboApi = createShareApi(appId);
+            if (weiboApi == null) {
+                // No usable API yet, so the app id is fetched from the share config. A null bean
+                // stops here with no listener call; requestShareConfig has already shown the retry
+                // toast.
+                requestShareConfig("sina", new CallBack() {
+                    public void handleBean(ShareConfigResponse.RConfBean paramRConfBean) {
+                        if (paramRConfBean == null)
+                            return;
+                        String paramAppId = paramRConfBean.getAppId();
+                        if (!(TextUtils.isEmpty(paramAppId)))
+                            ThirdSina.appId = paramAppId;
+                        IWeiboShareAPI weiboShareApi = createShareApi(paramAppId);
+                        sendContent(weiboShareApi, sc);
+                    }
+
+                    @Override
+                    public void onCall(Object paramObject) {
+                        handleBean((ShareConfigResponse.RConfBean) paramObject);
+                    }
+                });
+            } else {
+                sendContent(weiboApi, sc);
+            }
+        } catch (Exception localException) {
+            if (this.shareListener != null)
+                this.shareListener.onShareFailed(this.shareType, null);
+        }
+    }
+
+    private void sendContent(IWeiboShareAPI weiboShareApi, final ShareContent sc) {
+        try {
+            WeiboMultiMessage localWeiboMultiMessage = new WeiboMultiMessage();
+            // The URL is appended after a space: text "Hi" and URL "u" give "Hi u". The text
+            // object is added only when the result is non-empty.
+            String text = sc.getText() == null ? "" : sc.getText();
+            if (!(TextUtils.isEmpty(sc.getUrl())))
+                text += " " + sc.getUrl();
+            if (!(TextUtils.isEmpty(text)))
+                localWeiboMultiMessage.textObject = buildTextObject(text);
+            // Image decoding runs on its own thread. sendMessage then runs on the main thread
+            // through handler.
+            if (!TextUtils.isEmpty(sc.getImagePath()))
+                new ImageShareThread(sc.getImagePath(), weiboShareApi, localWeiboMultiMessage).start();
+            else
+                sendMessage(weiboShareApi, localWeiboMultiMessage);
+
+        } catch (Exception localException) {
+            if (this.shareListener != null)
+                this.shareListener.onShareFailed(this.shareType, null);
+        }
+    }
+
+    private void sendMessage(IWeiboShareAPI weiboShareApi, WeiboMultiMessage weiboMultiMessage) {
+        try {
+            if (!(weiboShareApi.isWeiboAppInstalled())) {
+                // Cleared so the next share creates the API again instead of reusing this one.
+                this.shareApi = null;
+                if (this.shareListener != null)
+                    this.shareListener.onShareFailed(this.shareType,
+                            this.activity.getString(this.activity.getResources().getIdentifier("bloc_share_sina_not_install",
+                                    "string", this.activity.getPackageName())));
+                this.shareListener = null;
+                return;
+            }
+            SendMultiMessageToWeiboRequest sendMultiMessageToWeiboRequest = new SendMultiMessageToWeiboRequest();
+            // The current time in milliseconds serves as the request's transaction id.
+            sendMultiMessageToWeiboRequest.transaction = String.valueOf(System.currentTimeMillis());
+            sendMultiMessageToWeiboRequest.multiMessage = weiboMultiMessage;
+
+            // On success the listener is kept for onResponse. Every failure path clears it after
+            // reporting.
+            if (weiboShareApi.sendRequest(activity, sendMultiMessageToWeiboRequest)) {
+                return;
+            }
+
+            if (this.shareListener != null)
+                this.shareListener.onShareFailed(this.shareType, "");
+            this.shareListener = null;
+            return;
+
+        } catch (Exception e) {
+            if (this.shareListener != null)
+                this.shareListener.onShareFailed(this.shareType, null);
+            this.shareListener = null;
+        }
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        this.shareListener = null;
+    }
+
+    private TextObject buildTextObject(String text) {
+        TextObject textObject = new TextObject();
+        textObject.text = text;
+        return textObject;
+    }
+
+    /**
+     * Codes other than 0, 1 and 2 are ignored.
+     */
+    public static void onResponse(BaseResponse response) {
+        // 0: ok, 1: cancel, 2: fail
+        switch (response.errCode) {
+            case 0:
+                if (shareListener != null)
+                    shareListener.onShareSucceed(shareType2);
+                break;
+            case 1:
+                if (shareListener != null)
+                    shareListener.onShareCancel(shareType2);
+                break;
+            case 2:
+                if (shareListener != null)
+                    shareListener.onShareFailed(shareType2, "");
+                break;
+        }
+
+    }
+
+    @Override
+    public List getShareItems() {
+        return getShareItems2();
+    }
+
+    class ImageShareThread extends Thread {
+        private String imagePath;
+
+        private WeiboMultiMessage message;
+        private com.sina.weibo.sdk.api.ImageObject imageObject;
+        IWeiboShareAPI api;
+
+        private ImageShareThread(String imagePath, IWeiboShareAPI api, WeiboMultiMessage message) {
+            this.api = api;
+            this.imagePath = imagePath;
+            this.message = message;
+            this.imageObject = new com.sina.weibo.sdk.api.ImageObject();
+        }
+
+        public void run() {
+            Bitmap bitmap = BitmapUtils.decodeSampledBitmap(activity, imagePath);
+
+            imageObject.setImageObject(bitmap);
+
+            // The bitmap is recycled right after setImageObject, so this relies on the image
+            // object keeping its own copy of the image data.
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
+
+            message.imageObject = imageObject;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    sendMessage(api, message);
+                }
+            });
+
+        }
+    }
+
+}

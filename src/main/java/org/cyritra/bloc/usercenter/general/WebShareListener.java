@@ -1,0 +1,115 @@
+package org.cyritra.bloc.usercenter.general;
+
+import android.os.Looper;
+import android.util.Log;
+
+import org.cyritra.bloc.interfaces.CallBack;
+import org.cyritra.bloc.third.BaseThird;
+import org.cyritra.bloc.third.ShareDialog2;
+import org.cyritra.bloc.third.domain.ShareContent;
+import org.cyritra.bloc.utils.StringUtils;
+import org.json.JSONObject;
+
+class WebShareListener implements ShareDialog2.OnChannelSelectListener {
+    final WebController owner;
+
+    WebShareListener(WebController webcontroller) {
+        owner = webcontroller;
+    }
+
+    /**
+     * The index passed in is ignored. The channel's share type picks the entry from owner.params,
+     * and a missing entry stops the share.
+     */
+    public void onChannelSelected(final BaseThird third, int i)
+    {
+        i = third.getShareType();
+        final JSONObject json = (JSONObject)owner.params.get(i);
+        if(json == null)
+        {
+            Log.d("WebController", "The params is NULL");
+            return;
+        }
+        String s;
+        String s1;
+        String s2;
+        String imageUrl;
+        // Type 1 shares the title, link, description and image, type 0 shares only the image, and
+        // any other type shares nothing.
+        switch(json.optInt("type"))
+        {
+            case 1:
+                s2 = json.optString("title");
+                s1 = json.optString("link");
+                s = json.optString("desc");
+                imageUrl = json.optString("image_url");
+                break;
+
+            case 0:
+                s = null;
+                s1 = null;
+                s2 = null;
+                imageUrl = json.optString("image_url");
+                break;
+
+            default:
+                return;
+        }
+        final ShareContent content = new ShareContent();
+        content.setText(s);
+        content.setTitle(s2);
+        content.setUrl(s1);
+        final Runnable task = new Runnable() {
+            public void run()
+            {
+                third.share(content, owner);
+            }
+        };
+        // 有图片时先下载图片，再在主线程分享
+        if(!StringUtils.isEmpty(imageUrl))
+        {
+            try
+            {
+                owner.downloadImage(imageUrl, new CallBack() {
+
+                    public void onCall(Object obj)
+                    {
+                        onDownloaded((String)obj);
+                    }
+
+                    public void onDownloaded(String s)
+                    {
+                        content.setImagePath(s);
+                        // The download callback may arrive on any thread, so the share runs
+                        // directly only on the main thread and is otherwise posted to mainHandler.
+                        if(Looper.getMainLooper() == Looper.myLooper())
+                        {
+                            task.run();
+                            return;
+                        } else
+                        {
+                            owner.mainHandler.post(task);
+                            return;
+                        }
+                    }
+                });
+                return;
+            }catch(Exception exception)
+            {
+                // If starting the download throws, the error is only printed and nothing is
+                // shared.
+                exception.printStackTrace();
+            }
+			return;
+        }
+		if(Looper.getMainLooper() == Looper.myLooper())
+		{
+			task.run();
+			return;
+		} else
+		{
+			owner.mainHandler.post(task);
+			return;
+		}
+    }
+}
