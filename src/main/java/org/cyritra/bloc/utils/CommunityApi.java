@@ -280,7 +280,7 @@ public class CommunityApi {
         CommonUtils.fetchRoleToken(context, new CallBack<String>() {
             @Override
             public void onCall(String token) {
-                if (!StringUtil.isEmpty(token)) {
+                if (!StringUtils.isEmpty(token)) {
                    fetchQiniuToken(context,token, new CallBack<QiNiuTokenResult>() {
                         @Override
                         public void onCall(QiNiuTokenResult response) {

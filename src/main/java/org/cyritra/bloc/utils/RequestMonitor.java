@@ -88,7 +88,7 @@ public class RequestMonitor {
 			} else {
 				// A string response counts as success only if it parses as JSON with "code" 0.
 				// Unparseable text leaves code at -1, so it is recorded as failure.
-				if (resp != null && resp instanceof String && !StringUtil.isEmpty((String)resp)) {
+				if (resp != null && resp instanceof String && !StringUtils.isEmpty((String)resp)) {
 					int code = -1;
 					try {
 						JSONObject joResp = new JSONObject((String)resp);
@@ -155,7 +155,7 @@ public class RequestMonitor {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("org.cyritra.bloc.impinfo")) {
 				String url = intent.getStringExtra("url");
-				if (!StringUtil.isEmpty(url)) {
+				if (!StringUtils.isEmpty(url)) {
 					if (instance != null) {
 						// Broadcasts carry only a URL, so the entry has null parameters and an
 						// unknown result.

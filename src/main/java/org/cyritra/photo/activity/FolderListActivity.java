@@ -22,9 +22,9 @@ import org.cyritra.photo.manager.PhotoManager;
 import org.cyritra.photo.bean.PhotoBean;
 import org.cyritra.photo.listener.OnItemClickListener;
 import org.cyritra.photo.util.ImageLoader;
-import org.cyritra.support.v7.widget.DefaultItemAnimator;
-import org.cyritra.support.v7.widget.LinearLayoutManager;
-import org.cyritra.support.v7.widget.RecyclerView;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * First screen of the picker. It lists the photo folders and, when a folder's grid finishes with

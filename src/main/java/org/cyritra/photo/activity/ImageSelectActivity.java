@@ -21,9 +21,9 @@ import org.cyritra.photo.bean.PhotoBean;
 import org.cyritra.photo.manager.PhotoManager;
 import org.cyritra.photo.listener.OnItemClickListener;
 import org.cyritra.photo.util.ImageLoader;
-import org.cyritra.support.v7.widget.DefaultItemAnimator;
-import org.cyritra.support.v7.widget.RecyclerView;
-import org.cyritra.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 
 /**
  * Photo grid for one folder. It finishes with RESULT_OK to confirm the selection, or RESULT_OK

@@ -28,8 +28,8 @@ import org.cyritra.photo.utils.ImageEncoder;
 import org.cyritra.photo.utils.ImageLoader;
 import org.cyritra.photo.zoom.ImageViewTouch;
 import org.cyritra.photo.zoom.ImageViewTouchBase;
-import org.cyritra.support.v4.view.PagerAdapter;
-import org.cyritra.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 /**
  * Full-screen pager over photos held by PhotoManager. The check box adds or removes the current

@@ -34,8 +34,8 @@ import org.cyritra.bloc.widget.baserecyclerviewadapterhelper.BaseViewHolder;
 import org.cyritra.bloc.widget.easyrecyclerview.EasyRecyclerView;
 import org.cyritra.photo.bean.EntityVideo;
 import org.cyritra.photo.utils.VideoUtils;
-import org.cyritra.support.v7.widget.GridLayoutManager;
-import org.cyritra.support.v7.widget.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Grid of device videos, five per row. A picked video is returned as "entity_video" after size and

@@ -15,7 +15,7 @@ import org.cyritra.bloc.R;
 import org.cyritra.bloc.utils.ResUtils;
 import org.cyritra.photo.bean.PhotoBean;
 import org.cyritra.photo.util.ImageLoader;
-import org.cyritra.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * One row per folder: its name, photo count and a cover image. For folder entries, path names an

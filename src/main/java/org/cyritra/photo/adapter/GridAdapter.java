@@ -17,7 +17,7 @@ import org.cyritra.bloc.utils.ResUtils;
 import org.cyritra.photo.manager.PhotoManager;
 import org.cyritra.photo.bean.PhotoBean;
 import org.cyritra.photo.util.ImageLoader;
-import org.cyritra.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Grid of the photos in one folder. The selection list comes from PhotoManager, and selectedIndex

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 import org.cyritra.photo.listener.OnItemClickListener;
-import org.cyritra.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Base for the photo adapters: holds the items, an inflater and one click listener. It creates and

@@ -24,8 +24,8 @@ import org.cyritra.bloc.utils.RequestMonitor;
 import org.cyritra.bloc.widget.baserecyclerviewadapterhelper.BaseQuickAdapter;
 import org.cyritra.bloc.widget.baserecyclerviewadapterhelper.BaseViewHolder;
 import org.cyritra.bloc.widget.decorator.RecycleViewDivider;
-import org.cyritra.support.v7.widget.LinearLayoutManager;
-import org.cyritra.support.v7.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Lists each API tracked by RequestMonitor with its status. Tapping a row shows that API's logged

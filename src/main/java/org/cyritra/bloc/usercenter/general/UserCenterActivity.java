@@ -65,7 +65,7 @@ import org.cyritra.bloc.utils.StringUtils;
 import org.cyritra.bloc.utils.DateUtil;
 import org.cyritra.photo.bean.PhotoBean;
 import org.cyritra.photo.util.ImageEncoder;
-import org.cyritra.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

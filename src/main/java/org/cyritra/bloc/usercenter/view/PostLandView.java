@@ -35,8 +35,8 @@ import org.cyritra.bloc.utils.ResUtils;
 import org.cyritra.bloc.utils.StringUtils;
 import org.cyritra.bloc.widget.decorator.RecycleViewDivider;
 import org.cyritra.photo.bean.PhotoBean;
-import org.cyritra.support.v7.widget.LinearLayoutManager;
-import org.cyritra.support.v7.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Landscape post editor with a title, content with an emoji panel, up to six images and an
