@@ -1,26 +1,91 @@
 package com.example.game;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+import org.cyritra.bloc.BlocManager;
 import org.cyritra.bloc.url.UrlConfig;
+import org.cyritra.bloc.usercenter.ModuleEnabledCache;
+import org.cyritra.bloc.usercenter.UsageTimer;
 import org.cyritra.bloc.usercenter.UserCenterImpl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Starts the example game under Robolectric and prints what the SDK did:
- * mvn -B -q test -Dtest=ExampleRun
+ * Starts the example game under Robolectric against the backend stand-in and prints what the SDK
+ * did: mvn -B -q test -Dtest=ExampleRun
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
 
     @Test
-    public void run() {
-        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+    public void run() throws Exception {
+        final Backend backend = new Backend();
+        UrlConfig.setApiHost(backend.url());
+        UrlConfig.setRedHost(backend.url());
+        final Backend.Game game = backend.game(GameActivity.GAME_ID);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        final Context context = controller.get();
         System.out.println("sdk: started for game " + UserCenterImpl.getGameId() + " on channel "
                 + UserCenterImpl.getChannelId() + ", api " + UrlConfig.getApiBase());
-        game.pause().stop().destroy();
+
+        waitFor(() -> ModuleEnabledCache.getInstance(context).getModuleResult() != null);
+        for (String module : new String[] {"home", "publish", "cutview", "voice"}) {
+            System.out.println("sdk: entrance " + module + (BlocManager.isShowEntrance(context, module) ? " open" : " closed"));
+        }
+        waitFor(() -> BlocManager.isShowRedPot(context, "gonglvspot"));
+        System.out.println("sdk: red dot gonglvspot shown");
+
+        waitFor(() -> !game.roles.isEmpty());
+        System.out.println("backend: role stored " + game.roles);
+
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> !game.positions.isEmpty());
+        System.out.println("backend: position stored " + game.positions);
+
+        controller.get().onMatchEnd();
+        waitFor(() -> !game.fights.isEmpty());
+        System.out.println("backend: fight stored " + game.fights);
+
+        UsageTimer stay = UsageTimer.create(context, 0, "home", null);
+        Thread.sleep(3100);
+        stay.stopAndReport();
+        waitFor(() -> !game.stays.isEmpty());
+        System.out.println("backend: stay stored " + game.stays);
+
+        controller.pause().stop().destroy();
         System.out.println("sdk: stopped, instance " + UserCenterImpl.getInstance());
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        if (!condition.call()) {
+            throw new AssertionError("timed out");
+        }
     }
 }

@@ -7,8 +7,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.cyritra.bloc.IFighter;
 import org.cyritra.bloc.ISDKCallBack;
+import org.cyritra.bloc.UserCenter;
 import org.cyritra.bloc.usercenter.UserCenterHelper;
+import org.cyritra.bloc.utils.LocationHelper;
 
 /**
  * An example game: it does the game's part of embedding the SDK and prints what the SDK tells it.
@@ -46,6 +54,31 @@ public class GameActivity extends Activity {
         });
         registerReceiver(receiver, new IntentFilter("org.cyritra.bloc"));
         UserCenterHelper.onInit(this);
+
+        // The player has entered with a role: the game describes it and uploads it.
+        UserCenter.userBase().setServer(3, "华东三区").setRole("r10086", "青锋").setGameUserId("u2020");
+        UserCenter.userData().setLevel(32).setLevelExp(15800L).setVipLevel(5).setRankLevel(12)
+                .setGold1(98000L).setKillData(1200, 300, 2.5f, 9f, 14).setMainWeaponId(7);
+        UserCenter.userExt().setRoleAvatar("avatar_07");
+        UserCenter.userExt().setTeamName("风暴");
+        UserCenter.userExt().setItemComposes(Arrays.asList(
+                UserCenter.createItemCompose().setCid("c1").setName("烈焰套").setType(2).setItems(Arrays.asList(11, 12))));
+        UserCenterHelper.onGameRoleAttr(this);
+        LocationHelper.requestLocation(this);
+    }
+
+    /**
+     * A match is over: the game records it with its two fighters.
+     */
+    public void onMatchEnd() {
+        List<IFighter> fighters = new ArrayList<IFighter>();
+        fighters.add(UserCenter.createFighter().setGroupId(1).setOriGroupId(1).setServerId(3).setRoleId("r10086")
+                .setResult(1).setKill(12).setDead(3).setScore(2400));
+        fighters.add(UserCenter.createFighter().setGroupId(2).setOriGroupId(2).setServerId(3).setRoleId("r20417")
+                .setResult(0).setKill(5).setDead(9).setScore(1100));
+        UserCenter.fight().setFightId("f-5001").setRoomId("room-77").setSTime(new Date(1700000000000L))
+                .setETime(new Date(1700000900000L)).setType(1).setMode(2).setWinner(1).setFighter(fighters);
+        UserCenterHelper.onGameRoleMatch(this);
     }
 
     @Override

@@ -22,6 +22,11 @@ public class SDKConfig {
     public static final String CONFIG_DESC =
             "v" + VERSION_CODE + "-" + VERSION_NAME + "-" + VERSION_DATE + "-{WX}-{QQ}-{SINA}";
 
+    /** The backend's RSA public key (X.509, Base64) that role data is encrypted with. */
+    public static String RSA_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCaY07UZIPpbQNHyiE8mBjfBVcLZkeMEGjVlDPnshGk"
+            + "u4i9N2w/ZQ60IcK6uZeBzEOJVXegZK9di+JtRjmNNa1lWSeXivwWxEgsaTikoi4Ijecg3QzmZI9Ip+nr"
+            + "4+cCT8ELx2TITWCEGez/ImRF1LIQXPx9frRUHFkC26Xvi0CXWQIDAQAB";
+
     /** 语音模块版本号 */
     public static final String VOICE_VERSION = "2.1.0";
 

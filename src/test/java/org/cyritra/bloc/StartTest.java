@@ -14,25 +14,22 @@ import org.cyritra.bloc.usercenter.common.CommonUtils;
 import org.cyritra.bloc.utils.ClientInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends GameTest {
 
     @Test
     public void gameStartsAndStopsTheSdk() {
-        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
-
         assertEquals(GameActivity.GAME_ID, ClientInfo.getGameId());
         assertEquals(GameActivity.CHANNEL_ID, ClientInfo.getChannelId());
         assertEquals(GameActivity.APP_KEY, CommonUtils.getAppKey());
         assertTrue(UrlConfig.getApiBase().endsWith("/dc" + GameActivity.GAME_ID + "/"));
         assertFalse(SDKConfig.DEBUG);
 
-        game.pause().stop().destroy();
+        UserCenterHelper.onGameOver(activity);
         assertNull(UserCenterImpl.getInstance());
         assertFalse(UserCenterHelper.isCloseStatus("home"));
+        assertNull(UserCenter.userBase());
     }
 }

@@ -31,7 +31,7 @@ public class HttpClient {
      */
     public HttpResponse execute() throws Exception {
         HttpResponse response = new HttpConnection.ConnectionBuilder().setConnectTimeout(connectTimeout).setReadTimeout(readTimeout).
-                setMethod(this.request.getMethod()).setUrl(request.getUrl()).setParams(request.getParams()).build().execute();
+                setMethod(this.request.getMethod()).setUrl(request.getUrl()).setHeaders(request.getHeaders()).setParams(request.getParams()).build().execute();
         // follow a single redirect
         if(response.getCode() == HttpURLConnection.HTTP_MOVED_PERM || response.getCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
             // The stored request URL is replaced with Location, so a later execute starts there;
@@ -39,7 +39,7 @@ public class HttpClient {
             String url = response.getHeaders().getHeader("Location");
             this.request.setUrl(url);
             response = new HttpConnection.ConnectionBuilder().setConnectTimeout(connectTimeout).setReadTimeout(readTimeout).
-                    setMethod(this.request.getMethod()).setUrl(url).setParams(request.getParams()).build().execute();
+                    setMethod(this.request.getMethod()).setUrl(url).setHeaders(request.getHeaders()).setParams(request.getParams()).build().execute();
         }
         return response;
     }

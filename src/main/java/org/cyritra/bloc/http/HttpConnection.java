@@ -213,8 +213,7 @@ public class HttpConnection {
 	}
 
 	/**
-	 * With no headers set, nothing is added; ConnectionBuilder has no header setter, so its
-	 * connections send none.
+	 * With no headers set, nothing is added.
 	 */
 	private void setRequestHeaders(HttpURLConnection conn) {
 		if (null != headers && null != headers.getHeaders()) {
@@ -251,6 +250,11 @@ public class HttpConnection {
 
 		public ConnectionBuilder setReadTimeout(int readTimeout) {
 			this.readTimeout = readTimeout;
+			return this;
+		}
+
+		public ConnectionBuilder setHeaders(HttpHeaders headers) {
+			this.headers = headers;
 			return this;
 		}
 

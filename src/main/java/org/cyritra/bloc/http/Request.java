@@ -33,6 +33,10 @@ public class Request {
         return params;
     }
 
+    public HttpHeaders getHeaders() {
+        return headers;
+    }
+
     public void setHeaders(HttpHeaders headers) {
         this.headers = headers;
     }

@@ -3,6 +3,7 @@ package org.cyritra.bloc.model;
 import java.io.Serializable;
 
 import org.cyritra.bloc.usercenter.common.BaseResult;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PositionInfo implements Serializable, BaseResult {
@@ -19,6 +20,16 @@ public class PositionInfo implements Serializable, BaseResult {
         position = jsonObject.optString("position");
         color = jsonObject.optString("color");
         field = jsonObject.optString("field");
+    }
+
+    @Override
+    public JSONObject buildJson() throws JSONException {
+        return null;
+    }
+
+    @Override
+    public String getShortName() {
+        return null;
     }
 
     public String getPosition() {

@@ -218,7 +218,7 @@ public class UrlConfig {
         SYS_MOD_SDK(UrlHost.DC, "sys/mod/sdk"),
         /** 配置. */
         SYS_CONFIG(UrlHost.DC, "sys/mod/conf"),
-        SYS_RELOAD_MOD_SDK(UrlHost.DC, "/sys/mod/sdk/reload"),
+        SYS_RELOAD_MOD_SDK(UrlHost.DC, "sys/mod/sdk/reload"),
         QUERY_ROLE(UrlHost.DC, "rl/query/role"),
         QUERY_ROLE_TOKEN(UrlHost.DC, "role/token"),
         LOGIN(UrlHost.DC, "login"),

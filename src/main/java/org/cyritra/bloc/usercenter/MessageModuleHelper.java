@@ -68,13 +68,13 @@ public class MessageModuleHelper {
     }
 
     public boolean isEnabled(String moduleName) {
-        int status = messageStatus.get(moduleName);
+        Integer status = messageStatus.get(moduleName);
         String messageDegrade = UserPrefs.getEncryptedString(MessageModuleHelper.appContext, MODULE_KEY);
-        if (messageDegrade.equals("1")) {
+        if ("1".equals(messageDegrade)) {
             // a stored "1" reports every module as enabled
             return true;
         } else {
-            if (status == 0) {
+            if (status == null || status == 0) {
                 return false;
             } else {
                 return true;

@@ -32,7 +32,7 @@ public class UsageTimer {
     public void pause() {
         // startTime 0 marks the timer as paused, so a second pause does nothing.
         if (this.startTime > 0) {
-            this.durationMillis = System.currentTimeMillis() - this.startTime;
+            this.durationMillis += System.currentTimeMillis() - this.startTime;
             this.startTime = 0;
         }
     }

@@ -1,5 +1,7 @@
 package org.cyritra.bloc.utils;
 
+import android.content.Context;
+
 /**
  * The game and device values that every signed request carries.
  */
@@ -11,5 +13,10 @@ public class ClientInfo {
 
     public static String getChannelId() {
         return CommonUtils.getChannelId();
+    }
+
+    /** The device id sent as "imei"; apps can no longer read the IMEI, so it is the SDK's device id */
+    public static String getDeviceId3(Context context) {
+        return org.cyritra.bloc.usercenter.common.CommonUtils.getDeviceId2(context);
     }
 }

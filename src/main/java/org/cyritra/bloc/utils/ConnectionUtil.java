@@ -190,7 +190,7 @@ public class ConnectionUtil {
             pc.put("imei", ClientInfo.getDeviceId3(context));
         }
 
-        if (pc.containsKey("pkg")) {
+        if (!pc.containsKey("pkg")) {
             pc.put("pkg", context.getPackageName());
         }
 

@@ -29,7 +29,7 @@ public class RequestMonitor {
 		for (ImportItem item : ImportItem.values()) {
 			ApiStat api = new ApiStat();
 			api.key = item.key;
-			api.title = item.title;
+			api.name = item.title;
 			api.status = 0;
 			statuses.add(api);
 			ArrayList<String> itemLogs = new ArrayList<String>();

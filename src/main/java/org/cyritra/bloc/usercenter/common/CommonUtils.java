@@ -1,13 +1,108 @@
 package org.cyritra.bloc.usercenter.common;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
 import org.cyritra.bloc.BlocManager;
 
 /**
  * Request, device and UI helpers of the user centre.
  */
 public class CommonUtils {
+    /** Seconds to add to the device clock so that timestamps match the server's */
+    private static long serverTimeOffset = 0;
 
     public static String getAppKey() {
         return BlocManager.getBlocConfig().getAppKey();
+    }
+
+    /**
+     * The device's ANDROID_ID, or an id made once and kept in the SDK's preferences when the
+     * device has none.
+     */
+    public static String getDeviceId2(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (id == null || id.length() == 0) {
+            id = UserPrefs.getEncryptedString(context, "bloc.device.id");
+            if (id == null) {
+                id = UUID.randomUUID().toString().replace("-", "");
+                UserPrefs.putEncryptedString(context, "bloc.device.id", id);
+            }
+        }
+        return id;
+    }
+
+    /**
+     * Unix time in seconds, corrected by the server time once the server has sent it.
+     */
+    public static String getCurrentTimestamp() {
+        return String.valueOf(System.currentTimeMillis() / 1000 + serverTimeOffset);
+    }
+
+    public static String getTimestamp() {
+        return getCurrentTimestamp();
+    }
+
+    /**
+     * With use true, later timestamps follow the server's clock, given as serverTime in seconds;
+     * with false they follow the device's again.
+     */
+    public static void setServerTime(boolean use, long serverTime) {
+        serverTimeOffset = use ? serverTime - System.currentTimeMillis() / 1000 : 0;
+    }
+
+    /** The game's version code */
+    public static String getVersionCode(Context context) {
+        PackageInfo info = getPackageInfo(context);
+        return info == null ? null : String.valueOf(info.versionCode);
+    }
+
+    /** The game's version name */
+    public static String getVersionName(Context context) {
+        PackageInfo info = getPackageInfo(context);
+        return info == null ? null : info.versionName;
+    }
+
+    private static PackageInfo getPackageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The game's project id, from its manifest meta-data "bloc_project_id"; null when not given.
+     */
+    public static String getProjectId(Context context) {
+        return UserPrefs.getMetaData(context, "bloc_project_id");
+    }
+
+    /** The language of the app's configuration, e.g. "zh-CN" */
+    public static String getLanguageTag(Context context) {
+        Locale locale = context.getResources().getConfiguration().locale;
+        return locale.toLanguageTag();
+    }
+
+    /** Ids joined by commas, e.g. [1, 2, 3] gives "1,2,3" */
+    public static String joinIds(List<Integer> ids) {
+        StringBuilder sb = new StringBuilder();
+        for (Integer id : ids) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(id);
+        }
+        return sb.toString();
+    }
+
+    public static void saveTitle(Context context, String key, String value) {
+        UserPrefs.putEncryptedString(context, key, value);
     }
 }

@@ -259,6 +259,7 @@ public abstract class AttributeStore {
         String head = getSignHead();
         boolean ok = UserPrefs.putEncryptedString(context, key, head);
         storedKey = null; //使perfs值缓存失效
+        lastToken = UrlConfig.getApiBase(); // the data now stands on this server
         return ok;
     }
 
@@ -270,8 +271,8 @@ public abstract class AttributeStore {
         }
 
         String currentToken = UrlConfig.getApiBase();
-        // lastToken starts null, so once the head matches, the first call reports a change. After
-        // that, only a new API base reports one.
+        // lastToken starts null, so once the head matches, the first call reports a change unless
+        // verifySign has run. After that, only a new API base reports one.
         boolean changed = !currentToken.equals(lastToken);
         if (changed) {
             // token需要更新

@@ -1,0 +1,4 @@
+package org.cyritra.bloc.usercenter.entry;
+
+public class TaskUploadTime extends BaseResponse {
+}
