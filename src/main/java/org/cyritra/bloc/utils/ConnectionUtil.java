@@ -269,7 +269,11 @@ public class ConnectionUtil {
             }
 
             try {
-                response = httpClient.withRequest(request).execute();
+                // The shared client holds the request it runs, so requests from several threads
+                // take turns on it.
+                synchronized (ConnectionUtil.class) {
+                    response = httpClient.withRequest(request).execute();
+                }
                 resultString = response.getBodyString();
                 SdkLogger.info("bloc.ConnectionUtil", "doRequest response:" + resultString);
             } catch (Exception e) {
