@@ -26,8 +26,8 @@ import org.cyritra.photo.manager.PhotoManager;
 import org.cyritra.photo.bean.PhotoBean;
 import org.cyritra.photo.utils.ImageEncoder;
 import org.cyritra.photo.utils.ImageLoader;
-import org.cyritra.photo.zoom.ImageViewTouch;
-import org.cyritra.photo.zoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
@@ -120,7 +120,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
         checkText = (TextView) findViewById(ResUtils.id(this, R.id.ctv_check));
         // The check mark for the start page is set here because onPageSelected does not fire for
         // it. An index above 0 means the photo is numbered in the selection.
-        checkText.setEnabled(photos.get(getIntent().getIntExtra("position", 0)).index > 0);
+        checkText.setEnabled(photos.get(getIntent().getIntExtra("position", 0)).selectedIndex > 0);
 
         bottomBar = findViewById(ResUtils.id(this, R.id.ll_photo_bottom_operation));
         bottomBar.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
     private void renumberSelected() {
         int size = selectedPhotos.size();
         for (int i = 0; i < size; i++) {
-            selectedPhotos.get(i).index = i + 1;
+            selectedPhotos.get(i).selectedIndex = i + 1;
         }
     }
 
@@ -210,7 +210,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
                 return;
             }
             selectedPhotos.add(photo);
-            photo.index = selectedPhotos.size();
+            photo.selectedIndex = selectedPhotos.size();
             checkText.setEnabled(true);
         }
         okButton.setText(String.format(getResources().getString(ResUtils.id(this, R.string.photo_ok)),
@@ -300,9 +300,9 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
             ImageViewTouch imageView = (ImageViewTouch) view.findViewById(ResUtils.id(PreviewImageActivity.this, R.id.iv_image_item));
             imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             // A single tap on the image shows or hides both bars.
-            imageView.setSingleTapListener(new ImageViewTouch.c() {
+            imageView.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
                 @Override
-                public void a() {
+                public void onSingleTapConfirmed() {
                     if (barVisible) {
                         hideBars();
                     } else {

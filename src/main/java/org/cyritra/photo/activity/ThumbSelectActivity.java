@@ -23,7 +23,6 @@ import java.util.List;
 import org.cyritra.bloc.R;
 import org.cyritra.bloc.interfaces.CallBack;
 import org.cyritra.bloc.url.AppConfig;
-import org.cyritra.bloc.usercenter.view.PostLandView;
 import org.cyritra.bloc.utils.CommonUtils;
 import org.cyritra.bloc.utils.FileUtils;
 import org.cyritra.bloc.utils.ImageLoader;
@@ -142,7 +141,7 @@ public class ThumbSelectActivity extends Activity implements View.OnClickListene
      * Hands selectedVideo back as "entity_video" with RESULT_OK and closes this screen.
      */
     final void returnSelectedVideo() {
-        Intent intent = new Intent(this, PostLandView.class);
+        Intent intent = new Intent();
         intent.putExtra("entity_video", selectedVideo);
         setResult(Activity.RESULT_OK, intent);
         finish();
@@ -269,13 +268,14 @@ public class ThumbSelectActivity extends Activity implements View.OnClickListene
                 @Override
                 public void onClick(View view) {
                     selectedPath = video.getPath();
-                    if (StringUtils.isValidText(selectedPath)) {
+                    if (!StringUtils.isValidText(selectedPath)) {
                         return;
                     }
                     if (!FileUtils.isFile(selectedPath)) {
                         Toast.makeText(ThumbSelectActivity.this,
                                 ResUtils.id(ThumbSelectActivity.this,
                                         R.string.bloc_record_file_no_exist), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     // The result of the player comes back under request code 1005 in
                     // onActivityResult.

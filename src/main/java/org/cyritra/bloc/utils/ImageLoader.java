@@ -1,0 +1,19 @@
+package org.cyritra.bloc.utils;
+
+import android.net.Uri;
+import android.widget.ImageView;
+
+import java.io.File;
+
+/**
+ * Shows images in the SDK's views.
+ */
+public class ImageLoader {
+
+    /**
+     * Shows the image file at path in view, decoded at thumbnail size off the main thread.
+     */
+    public static void loadFile(String path, ImageView view) {
+        org.cyritra.photo.utils.ImageLoader.load(view.getContext(), 256, 256, view, Uri.fromFile(new File(path)));
+    }
+}
