@@ -1,11 +1,17 @@
 package org.cyritra.bloc.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
@@ -15,6 +21,7 @@ import org.cyritra.bloc.BlocManager;
 import org.cyritra.bloc.ISDKCallBack;
 import org.cyritra.bloc.interfaces.CallBack;
 import org.cyritra.bloc.interfaces.IRedPotCallBack;
+import org.cyritra.bloc.url.AppConfig;
 import org.cyritra.bloc.url.UrlConfig;
 import org.cyritra.bloc.usercenter.entry.BaseResponse;
 import org.cyritra.bloc.usercenter.entry.QueryRoleTokenResult;
@@ -188,5 +195,28 @@ public class CommonUtils {
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * Makes a thumbnail of the video at videoPath off the main thread, saves it as a JPEG in
+     * AppConfig.PathConfig.thumbDir under the encoded path, and hands its path to callBack on the
+     * main thread; null when no thumbnail could be made.
+     */
+    public static void cacheScreenshot(final String videoPath, CallBack<String> callBack) {
+        runAsync(new Callable<String>() {
+            @Override
+            public String call() throws IOException {
+                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
+                if (bitmap == null) {
+                    return null;
+                }
+                File file = new File(AppConfig.PathConfig.thumbDir + FileUtils.encodeText(videoPath) + ".jpg");
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                }
+                return file.getPath();
+            }
+        }, callBack);
     }
 }

@@ -3,8 +3,12 @@ package org.cyritra.bloc.usercenter.common;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.provider.Settings;
+import android.view.TouchDelegate;
+import android.view.View;
 
+import java.io.File;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -104,5 +108,32 @@ public class CommonUtils {
 
     public static void saveTitle(Context context, String key, String value) {
         UserPrefs.putEncryptedString(context, key, value);
+    }
+
+    /**
+     * The size of file in megabytes, e.g. 1.5 for 1,572,864 bytes; 0 when it does not exist.
+     */
+    public static Double getFileSizeMb(File file) {
+        return file.length() / 1024.0 / 1024.0;
+    }
+
+    /**
+     * Widens the area that takes view's touches by the given pixels on each side, through a
+     * TouchDelegate on its parent once it is laid out.
+     */
+    public static void expandTouchArea(final View view, final int top, final int bottom, final int left, final int right) {
+        final View parent = (View) view.getParent();
+        parent.post(new Runnable() {
+            @Override
+            public void run() {
+                Rect rect = new Rect();
+                view.getHitRect(rect);
+                rect.top -= top;
+                rect.bottom += bottom;
+                rect.left -= left;
+                rect.right += right;
+                parent.setTouchDelegate(new TouchDelegate(rect, view));
+            }
+        });
     }
 }
