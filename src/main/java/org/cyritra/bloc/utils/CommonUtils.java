@@ -189,4 +189,11 @@ public class CommonUtils {
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
+
+    /**
+     * The current user: the role id the game set in the role store, "" before it sets one.
+     */
+    public static String getUserId(Context context) {
+        return UserBaseBuilder.getInstance(context).getRoleId();
+    }
 }

@@ -2,6 +2,7 @@ package org.cyritra.bloc.utils;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -407,9 +408,14 @@ public class SwSdkUtil {
 
 
         @Override
-        public void onError(int err) {
+        public void onError(final int err) {
             super.onError(err);
-            Toast.makeText(context, "onError：" + err, Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "onError：" + err, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         @Override

@@ -41,7 +41,14 @@ public class PostFaceView extends LinearLayout {
 	 * codes, so getChannelData builds 4 full pages of 15.
 	 */
 	private static List<String> faceCodes = new ArrayList<String>();
+	/** Given to the pages; hands each tapped face on to the listener set, if any. */
 	private VLivePageView.OnFaceItemListener defaultFaceListener = new VLivePageView.OnFaceItemListener() {
+		@Override
+		public void onFaceItemClick(VLiveFaceInfo info) {
+			if (faceItemListener != null) {
+				faceItemListener.onFaceItemClick(info);
+			}
+		}
 	};
 
 	static {

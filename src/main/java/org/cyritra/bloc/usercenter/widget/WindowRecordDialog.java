@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import org.cyritra.bloc.R;
-import org.cyritra.bloc.config.BlocConstants;
-import org.cyritra.bloc.ui.widget.SwitchButton;
+import org.cyritra.bloc.url.AppConfig;
+import com.kyleduo.switchbutton.SwitchButton;
 import org.cyritra.bloc.usercenter.common.ScreenUtils;
 import org.cyritra.bloc.utils.CommonUtils;
 import org.cyritra.bloc.utils.FileUtils;
@@ -59,6 +59,10 @@ public class WindowRecordDialog extends Dialog implements View.OnClickListener {
 		void onConfirm(boolean sound, boolean hd);
 	}
 
+	public void setConfirmListener(RecordConfirmListener confirmListener) {
+		this.confirmListener = confirmListener;
+	}
+
 	private void initWindow() {
 		ImageLoader.init(activity.getApplicationContext());
 		Window window = getWindow();
@@ -89,11 +93,11 @@ public class WindowRecordDialog extends Dialog implements View.OnClickListener {
 
 		// Keys are per user id. Each switch starts on when nothing is stored for that user.
 		String flagKey = "record_sound_" + CommonUtils.getUserId(activity);
-		boolean isSoundChecked = FileUtils.getBoolean(BlocConstants.PathConfig.basePath + flagKey, true);
+		boolean isSoundChecked = FileUtils.getBoolean(AppConfig.PathConfig.rootPath + flagKey, true);
 		soundSwitch.setCheckedImmediately(isSoundChecked);
 
 		String hdflagKey = "record_hd_" + CommonUtils.getUserId(activity);
-		boolean isHdChecked = FileUtils.getBoolean(BlocConstants.PathConfig.basePath + hdflagKey, true);
+		boolean isHdChecked = FileUtils.getBoolean(AppConfig.PathConfig.rootPath + hdflagKey, true);
 		hdSwitch.setCheckedImmediately(isHdChecked);
 	}
 
