@@ -219,4 +219,11 @@ public class CommonUtils {
             }
         }, callBack);
     }
+
+    /**
+     * The current user: the role id the game set in the role store, "" before it sets one.
+     */
+    public static String getUserId(Context context) {
+        return UserBaseBuilder.getInstance(context).getRoleId();
+    }
 }

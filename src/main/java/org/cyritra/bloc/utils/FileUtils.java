@@ -1,10 +1,14 @@
 package org.cyritra.bloc.utils;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.security.MessageDigest;
+import java.io.FileReader;
+import java.io.IOException;
+
+import org.cyritra.bloc.usercenter.common.DigestUtils;
 
 /**
- * File helpers of the SDK.
+ * Files on the device's storage.
  */
 public class FileUtils {
 
@@ -19,15 +23,27 @@ public class FileUtils {
      * The MD5 of text in lower-case hex: a file name that stands for a path or URL.
      */
     public static String encodeText(String text) {
+        return DigestUtils.digest("MD5", text);
+    }
+
+    /**
+     * The flag kept in the file at path ("true" or "false"), or defValue when there is none.
+     */
+    public static boolean getBoolean(String path, boolean defValue) {
+        File file = new File(path);
+        if (!file.isFile()) {
+            return defValue;
+        }
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
+            BufferedReader reader = new BufferedReader(new FileReader(file));
+            try {
+                String line = reader.readLine();
+                return line == null ? defValue : Boolean.parseBoolean(line.trim());
+            } finally {
+                reader.close();
             }
-            return sb.toString();
-        } catch (Exception e) {
-            return String.valueOf(text.hashCode());
+        } catch (IOException e) {
+            return defValue;
         }
     }
 }

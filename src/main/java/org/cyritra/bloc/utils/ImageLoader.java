@@ -1,5 +1,6 @@
 package org.cyritra.bloc.utils;
 
+import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -9,6 +10,12 @@ import java.io.File;
  * Shows images in the SDK's views.
  */
 public class ImageLoader {
+
+    /**
+     * Nothing to set up: each load takes its view's context.
+     */
+    public static void init(Context context) {
+    }
 
     /**
      * Shows the image file at path in view, decoded at thumbnail size off the main thread.
