@@ -171,9 +171,8 @@ public class HeroImpDialog extends Dialog {
 
 
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, Object o) {
-            // Cast to ApiStat; the adapter is only built with an ApiStat list.
-            this.bindItem(baseViewHolder, (ApiStat) o);
+        protected void convert(BaseViewHolder baseViewHolder, ApiStat o) {
+            this.bindItem(baseViewHolder, o);
         }
     }
 }
