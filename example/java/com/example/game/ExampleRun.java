@@ -3,27 +3,35 @@ package com.example.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.GridView;
 
 import java.util.concurrent.Callable;
 
 import backend.Backend;
 
 import org.cyritra.bloc.BlocManager;
+import org.cyritra.bloc.R;
+import org.cyritra.bloc.model.ShareConfig;
 import org.cyritra.bloc.url.UrlConfig;
 import org.cyritra.bloc.usercenter.ModuleEnabledCache;
 import org.cyritra.bloc.usercenter.UsageTimer;
 import org.cyritra.bloc.usercenter.UserCenterImpl;
+import org.cyritra.bloc.utils.BlocUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the example game under Robolectric against the backend stand-in and prints what the SDK
@@ -73,9 +81,33 @@ public class ExampleRun {
         waitFor(() -> !game.stays.isEmpty());
         System.out.println("backend: stay stored " + game.stays);
 
+        final ShareConfig[] sysConfig = new ShareConfig[1];
+        BlocUtils.fetchSysConfig(context, config -> sysConfig[0] = config);
+        waitFor(() -> sysConfig[0] != null);
+        System.out.println("sdk: share types " + sysConfig[0].getShareTypes() + ", keys " + sysConfig[0].getExtras());
+        controller.get().shareMatch();
+        launchNext();
+        GridView targets = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView);
+        System.out.println("player: taps the first of " + targets.getCount() + " share targets");
+        targets.performItemClick(null, 0, 0);
+        System.out.println("wechat: answered through " + launchNext().getClass().getName());
+
         controller.pause().stop().destroy();
         System.out.println("sdk: stopped, instance " + UserCenterImpl.getInstance());
         backend.stop();
+    }
+
+    /**
+     * Starts the activity the app asked for next, as Android would: the one the manifest gives for
+     * the intent. Waits for the request first.
+     */
+    public static Activity launchNext() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent)
+                .setup().get();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -15,8 +15,11 @@ import java.util.List;
 import org.cyritra.bloc.IFighter;
 import org.cyritra.bloc.ISDKCallBack;
 import org.cyritra.bloc.UserCenter;
+import org.cyritra.bloc.third.domain.ShareContent;
+import org.cyritra.bloc.third.interfaces.OnShareListener;
 import org.cyritra.bloc.usercenter.UserCenterHelper;
 import org.cyritra.bloc.utils.LocationHelper;
+import org.cyritra.bloc.utils.ShareManager;
 
 /**
  * An example game: it does the game's part of embedding the SDK and prints what the SDK tells it.
@@ -25,6 +28,9 @@ public class GameActivity extends Activity {
     public static final int GAME_ID = 1001;
     public static final String APP_KEY = "example-app-key";
     public static final String CHANNEL_ID = "example";
+
+    /** What the SDK last said of a share, e.g. "succeed 1" */
+    public String shareResult;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -79,6 +85,38 @@ public class GameActivity extends Activity {
         UserCenter.fight().setFightId("f-5001").setRoomId("room-77").setSTime(new Date(1700000000000L))
                 .setETime(new Date(1700000900000L)).setType(1).setMode(2).setWinner(1).setFighter(fighters);
         UserCenterHelper.onGameRoleMatch(this);
+    }
+
+    /**
+     * The player shares the match: the SDK offers the channels the backend has set up.
+     */
+    public void shareMatch() {
+        ShareContent content = new ShareContent();
+        content.setTitle("青锋 赢下了比赛");
+        content.setText("击杀 12，得分 2400");
+        content.setUrl("https://game.example.com/match/f-5001");
+        ShareManager.getInstance().shareContent(this, content, new OnShareListener() {
+            @Override
+            public void onShareSucceed(int shareType) {
+                onShared("succeed " + shareType);
+            }
+
+            @Override
+            public void onShareFailed(int shareType, String msg) {
+                onShared("failed " + shareType + " " + msg);
+            }
+
+            @Override
+            public void onShareCancel(int shareType) {
+                onShared("cancel " + shareType);
+            }
+        });
+    }
+
+    private void onShared(String result) {
+        shareResult = result;
+        System.out.println("game: share " + result);
+        ShareManager.release();
     }
 
     @Override

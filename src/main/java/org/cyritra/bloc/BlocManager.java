@@ -16,6 +16,7 @@ import org.cyritra.bloc.usercenter.store.ItemComposeBuilder;
 import org.cyritra.bloc.usercenter.store.UserBaseBuilder;
 import org.cyritra.bloc.usercenter.store.UserDataStore;
 import org.cyritra.bloc.usercenter.store.UserExtStore;
+import org.cyritra.bloc.utils.BlocUtils;
 import org.cyritra.bloc.utils.CommonUtils;
 import org.cyritra.bloc.utils.ConnectionUtil;
 
@@ -40,6 +41,7 @@ public class BlocManager {
         SDKConfig.LOG = config.isLog();
         SDKConfig.DEBUG = config.isDebugUrlSwitch();
         appContext = activity.getApplicationContext();
+        BlocUtils.setSdkEnabled(true);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -110,6 +110,9 @@ public class ShareDialog2 extends Dialog {
             if (channel.getServiceClass() != null) {
                 ShareService share = ThirdFactory.createThird(activity, channel, config, null,
                         null, null, null, null, null);
+                if (share == null) {
+                    continue;
+                }
                 shareItems.addAll(share.getShareItems());
                 shareServices.add(share);
             }
@@ -158,12 +161,13 @@ public class ShareDialog2 extends Dialog {
             loadItems();
         }
 
-        // With no targets the content goes to the system share and needs a non-null image path for
-        // the File. A single target is chosen directly with index 0 and the dialog never shows.
+        // With no targets the content goes to the system share, with its image when it has one.
+        // A single target is chosen directly with index 0 and the dialog never shows.
         // Only with several targets is the dialog shown.
         if (shareItems.isEmpty()) {
             if (shareContent != null) {
-                CommonUtils.shareContent(activity, "", shareContent.getTitle(), shareContent.getText(), new File(shareContent.getImagePath()));
+                String imagePath = shareContent.getImagePath();
+                CommonUtils.shareContent(activity, "", shareContent.getTitle(), shareContent.getText(), imagePath == null ? null : new File(imagePath));
             } else {
                 cancel();
                 Log.d("ShareDialog", "shareExps isEmpty and ShareContent is NULL!");

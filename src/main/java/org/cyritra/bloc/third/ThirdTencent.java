@@ -39,8 +39,8 @@ public class ThirdTencent extends BaseThird {
 
     /**
      * A config that contains the key overwrites qqAppId, even with null. A null or empty result
-     * then falls back to prefs.b under the same key with "" as default. A null config keeps the
-     * earlier static value.
+     * then falls back to prefs.getString under the same key with "" as default. A null config keeps
+     * the earlier static value.
      */
     @Override
     void applyConfig(Map<String, Object> config) {
@@ -49,7 +49,7 @@ public class ThirdTencent extends BaseThird {
             qqAppId = (value == null ? null : String.valueOf(value));
         }
         if (TextUtils.isEmpty(qqAppId)) {
-            qqAppId = prefs.b("QQ_APP_ID", "");
+            qqAppId = prefs.getString("QQ_APP_ID", "");
         }
     }
 
@@ -109,8 +109,8 @@ public class ThirdTencent extends BaseThird {
                     }
                     qqAppId = weConf.getAppId();
                     String secret = weConf.getAppSecret();
-                    prefs.a("QQ_APP_ID", qqAppId);
-                    prefs.a("QQ_APP_KEY", secret);
+                    prefs.putString("QQ_APP_ID", qqAppId);
+                    prefs.putString("QQ_APP_KEY", secret);
                     if (listener != null) {
                         share(shareContent, listener);
                     }

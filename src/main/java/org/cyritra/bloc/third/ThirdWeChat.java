@@ -62,14 +62,14 @@ public class ThirdWeChat extends BaseThird {
 
     @Override
     void applyConfig(Map<String, Object> config) {
-        // Same pattern as the QQ id. A null or empty value falls back to prefs.b under
+        // Same pattern as the QQ id. A null or empty value falls back to prefs.getString under
         // WE_CHAT_APP_ID.
         if (config != null) {
             Object value = config.get("WE_CHAT_APP_ID");
             appId = (value == null ? null : String.valueOf(value));
         }
         if (TextUtils.isEmpty(appId)) {
-            appId = prefs.b("WE_CHAT_APP_ID", "");
+            appId = prefs.getString("WE_CHAT_APP_ID", "");
         }
     }
 
@@ -108,8 +108,8 @@ public class ThirdWeChat extends BaseThird {
                     if (!TextUtils.isEmpty(appId)) {
                         ThirdWeChat.appId = appId;
                     }
-                    prefs.a("WE_CHAT_APP_ID", appId);
-                    prefs.a("WE_CHAT_APP_SECRET", secret);
+                    prefs.putString("WE_CHAT_APP_ID", appId);
+                    prefs.putString("WE_CHAT_APP_SECRET", secret);
                     final IWXAPI iwxapi2 = getApi(ThirdWeChat.appId);
                     handler5.post(new Runnable() {
                         @Override

@@ -169,7 +169,7 @@ public class CommonUtils {
         return new ConnectionUtil(BlocManager.getContext()).generateSign(params, secret);
     }
 
-    private static <T> void runAsync(final Callable<T> work, final CallBack<T> callBack) {
+    static <T> void runAsync(final Callable<T> work, final CallBack<T> callBack) {
         new AsyncTask<Object, Object, T>() {
             @Override
             protected T doInBackground(Object... params) {

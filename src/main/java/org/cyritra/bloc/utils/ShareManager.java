@@ -61,10 +61,10 @@ public class ShareManager {
     private boolean sharing = false;
 
     /**
-     * Bound to the looper of the thread that builds the manager. Work posted from showShareDialog,
-     * showToast and the share listeners runs there.
+     * Bound to the main looper, whichever thread builds the manager. Work posted from
+     * showShareDialog, showToast and the share listeners runs there.
      */
-    Handler handler = new Handler();
+    Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * 调用intent做分享

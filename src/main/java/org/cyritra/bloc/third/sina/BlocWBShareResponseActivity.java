@@ -25,6 +25,9 @@ public class BlocWBShareResponseActivity extends Activity implements IWeiboHandl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onCreate(this);
+        if (StringUtils.isEmpty((CharSequence) ThirdSina.appId)) {
+            finish();
+        }
     }
 
     /**

@@ -1,10 +1,19 @@
 package org.cyritra.bloc.usercenter.common;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.provider.Settings;
+import android.view.TouchDelegate;
+import android.view.View;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -104,5 +113,67 @@ public class CommonUtils {
 
     public static void saveTitle(Context context, String key, String value) {
         UserPrefs.putEncryptedString(context, key, value);
+    }
+
+    /**
+     * Shares through the system's share sheet, titled chooserTitle: the image when the file
+     * exists, else the text, with subject as its subject.
+     */
+    public static void shareContent(Context context, String chooserTitle, String subject, String text, File image) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        if (image != null && image.isFile()) {
+            intent.setType("image/*");
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
+        } else {
+            intent.setType("text/plain");
+        }
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        Intent chooser = Intent.createChooser(intent, chooserTitle);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+    }
+
+    /**
+     * The body of a GET of the url, or null when it can't be had; the caller closes it.
+     */
+    public static InputStream openUrlStream(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                return connection.getInputStream();
+            }
+            connection.disconnect();
+        } catch (Exception e) {
+            SdkLogger.warningTagged("CommonUtils", "openUrlStream " + url + " " + e);
+        }
+        return null;
+    }
+
+    /**
+     * Lets the view take touches up to the given dp beyond its top, bottom, left and right edges,
+     * through its parent's TouchDelegate, once the view is laid out.
+     */
+    public static void expandTouchArea(final View view, final int top, final int bottom, final int left,
+                                       final int right) {
+        final View parent = (View) view.getParent();
+        if (parent == null) {
+            return;
+        }
+        parent.post(new Runnable() {
+            @Override
+            public void run() {
+                float density = view.getResources().getDisplayMetrics().density;
+                Rect area = new Rect();
+                view.getHitRect(area);
+                area.top -= (int) (top * density);
+                area.bottom += (int) (bottom * density);
+                area.left -= (int) (left * density);
+                area.right += (int) (right * density);
+                parent.setTouchDelegate(new TouchDelegate(area, view));
+            }
+        });
     }
 }

@@ -1,0 +1,49 @@
+package org.cyritra.bloc.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Bitmap helpers for the images the SDK shares and shows.
+ */
+public class BitmapUtils {
+
+    /**
+     * The bitmap as JPEG bytes of at most limitKb kilobytes: the quality is lowered step by step
+     * until the bytes fit, down to 10.
+     */
+    public static byte[] compressToLimit(Bitmap bitmap, int limitKb) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int quality = 100;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        while (out.size() > limitKb * 1024 && quality > 10) {
+            quality -= 10;
+            out.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * The image file decoded at the largest power-of-two reduction that still covers the screen,
+     * or null when the file can't be decoded.
+     */
+    public static Bitmap decodeSampledBitmap(Context context, String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= metrics.widthPixels
+                && options.outHeight / (sample * 2) >= metrics.heightPixels) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+}

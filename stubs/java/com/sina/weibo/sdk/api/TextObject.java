@@ -1,0 +1,7 @@
+// Stand-in for the Weibo share SDK (com.sina.weibo.sdk), which can't be had here: the text of a
+// post.
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+    public String text;
+}
