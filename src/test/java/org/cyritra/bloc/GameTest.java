@@ -24,6 +24,8 @@ public abstract class GameTest {
         backend = new Backend();
         UrlConfig.setApiHost(backend.url());
         UrlConfig.setRedHost(backend.url());
+        UrlConfig.setBbsApiHost(backend.url());
+        System.setProperty("qiniu.upHost", backend.url() + "img/");
         game = backend.game(GameActivity.GAME_ID);
         beforeStart();
         controller = Robolectric.buildActivity(GameActivity.class).setup();

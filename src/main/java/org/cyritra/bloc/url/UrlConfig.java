@@ -107,7 +107,7 @@ public class UrlConfig {
         /** 获取七牛的token */
         BBS_GET_QINIUTOKEN(UrlHost.RECORDBBS, "v2/BbsPost/qiniutoken"),
         /**
-         * These share the RECORDBBS base, whose first value is fixed for the process.
+         * These share the RECORDBBS base.
          */
         BBS_IP_TO_REGION(UrlHost.RECORDBBS, "v2/BbsPost/ip2Region"),
         BBS_POST(UrlHost.RECORDBBS, "v2/BbsPost/post"),
@@ -439,6 +439,13 @@ public class UrlConfig {
             }
         }
         return bbsApiHost;
+    }
+
+    /**
+     * Needs a trailing '/'. Passing null restores the default on the next call.
+     */
+    public static void setBbsApiHost(String bbsApiHost) {
+        UrlConfig.bbsApiHost = bbsApiHost;
     }
 
     private static String bbsHost = null;

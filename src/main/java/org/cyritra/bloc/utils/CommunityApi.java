@@ -283,32 +283,48 @@ public class CommunityApi {
                 if (!StringUtils.isEmpty(token)) {
                    fetchQiniuToken(context,token, new CallBack<QiNiuTokenResult>() {
                         @Override
-                        public void onCall(QiNiuTokenResult response) {
-                            if (response != null && response.isSuccess()) {
+                        public void onCall(final QiNiuTokenResult response) {
+                            // The BBS answers its own "code", 0 on success.
+                            if (response != null && response.code == 0) {
+                                // The uploads are waited for off the main thread, where the
+                                // completion handlers may be delivered.
+                                executeTask(new AsyncTask<Object, Object, ArrayList<String>>() {
+                                    @Override
+                                    protected ArrayList<String> doInBackground(Object... params) {
                                 try {
                                     for (PhotoBean photoBean : photoBeanList) {
                                         // The object name is the MD5 of the current time in
                                         // milliseconds plus ".jpg".
                                         String key = String.valueOf(System.currentTimeMillis());
                                         String keyName = MD5Encoder.encode(key)+ ".jpg";
+                                        // The lock is held from the start of the upload, so its
+                                        // notify cannot come before the wait.
+                                        synchronized (uploadLock) {
                                         uploadFile(context,keyName, photoBean.originalUri.getPath(), response.getToken());
                                         // Blocks until the completion handler notifies, so photos
                                         // upload one at a time. URLs keep photo order, and failed
                                         // uploads are skipped, so the list can be shorter than the
                                         // input.
                                         waitUploadSuccess();
+                                        }
                                         if (uploadSuccess) {
                                             pendingUrls.add("http://" +response.getDomain()+"/"+keyName);
                                         }
                                     }
-                                    if (back != null) {
-                                        back.onCall(pendingUrls);
-                                    }
+                                    return pendingUrls;
                                 } catch (Exception e) {
-                                    if (back != null) {
-                                        back.onCall(null);
-                                    }
+                                    return null;
                                 }
+                                    }
+
+                                    @Override
+                                    protected void onPostExecute(ArrayList<String> urls) {
+                                        runningTasks.remove(this);
+                                        if (back != null) {
+                                            back.onCall(urls);
+                                        }
+                                    }
+                                });
                             } else {
                                 if (back != null) {
                                     back.onCall(null);

@@ -1,5 +1,6 @@
 package org.cyritra.bloc.utils;
 
+import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -15,5 +16,19 @@ public class ImageLoader {
      */
     public static void loadFile(String path, ImageView view) {
         org.cyritra.photo.utils.ImageLoader.load(view.getContext(), 256, 256, view, Uri.fromFile(new File(path)));
+    }
+
+    /**
+     * Prepares loading for the views of context. Files are decoded as they are shown, with no
+     * cache to set up, so there is nothing to prepare.
+     */
+    public static void init(Context context) {
+    }
+
+    /**
+     * Shows the drawable resource resId in view.
+     */
+    public static void loadResource(int resId, ImageView view) {
+        view.setImageResource(resId);
     }
 }

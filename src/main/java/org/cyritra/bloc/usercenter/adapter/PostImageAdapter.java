@@ -52,7 +52,7 @@ public class PostImageAdapter extends BaseQuickAdapter<PhotoBean, BaseViewHolder
                     Bundle bundle = new Bundle();
                     // The index is taken in photos, which never holds the add slot, so it lines up
                     // with the list just given to PhotoManager.
-                    bundle.putInt("postion", photos.indexOf(photo));
+                    bundle.putInt("position", photos.indexOf(photo));
                     BlocActivity.startWithExtras(mContext, 9, bundle);
                 }
             });
@@ -106,7 +106,7 @@ public class PostImageAdapter extends BaseQuickAdapter<PhotoBean, BaseViewHolder
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindItem(helper, (PhotoBean) item);
+    protected void convert(BaseViewHolder helper, PhotoBean item) {
+        bindItem(helper, item);
     }
 }

@@ -47,5 +47,13 @@ public class QiNiuTokenResult extends BaseResponse {
         }
     }
 
+    /** The upload token the BBS issued for Qiniu. */
+    public String getToken() {
+        return data.token;
+    }
 
+    /** The host the uploaded images are served from (bbs_img), without a scheme. */
+    public String getDomain() {
+        return data.bbs_img;
+    }
 }

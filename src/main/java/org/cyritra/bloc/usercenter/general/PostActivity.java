@@ -44,7 +44,7 @@ public class PostActivity extends Activity implements PostCallback{
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// postView is null until a view is built, so any result arriving before that is dropped.

@@ -110,8 +110,9 @@ public class PostClassifyView extends FrameLayout {
             super(layoutResId, data);
         }
 
-        protected void convert(BaseViewHolder holder, Object item) {
-            bindTalk(holder, (BbsTalkResult.Talk)item);
+        @Override
+        protected void convert(BaseViewHolder holder, BbsTalkResult.Talk item) {
+            bindTalk(holder, item);
         }
 
         /**

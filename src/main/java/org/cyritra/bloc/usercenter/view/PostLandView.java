@@ -210,7 +210,7 @@ public class PostLandView extends FrameLayout implements View.OnClickListener, A
                 public void onClassifySelected(BbsTalkResult.Talk talk) {
                     // Only non-default talks are recorded in selectedTalk. The label always shows
                     // the pick.
-                    if(!talk.name.equals("综合交流")) {
+                    if(talk != null && !talk.name.equals("综合交流")) {
                         selectedTalk = talk;
                     }
                     if(talk != null) {
@@ -353,7 +353,7 @@ public class PostLandView extends FrameLayout implements View.OnClickListener, A
         }
         PhotoBean photoBean = new PhotoBean();
         photoBean.path = path;
-        photoBean.position = (images.size() + 1);
+        photoBean.selectedIndex = (images.size() + 1);
         images.add(photoBean);
         imageAdapter.setImages(images);
     }

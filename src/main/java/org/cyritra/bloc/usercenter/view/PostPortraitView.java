@@ -125,9 +125,9 @@ public class PostPortraitView extends FrameLayout implements View.OnClickListene
             // handleResult accepts request code 10001, the same code passed here.
             PhotoLauncher.openSingleSelect(activity, 10001);
         } else if (viewId == ResUtils.id(activity, R.id.post_video)) {
-            // Started without a result, so no selection comes back to this view.
+            // The picked video comes back to the activity under request code 10002.
             Intent intent = new Intent(activity, ThumbSelectActivity.class);
-            activity.startActivity(intent);
+            activity.startActivityForResult(intent, 10002);
         } else if (viewId == ResUtils.id(activity, R.id.post_back)) {
             activity.onBackPressed();
         } else if (viewId == ResUtils.id(activity, R.id.post_location)) {

@@ -38,7 +38,7 @@ public class FaceAdapter extends ArrayAdapter<FaceItem> {
             holder = (ViewHolder) x.getTag();
         }
         FaceItem item = getItem(position);
-        holder.nameView.setText(item.getText());
+        holder.nameView.setText(item.getFace());
         return x;
     }
 

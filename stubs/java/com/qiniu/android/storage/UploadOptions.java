@@ -1,0 +1,7 @@
+/*
+ * Stand-in for UploadOptions of the Qiniu Android SDK; the SDK passes none.
+ */
+package com.qiniu.android.storage;
+
+public class UploadOptions {
+}
