@@ -5,17 +5,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import org.cyritra.bloc.usercenter.general.PostActivity;
 import org.cyritra.bloc.utils.ShareManager;
+import org.cyritra.photo.PhotoLauncher;
+import org.cyritra.photo.activity.PreviewImageActivity;
+import org.cyritra.photo.bean.PhotoBean;
 
 /**
  * A translucent activity that does one job of the SDK over the activity that starts it, and
- * finishes. Its type tells the job: 13 shares ShareManager's content, 14 its share items, each
- * through the share dialog with BlocConfig's third-party keys and share types.
+ * finishes. Its type tells the job: 7 picks images for the post editor ("images", those it holds),
+ * 9 previews the images PhotoManager holds from "position", 13 shares ShareManager's content, 14
+ * its share items, each through the share dialog with BlocConfig's third-party keys and share
+ * types.
  */
 public class BlocActivity extends Activity {
     private static final String EXTRA_TYPE = "bloc.type";
+    /** Request code of the images picked for the post editor; the editor reads it too. */
+    private static final int REQUEST_POST_IMAGES = 20001;
+    private static final int REQUEST_PREVIEW = 20002;
+
+    /** The context that started the last job; picked images go back to its editor. */
+    private static WeakReference<Context> starter;
 
     private boolean stopped;
 
@@ -32,6 +45,7 @@ public class BlocActivity extends Activity {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
+        starter = new WeakReference<Context>(context);
         context.startActivity(intent);
     }
 
@@ -51,6 +65,12 @@ public class BlocActivity extends Activity {
             }
         };
         switch (getIntent().getIntExtra(EXTRA_TYPE, 0)) {
+            case 7:
+                pickPostImages();
+                break;
+            case 9:
+                previewPostImage();
+                break;
             case 13:
                 ShareManager.getInstance().showShareDialogWithCallback(this, finishWhenDone,
                         config.getThirdConfig(), shareTypes);
@@ -67,7 +87,11 @@ public class BlocActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ShareManager.dispatchActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_POST_IMAGES) {
+            returnPostImages(resultCode, data);
+        } else {
+            ShareManager.dispatchActivityResult(requestCode, resultCode, data);
+        }
         finish();
     }
 
@@ -78,7 +102,8 @@ public class BlocActivity extends Activity {
     }
 
     /**
-     * Back from another app, e.g. the system share sheet: the job is done.
+     * Back from another app or activity, e.g. the system share sheet or the preview: the job is
+     * done.
      */
     @Override
     protected void onResume() {
@@ -86,5 +111,25 @@ public class BlocActivity extends Activity {
         if (stopped) {
             finish();
         }
+    }
+
+    /** Type 7: the photo picker, seeded with the editor's images, six at most. */
+    @SuppressWarnings("unchecked")
+    private void pickPostImages() {
+        PhotoLauncher.openFolderList(this, REQUEST_POST_IMAGES,
+                (ArrayList<PhotoBean>) getIntent().getSerializableExtra("images"), 6);
+    }
+
+    /** The picked images go to the editor of the post activity that asked. */
+    private void returnPostImages(int resultCode, Intent data) {
+        Context context = starter == null ? null : starter.get();
+        if (context instanceof PostActivity) {
+            ((PostActivity) context).onActivityResult(REQUEST_POST_IMAGES, resultCode, data);
+        }
+    }
+
+    /** Type 9: the preview, opened on the tapped image. */
+    private void previewPostImage() {
+        PreviewImageActivity.launch(this, getIntent().getIntExtra("position", 0), 6, REQUEST_PREVIEW);
     }
 }

@@ -23,4 +23,11 @@ public class ImageLoader {
     public static void loadFile(String path, ImageView view) {
         org.cyritra.photo.utils.ImageLoader.load(view.getContext(), 256, 256, view, Uri.fromFile(new File(path)));
     }
+
+    /**
+     * Shows the drawable resource resId in view.
+     */
+    public static void loadResource(int resId, ImageView view) {
+        view.setImageResource(resId);
+    }
 }
