@@ -11,8 +11,11 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -45,6 +48,7 @@ public class ExampleRun {
         final Backend backend = new Backend();
         UrlConfig.setApiHost(backend.url());
         UrlConfig.setRedHost(backend.url());
+        UrlConfig.setSdkHost(backend.url());
         final Backend.Game game = backend.game(GameActivity.GAME_ID);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -92,6 +96,13 @@ public class ExampleRun {
         targets.performItemClick(null, 0, 0);
         System.out.println("wechat: answered through " + launchNext().getClass().getName());
 
+        controller.get().openUserCenter();
+        WebView page = openedPage(launchNext());
+        System.out.println("user centre: loads " + shadowOf(page).getLastLoadedUrl());
+        System.out.println("page: asks the game to open its bag");
+        callPage(page, "onResponseSdkRedirect", "game", "open_bag", "{\"slot\":1}", false);
+        shadowOf(Looper.getMainLooper()).idle();
+
         controller.pause().stop().destroy();
         System.out.println("sdk: stopped, instance " + UserCenterImpl.getInstance());
         backend.stop();
@@ -108,6 +119,25 @@ public class ExampleRun {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent)
                 .setup().get();
+    }
+
+    /** The web page the user centre opened, once its WebView is made. */
+    public static WebView openedPage(Activity userCenter) throws Exception {
+        final ViewGroup root = (ViewGroup) userCenter.findViewById(R.id.uc_sdk_webview_root);
+        waitFor(() -> root.getChildAt(0) instanceof WebView);
+        return (WebView) root.getChildAt(0);
+    }
+
+    /** Calls the page's bridge (local_obj) the way the page's script does, and gives its answer. */
+    public static Object callPage(WebView page, String name, Object... args) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("local_obj");
+        for (Method method : bridge.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                return method.invoke(bridge, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

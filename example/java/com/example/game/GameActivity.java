@@ -10,6 +10,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 import org.cyritra.bloc.IFighter;
@@ -18,6 +19,7 @@ import org.cyritra.bloc.UserCenter;
 import org.cyritra.bloc.third.domain.ShareContent;
 import org.cyritra.bloc.third.interfaces.OnShareListener;
 import org.cyritra.bloc.usercenter.UserCenterHelper;
+import org.cyritra.bloc.usercenter.general.UserCenterActivity;
 import org.cyritra.bloc.utils.LocationHelper;
 import org.cyritra.bloc.utils.ShareManager;
 
@@ -111,6 +113,20 @@ public class GameActivity extends Activity {
                 onShared("cancel " + shareType);
             }
         });
+    }
+
+    /**
+     * The player opens the SDK's user centre on its forum page, for the role the game set.
+     */
+    public void openUserCenter() {
+        HashMap<String, String> role = new HashMap<String, String>();
+        role.put("gameId", String.valueOf(GAME_ID));
+        role.put("channelId", CHANNEL_ID);
+        role.put("serverId", "3");
+        role.put("roleId", "r10086");
+        role.put("roleName", "青锋");
+        startActivity(UserCenterActivity.createIntent(this, "bbs", "sdk/bbs.html", null, true, false, false,
+                null, null, null, null, null, role, null, null, false));
     }
 
     private void onShared(String result) {

@@ -9,6 +9,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.cyritra.bloc.usercenter.general.PostActivity;
+import org.cyritra.bloc.utils.PermissionHelper;
 import org.cyritra.bloc.utils.ShareManager;
 import org.cyritra.photo.PhotoLauncher;
 import org.cyritra.photo.activity.PreviewImageActivity;
@@ -19,7 +20,7 @@ import org.cyritra.photo.bean.PhotoBean;
  * finishes. Its type tells the job: 7 picks images for the post editor ("images", those it holds),
  * 9 previews the images PhotoManager holds from "position", 13 shares ShareManager's content, 14
  * its share items, each through the share dialog with BlocConfig's third-party keys and share
- * types.
+ * types, 15 asks for the contacts permission a web page's reportedContact needs.
  */
 public class BlocActivity extends Activity {
     private static final String EXTRA_TYPE = "bloc.type";
@@ -78,6 +79,9 @@ public class BlocActivity extends Activity {
             case 14:
                 ShareManager.getInstance().showShareDialog(this, finishWhenDone, config.getThirdConfig(), shareTypes);
                 break;
+            case 15:
+                PermissionHelper.requestContactsPermission(this);
+                break;
             default:
                 finish();
                 break;
@@ -111,6 +115,24 @@ public class BlocActivity extends Activity {
         if (stopped) {
             finish();
         }
+    }
+
+    /**
+     * Type 15: granted, the SDK uploads the contacts (broadcast type 6); refused, the page hears 1
+     * as the contacts' result.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Intent intent;
+        if (PermissionHelper.hasContactsPermission(this)) {
+            intent = new Intent("org.cyritra.bloc");
+            intent.putExtra("type", 6);
+        } else {
+            intent = new Intent("org.cyritra.bloc.contact");
+            intent.putExtra("result", 1);
+        }
+        sendBroadcast(intent);
+        finish();
     }
 
     /** Type 7: the photo picker, seeded with the editor's images, six at most. */

@@ -2,6 +2,7 @@ package org.cyritra.bloc;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.IntentFilter;
 
 import org.cyritra.bloc.url.UrlConfig;
 import org.cyritra.bloc.usercenter.MessageModuleHelper;
@@ -19,6 +20,7 @@ import org.cyritra.bloc.usercenter.store.UserExtStore;
 import org.cyritra.bloc.utils.BlocUtils;
 import org.cyritra.bloc.utils.CommonUtils;
 import org.cyritra.bloc.utils.ConnectionUtil;
+import org.cyritra.bloc.utils.ContactReceiver;
 
 /**
  * The SDK's static entry: the game starts and stops it here, and each job hands on to the class
@@ -42,6 +44,7 @@ public class BlocManager {
         SDKConfig.DEBUG = config.isDebugUrlSwitch();
         appContext = activity.getApplicationContext();
         BlocUtils.setSdkEnabled(true);
+        appContext.registerReceiver(contactReceiver, new IntentFilter("org.cyritra.bloc"));
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -90,6 +93,9 @@ public class BlocManager {
         UserDataStore.clearInstance();
         UserExtStore.clearInstance();
         FightBuilder.resetInstance();
+        if (appContext != null) {
+            appContext.unregisterReceiver(contactReceiver);
+        }
         appContext = null;
     }
 
@@ -220,4 +226,7 @@ public class BlocManager {
 
     public static void showEntrance(Activity activity, String tag, String referer, String extra) {
     }
+
+    /** Uploads the contacts when a web page asks for it (broadcast type 6) */
+    private static final ContactReceiver contactReceiver = new ContactReceiver();
 }

@@ -1,16 +1,23 @@
 package org.cyritra.bloc.usercenter.common;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.TouchDelegate;
 import android.view.View;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -182,5 +189,39 @@ public class CommonUtils {
                 parent.setTouchDelegate(new TouchDelegate(area, view));
             }
         });
+    }
+
+    /** When the last call of isThrottled that passed came */
+    private static long lastActionTime;
+
+    /**
+     * True for a call that comes less than the given seconds after the last one that passed, so
+     * a repeated tap does its job once.
+     */
+    public static boolean isThrottled(int seconds) {
+        long now = System.currentTimeMillis();
+        if (now - lastActionTime < seconds * 1000L) {
+            return true;
+        }
+        lastActionTime = now;
+        return false;
+    }
+
+    /** Puts the text on the clipboard. */
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+    }
+
+    /**
+     * Adds a copy of the image file to the device's gallery; FileNotFoundException when it is no
+     * image.
+     */
+    public static void insertImageToGallery(Context context, File image) throws IOException {
+        Bitmap bitmap = BitmapFactory.decodeFile(image.getAbsolutePath());
+        if (bitmap == null) {
+            throw new FileNotFoundException(image.getAbsolutePath());
+        }
+        MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, image.getName(), null);
     }
 }

@@ -158,6 +158,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 			R.id.uc_sdk_webviewtool_refresh_default,
 			R.id.uc_sdk_webviewtool_close_deufalt,
 			R.id.uc_sdk_webviewtool_share_default,
+			R.id.uc_sdk_webviewtool_share_top,
 			R.id.uc_sdk_webviewtool_close_left,
 			R.id.uc_sdk_webviewtool_close_right};
 	// 模块标签
@@ -294,8 +295,10 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 			this.debug = intent
 					.getBooleanExtra(".debug", false);
 
-			this.thirdPartyParams = (Map<String, Object>) intent
+			// Absent maps and types keep the empty ones; without third-party config it is fetched.
+			Map<String, Object> third = (Map<String, Object>) intent
 					.getSerializableExtra(".third");
+			this.thirdPartyParams = third == null ? this.thirdPartyParams : third;
 
 			this.navigationParams = (ShareConfig) intent
 					.getSerializableExtra(".navigation ");
@@ -304,14 +307,17 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 					.getStringExtra(".userdata1");
 			this.userData2 = intent
 					.getStringExtra(".userdata2");
-			this.baseParams = (Map<String, String>) intent
+			Map<String, String> base = (Map<String, String>) intent
 					.getSerializableExtra(".baseparam");
+			this.baseParams = base == null ? this.baseParams : base;
 
-			this.webParams = (Map<String, String>) intent
+			Map<String, String> web = (Map<String, String>) intent
 					.getSerializableExtra(".webparam");
+			this.webParams = web == null ? this.webParams : web;
 
-			this.shareTypes = intent
+			ArrayList<Integer> types = intent
 					.getIntegerArrayListExtra(".shareType");
+			this.shareTypes = types == null ? this.shareTypes : types;
 
 			this.showTimeInfo = intent
 					.getBooleanExtra(
@@ -320,7 +326,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 			this.startTime = intent.getLongExtra(
 					".stime", 0);
 
-			if (this.webParams != null) {
+			if (web != null) {
 				this.gameId = this.webParams.get("gameId");
 				int id = Integer.valueOf(this.gameId);
 				BlocUtils.setGameId(id);
@@ -427,7 +433,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 
 			if (!this.translucent) {
 
-				if (this.thirdPartyParams == null) {
+				if (third == null) {
 					// 没有第三方参数时拉取配置
 					BlocUtils.fetchSysConfig(this, this);
 				}
@@ -519,7 +525,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 		this.webController.setBarVisible(getIntent().getBooleanExtra(
 				".finish", false));
 		toolButtons = new ArrayList<ImageView>();
-		for (int i = 2; i < toolbarIds.length; i++) {
+		for (int i = 1; i < toolbarIds.length; i++) {
 			ImageView button = (ImageView) findViewById(ResUtils.id(this,
 					toolbarIds[i]));
 			if (button != null) {
@@ -645,7 +651,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 
 		this.url = url;
 		if (!direct) {
-			tracker = UsageTimer.create(this, 0, "", moduleTag);
+			tracker = UsageTimer.create(this, 0, moduleTag, "");
 		}
 	}
 
@@ -1147,7 +1153,6 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 		});
 	}
 
-	@Override
 	public void closeAndFinish() {
 		if (this.webController != null) {
 			this.webController.destroy();
@@ -1172,6 +1177,15 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onVideoStatus(int videoStatus) {
 
+	}
+
+	/**
+	 * The page took the player into a voice room, which the game holds: the user centre closes,
+	 * as it does when the page hands the game a purchase.
+	 */
+	@Override
+	public void onEnterRoom() {
+		onClose2();
 	}
 
 	@SuppressLint("NewApi")
@@ -1415,12 +1429,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 		webParams.put("channelId", channelId);
 		if (this.webView != null) {
 			Log.d("bloc", "UserCenterActivity onCall mWebView != null");
-			this.webController = new WebController(this, this, this.thirdPartyParams,
-					this.serverId, this.roleId, this.userData, this.baseParams,
-					this.userData1, this.userData2, this.shareTypes,
-					this.webParams, navigationParams, showTimeInfo);
-			this.webController.bind(this.webView, this.videoViewLayout,
-					this.progressBar);
+			// The page's controller holds these same maps and types, so it shares with them.
 			this.webController.setBarVisible(getIntent().getBooleanExtra(
 					".finish", false));
 			this.webController.setShareFrom(this.moduleTag);

@@ -274,7 +274,7 @@ public class WebController implements OnShareListener {
                         CommonUtils.shareContent(activity, "", title, title + " " + url, file);
                     return;
                 }
-                shareHelper.share(content, WebController.this);
+                shareHelper.setCallback(null).share(content, WebController.this);
             }
         };
         if (Looper.getMainLooper() == Looper.myLooper())
@@ -355,7 +355,7 @@ public class WebController implements OnShareListener {
         }.start();
     }
 
-    private void downloadImage(String imgUrl, CallBack<String> back) throws Exception {
+    void downloadImage(String imgUrl, CallBack<String> back) throws Exception {
         downloadImageTo(AppConfig.PathConfig.imageCachePath, imgUrl, back);
     }
 
@@ -1043,7 +1043,7 @@ public class WebController implements OnShareListener {
 
             @Override
             public void run() {
-                shareHelper.setShareItemListener(new MultiShareHandler(this));
+                shareHelper.setCallback(new WebShareListener(WebController.this, map));
                 if (shareTypes.size() == 0 && map.size() > 0) {
                     final JSONObject data = map.get(1);
                     final String title, link, desc, imageUrl;

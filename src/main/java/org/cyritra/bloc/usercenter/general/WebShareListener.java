@@ -3,6 +3,8 @@ package org.cyritra.bloc.usercenter.general;
 import android.os.Looper;
 import android.util.Log;
 
+import java.util.Map;
+
 import org.cyritra.bloc.interfaces.CallBack;
 import org.cyritra.bloc.third.BaseThird;
 import org.cyritra.bloc.third.ShareDialog2;
@@ -12,19 +14,22 @@ import org.json.JSONObject;
 
 class WebShareListener implements ShareDialog2.OnChannelSelectListener {
     final WebController owner;
+    /** The page's share items by share type */
+    final Map<Integer, JSONObject> items;
 
-    WebShareListener(WebController webcontroller) {
+    WebShareListener(WebController webcontroller, Map<Integer, JSONObject> items) {
         owner = webcontroller;
+        this.items = items;
     }
 
     /**
-     * The index passed in is ignored. The channel's share type picks the entry from owner.params,
-     * and a missing entry stops the share.
+     * The index passed in is ignored. The channel's share type picks the page's item, and a
+     * missing item stops the share.
      */
     public void onChannelSelected(final BaseThird third, int i)
     {
         i = third.getShareType();
-        final JSONObject json = (JSONObject)owner.params.get(i);
+        final JSONObject json = items.get(i);
         if(json == null)
         {
             Log.d("WebController", "The params is NULL");
