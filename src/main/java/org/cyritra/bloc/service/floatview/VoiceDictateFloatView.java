@@ -68,7 +68,7 @@ public class VoiceDictateFloatView extends BaseFloat implements View.OnClickList
     /**
      * 语音录制回调。负责处理界面的变化，以及将录音过程中的相关回调传递到 {@link VoiceDictateUtils#listener} 中
      */
-    OnVoiceDictateListener voiceListener = new OnVoiceDictateListener() {
+    public OnVoiceDictateListener voiceListener = new OnVoiceDictateListener() {
         @Override
         public void onInitSuccess() {
             Log.d(TAG, "onInitSuccess");
@@ -154,20 +154,19 @@ public class VoiceDictateFloatView extends BaseFloat implements View.OnClickList
     };
 
     /**
-     * The countdown starts here. The later startTimer call from addToWindow does nothing while
-     * this timer is still held.
+     * The countdown starts when addToWindow shows the view.
      */
     public VoiceDictateFloatView(Activity activity) {
         super(activity);
         Log.d(TAG, "VoiceDictateFloatView");
         activity2 = activity;
-        startTimer();
     }
 
     @Override
     View createView() {
         Log.d(TAG, "getShowView");
-        return View.inflate(activity2, ResUtils.id(activity2, R.layout.bloc_voice_dictate_float_view), null);
+        // Runs from the base constructor, before activity2 is set.
+        return View.inflate(activity, ResUtils.id(activity, R.layout.bloc_voice_dictate_float_view), null);
     }
 
     @Override
@@ -214,6 +213,7 @@ public class VoiceDictateFloatView extends BaseFloat implements View.OnClickList
             // Lets the user end recording early: the timer stops and the view waits in the
             // converting state.
             if (content.equals(stopLabel)) {
+                VoiceDictateUtils.stopListening();
                 resetTimer();
                 setConvertingState();
             } else if (content.equals(sendLabel)) {
@@ -237,6 +237,7 @@ public class VoiceDictateFloatView extends BaseFloat implements View.OnClickList
                 // only if an earlier resetTimer cleared it.
                 startTimer();
                 resetRightButton();
+                VoiceDictateUtils.startListening(activity2, voiceListener);
             }
         }
     }
@@ -261,6 +262,7 @@ public class VoiceDictateFloatView extends BaseFloat implements View.OnClickList
         // Any failure while hiding or resetting is printed and swallowed, so it never reaches the
         // caller.
         try {
+            VoiceDictateUtils.cancel();
             super.removeFromWindow();
             Log.d(TAG, "hide");
             contentText.setText("");
