@@ -8,6 +8,8 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import org.cyritra.bloc.usercenter.common.BrowserWindowController;
+import org.cyritra.bloc.usercenter.common.PhotoPicker;
 import org.cyritra.bloc.usercenter.general.PostActivity;
 import org.cyritra.bloc.utils.PermissionHelper;
 import org.cyritra.bloc.utils.ShareManager;
@@ -20,18 +22,25 @@ import org.cyritra.photo.bean.PhotoBean;
  * finishes. Its type tells the job: 7 picks images for the post editor ("images", those it holds),
  * 9 previews the images PhotoManager holds from "position", 13 shares ShareManager's content, 14
  * its share items, each through the share dialog with BlocConfig's third-party keys and share
- * types, 15 asks for the contacts permission a web page's reportedContact needs.
+ * types, 15 asks for the contacts permission a web page's reportedContact needs. For the floating
+ * browser window's page: 10 picks a picture from the album and 11 takes a photo for its file
+ * input, 12 picks up to "maxcount" images for its upload; their results go to the window.
  */
 public class BlocActivity extends Activity {
     private static final String EXTRA_TYPE = "bloc.type";
     /** Request code of the images picked for the post editor; the editor reads it too. */
     private static final int REQUEST_POST_IMAGES = 20001;
     private static final int REQUEST_PREVIEW = 20002;
+    private static final int REQUEST_ALBUM = 20003;
+    private static final int REQUEST_CAMERA = 20004;
+    private static final int REQUEST_PAGE_IMAGES = 20005;
 
     /** The context that started the last job; picked images go back to its editor. */
     private static WeakReference<Context> starter;
 
     private boolean stopped;
+    /** The album's or the camera's request (types 10 and 11); the camera's names its file. */
+    private Intent pickRequest;
 
     public static void startWithType(Activity activity, int type) {
         startWithExtras(activity, type, null);
@@ -72,6 +81,17 @@ public class BlocActivity extends Activity {
             case 9:
                 previewPostImage();
                 break;
+            case 10:
+                pickRequest = PhotoPicker.pickFromAlbum();
+                startActivityForResult(pickRequest, REQUEST_ALBUM);
+                break;
+            case 11:
+                pickRequest = PhotoPicker.takePhoto();
+                startActivityForResult(pickRequest, REQUEST_CAMERA);
+                break;
+            case 12:
+                PhotoLauncher.openFolderList(this, REQUEST_PAGE_IMAGES, null, getIntent().getIntExtra("maxcount", 0));
+                break;
             case 13:
                 ShareManager.getInstance().showShareDialogWithCallback(this, finishWhenDone,
                         config.getThirdConfig(), shareTypes);
@@ -93,6 +113,10 @@ public class BlocActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_POST_IMAGES) {
             returnPostImages(resultCode, data);
+        } else if (requestCode == REQUEST_ALBUM || requestCode == REQUEST_CAMERA) {
+            BrowserWindowController.onActivityResultData(pickRequest, requestCode, resultCode, data);
+        } else if (requestCode == REQUEST_PAGE_IMAGES) {
+            BrowserWindowController.onActivityResult(requestCode, resultCode, data);
         } else {
             ShareManager.dispatchActivityResult(requestCode, resultCode, data);
         }
@@ -142,11 +166,16 @@ public class BlocActivity extends Activity {
                 (ArrayList<PhotoBean>) getIntent().getSerializableExtra("images"), 6);
     }
 
-    /** The picked images go to the editor of the post activity that asked. */
+    /**
+     * The picked images go to the editor that asked: the post activity's, or else the floating
+     * window's.
+     */
     private void returnPostImages(int resultCode, Intent data) {
         Context context = starter == null ? null : starter.get();
         if (context instanceof PostActivity) {
             ((PostActivity) context).onActivityResult(REQUEST_POST_IMAGES, resultCode, data);
+        } else {
+            BrowserWindowController.onActivityResult(REQUEST_POST_IMAGES, resultCode, data);
         }
     }
 

@@ -2,12 +2,21 @@ package org.cyritra.bloc;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.cyritra.bloc.interfaces.CallBack;
+import org.cyritra.bloc.model.ShareConfig;
+import org.cyritra.bloc.service.FloatService;
 
 import org.cyritra.bloc.url.UrlConfig;
 import org.cyritra.bloc.usercenter.MessageModuleHelper;
 import org.cyritra.bloc.usercenter.ModuleEnabledCache;
 import org.cyritra.bloc.usercenter.UserCenterImpl;
+import org.cyritra.bloc.usercenter.common.BrowserWindowController;
 import org.cyritra.bloc.usercenter.common.SdkLogger;
 import org.cyritra.bloc.usercenter.entry.ModuleControlResult;
 import org.cyritra.bloc.usercenter.entry.TaskRoleAttr;
@@ -21,6 +30,7 @@ import org.cyritra.bloc.utils.BlocUtils;
 import org.cyritra.bloc.utils.CommonUtils;
 import org.cyritra.bloc.utils.ConnectionUtil;
 import org.cyritra.bloc.utils.ContactReceiver;
+import org.cyritra.bloc.utils.StringUtils;
 
 /**
  * The SDK's static entry: the game starts and stops it here, and each job hands on to the class
@@ -93,6 +103,8 @@ public class BlocManager {
         UserDataStore.clearInstance();
         UserExtStore.clearInstance();
         FightBuilder.resetInstance();
+        FloatService.release(activity);
+        BrowserWindowController.destroy();
         if (appContext != null) {
             appContext.unregisterReceiver(contactReceiver);
         }
@@ -204,27 +216,176 @@ public class BlocManager {
         return SDKConfig.VERSION_DATE;
     }
 
-    // The jobs below join the build in the later steps of the plan; until then they do nothing.
-
-    public static void showEntranceTactic(Activity activity) {
+    /**
+     * Shows the float of that name over the activity: "window" is the floating button.
+     */
+    public static void showFloatView(Activity activity, String name) {
+        FloatService.getOrCreate(activity).show(name);
     }
 
-    public static void showEntranceMatch(Activity activity) {
+    public static void hideFloatView(Activity activity, String name) {
+        FloatService.getOrCreate(activity).hide(name);
     }
 
-    public static void showEntranceSpread(Activity activity) {
+    // The SDK's pages in the floating browser window over the game's activity.
+
+    public static void showEntranceTactic(final Activity activity) {
+        showWindow(activity, new WindowPage() {
+            @Override
+            void open(BrowserWindowController window, HashMap<String, Object> third, HashMap<String, String> role,
+                      ArrayList<Integer> shareTypes, ShareConfig config) {
+                window.showTactic(activity, SDKConfig.DEBUG, third, null, role, null, null, role, shareTypes, config, false);
+            }
+        });
     }
 
-    public static void showEntranceProduceForum(Activity activity, String referer) {
+    public static void showEntranceMatch(final Activity activity) {
+        showWindow(activity, new WindowPage() {
+            @Override
+            void open(BrowserWindowController window, HashMap<String, Object> third, HashMap<String, String> role,
+                      ArrayList<Integer> shareTypes, ShareConfig config) {
+                window.showMatch(activity, SDKConfig.DEBUG, third, null, role, null, null, role, shareTypes, config, false);
+            }
+        });
     }
 
-    public static void showEntranceProduceZone(Activity activity) {
+    public static void showEntranceSpread(final Activity activity) {
+        showWindow(activity, new WindowPage() {
+            @Override
+            void open(BrowserWindowController window, HashMap<String, Object> third, HashMap<String, String> role,
+                      ArrayList<Integer> shareTypes, ShareConfig config) {
+                window.showSpread(activity, false, SDKConfig.DEBUG, third, null, role, null, null, role, shareTypes,
+                        config, false);
+            }
+        });
     }
 
-    public static void showEntranceProduceAward(Activity activity) {
+    /** The page gets the referer as its "cpdata". */
+    public static void showEntranceProduceForum(final Activity activity, final String referer) {
+        showWindow(activity, new WindowPage() {
+            @Override
+            void open(BrowserWindowController window, HashMap<String, Object> third, HashMap<String, String> role,
+                      ArrayList<Integer> shareTypes, ShareConfig config) {
+                window.showBbs(activity, referer, SDKConfig.DEBUG, third, null, role, null, null, role, shareTypes,
+                        config, false);
+            }
+        });
     }
 
-    public static void showEntrance(Activity activity, String tag, String referer, String extra) {
+    public static void showEntranceProduceZone(final Activity activity) {
+        showWindow(activity, new WindowPage() {
+            @Override
+            void open(BrowserWindowController window, HashMap<String, Object> third, HashMap<String, String> role,
+                      ArrayList<Integer> shareTypes, ShareConfig config) {
+                window.showCreateZone(activity, SDKConfig.DEBUG, third, null, role, null, null, role, shareTypes,
+                        config, false);
+            }
+        });
+    }
+
+    public static void showEntranceProduceAward(final Activity activity) {
+        showWindow(activity, new WindowPage() {
+            @Override
+            void open(BrowserWindowController window, HashMap<String, Object> third, HashMap<String, String> role,
+                      ArrayList<Integer> shareTypes, ShareConfig config) {
+                window.showBbsAward(activity, SDKConfig.DEBUG, third, null, role, null, null, role, shareTypes,
+                        config, false);
+            }
+        });
+    }
+
+    /**
+     * Without extra, tag names one of the SDK's own pages ("tactic", "match", "spread", "bbs",
+     * "createzone", "bbsaward", "club"); otherwise extra is the page, an address or a path under
+     * the SDK's web base, opened as module tag. The page gets the referer as its "cpdata".
+     */
+    public static void showEntrance(final Activity activity, final String tag, final String referer, final String extra) {
+        if (StringUtils.isEmpty(extra)) {
+            if ("tactic".equals(tag)) {
+                showEntranceTactic(activity);
+                return;
+            } else if ("match".equals(tag)) {
+                showEntranceMatch(activity);
+                return;
+            } else if ("spread".equals(tag)) {
+                showEntranceSpread(activity);
+                return;
+            } else if ("bbs".equals(tag)) {
+                showEntranceProduceForum(activity, referer);
+                return;
+            } else if ("createzone".equals(tag)) {
+                showEntranceProduceZone(activity);
+                return;
+            } else if ("bbsaward".equals(tag)) {
+                showEntranceProduceAward(activity);
+                return;
+            }
+        }
+        showWindow(activity, new WindowPage() {
+            @Override
+            void open(BrowserWindowController window, HashMap<String, Object> third, HashMap<String, String> role,
+                      ArrayList<Integer> shareTypes, ShareConfig config) {
+                if ("club".equals(tag) && StringUtils.isEmpty(extra)) {
+                    window.showClub(activity, SDKConfig.DEBUG, third, null, role, null, null, role, shareTypes,
+                            config, false);
+                } else {
+                    window.showByType(activity, tag, extra, referer, true, false, SDKConfig.DEBUG, third, null, role,
+                            null, null, role, shareTypes, config, false);
+                }
+            }
+        });
+    }
+
+    /**
+     * Tells the game to silence its sound (true) while a page in the floating window plays its
+     * own, or to restore it (false): a page's request to the game, the "org.cyritra.bloc"
+     * broadcast of type 1, with action "closeGameVoice" and data "1" or "0".
+     */
+    public static void notifyCloseGameVoice(boolean close) {
+        if (appContext != null) {
+            Intent intent = new Intent("org.cyritra.bloc");
+            intent.putExtra("type", 1);
+            intent.putExtra("action", "closeGameVoice");
+            intent.putExtra("data", close ? "1" : "0");
+            appContext.sendBroadcast(intent);
+        }
+    }
+
+    /** Opens a page of the floating window with what it is opened with. */
+    private abstract static class WindowPage {
+        abstract void open(BrowserWindowController window, HashMap<String, Object> third, HashMap<String, String> role,
+                           ArrayList<Integer> shareTypes, ShareConfig config);
+    }
+
+    /**
+     * Fetches the SDK config (sys/mod/conf, which puts the share channels' keys and types into the
+     * BlocConfig) and the role's token, then opens the page with the third-party keys, the role's
+     * params (game, channel, server, role and token, also the page's base params), the share types
+     * and the config.
+     */
+    private static void showWindow(final Activity activity, final WindowPage page) {
+        BlocUtils.fetchSysConfig(activity, new CallBack<ShareConfig>() {
+            @Override
+            public void onCall(final ShareConfig config) {
+                CommonUtils.fetchRoleToken(activity, new CallBack<String>() {
+                    @Override
+                    public void onCall(String token) {
+                        UserBaseBuilder base = UserBaseBuilder.getInstance(activity);
+                        HashMap<String, String> role = new HashMap<String, String>();
+                        role.put("gameId", String.valueOf(CommonUtils.getGameId()));
+                        role.put("channelId", CommonUtils.getChannelId());
+                        role.put("serverId", String.valueOf(base.getServerId()));
+                        role.put("serverName", base.getServerName());
+                        role.put("roleId", base.getRoleId());
+                        role.put("roleName", base.getRoleName());
+                        role.put("token", token);
+                        page.open(BrowserWindowController.getInstance(activity),
+                                new HashMap<String, Object>(blocConfig.getThirdConfig()), role,
+                                new ArrayList<Integer>(blocConfig.getShareTypeList()), config);
+                    }
+                });
+            }
+        });
     }
 
     /** Uploads the contacts when a web page asks for it (broadcast type 6) */

@@ -13,6 +13,11 @@ public class DragTouchListener implements View.OnTouchListener {
      * Touch point inside the view at ACTION_DOWN, in view-local pixels.
      */
     float[] downPosition = new float[]{0, 0};
+    /**
+     * The pointer on screen at ACTION_DOWN, in raw pixels. The window follows the finger, so the
+     * touch stays where it was inside the view and only the raw pointer shows how far it went.
+     */
+    private float[] downRaw = new float[]{0, 0};
     private int viewX = 0;
     private int viewY = 0;
     private boolean isTap = true;
@@ -74,6 +79,8 @@ public class DragTouchListener implements View.OnTouchListener {
                 released = false;
                 downPosition[0] = event.getX();
                 downPosition[1] = event.getY();
+                downRaw[0] = event.getRawX();
+                downRaw[1] = event.getRawY();
                 downTime = System.currentTimeMillis();
                 v.setFocusable(true);
                 // 默认视为点击
@@ -88,7 +95,7 @@ public class DragTouchListener implements View.OnTouchListener {
                 viewX = (int) (event.getRawX() - downPosition[0]);
                 viewY = (int) (event.getRawY() - downPosition[1]);
                 // 移动超过5像素则不再视为点击
-                if (Math.abs(event.getX() - downPosition[0]) > 5 || Math.abs(event.getY() - downPosition[1]) > 5) {
+                if (Math.abs(event.getRawX() - downRaw[0]) > 5 || Math.abs(event.getRawY() - downRaw[1]) > 5) {
                     released = true;
                     isTap = false;
                 }

@@ -18,22 +18,25 @@ import org.cyritra.bloc.utils.DisplayUtils;
 class FloatImageCallback implements Callback {
     final FrameLayout layout;
     final ImageView imageView;
-    final WindowFloatView$4 owner;
+    final WindowFloatView floatView;
+    /** The screenshot the image shows */
+    final String path;
 
-    FloatImageCallback(WindowFloatView$4 owner, FrameLayout layout, ImageView imageView) {
-        this.owner = owner;
+    FloatImageCallback(WindowFloatView floatView, String path, FrameLayout layout, ImageView imageView) {
+        this.floatView = floatView;
+        this.path = path;
         this.layout = layout;
         this.imageView = imageView;
     }
 
     public void onSuccess() {
         // Takes the shorter screen side as the vertical travel, whatever the orientation.
-        int toYDelta = Math.min(ScreenUtils.getScreenHeight(owner.floatView.activity),
-                ScreenUtils.getScreenWidth(owner.floatView.activity));
+        int toYDelta = Math.min(ScreenUtils.getScreenHeight(floatView.activity),
+                ScreenUtils.getScreenWidth(floatView.activity));
 
         // Travels 30 dp right and to 50 dp above that side while scaling from full size to zero.
         // For example, 1080×1920 px at density 3 gives 90 px across and 930 px down.
-        TranslateAnimation animationTran = new TranslateAnimation(0, DisplayUtils.dip2px(owner.floatView.activity,30), 0, toYDelta - DisplayUtils.dip2px(owner.floatView.activity,50));
+        TranslateAnimation animationTran = new TranslateAnimation(0, DisplayUtils.dip2px(floatView.activity,30), 0, toYDelta - DisplayUtils.dip2px(floatView.activity,50));
 
         ScaleAnimation animationScale = new ScaleAnimation(1, 0, 1, 0);
 
@@ -49,8 +52,8 @@ class FloatImageCallback implements Callback {
             public void onAnimationEnd(Animation animation) {
                 // The overlay is taken down and the browser window loaded only once the animation
                 // ends.
-                owner.floatView.windowManager.removeView(layout);
-                BrowserWindowController.getInstance(owner.floatView.activity).loadAndShow(1, owner.imageView);
+                floatView.windowManager.removeView(layout);
+                BrowserWindowController.getInstance(floatView.activity).loadAndShow(1, path);
             }
 
             @Override
@@ -78,9 +81,9 @@ class FloatImageCallback implements Callback {
     }
 
     public void onError() {
-        owner.floatView.windowManager.removeView(layout);
+        floatView.windowManager.removeView(layout);
         // On a failed image load the overlay goes away and the float view returns in "window"
         // mode.
-        BlocManager.showFloatView(owner.floatView.activity,"window");
+        BlocManager.showFloatView(floatView.activity,"window");
     }
 }

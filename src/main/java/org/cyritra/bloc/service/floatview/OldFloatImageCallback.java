@@ -18,10 +18,13 @@ import org.cyritra.bloc.utils.DisplayUtils;
 class OldFloatImageCallback implements Callback {
     final FrameLayout layout;
     final ImageView imageView;
-    final WindowFloatViewOld$3 owner;
+    final WindowFloatViewOld floatView;
+    /** The screenshot the image shows */
+    final String path;
 
-    OldFloatImageCallback(WindowFloatViewOld$3 owner, FrameLayout layout, ImageView imageView) {
-        this.owner = owner;
+    OldFloatImageCallback(WindowFloatViewOld floatView, String path, FrameLayout layout, ImageView imageView) {
+        this.floatView = floatView;
+        this.path = path;
         this.layout = layout;
         this.imageView = imageView;
     }
@@ -29,13 +32,13 @@ class OldFloatImageCallback implements Callback {
     public void onSuccess() {
         // Uses the shorter screen side, so the vertical target is the same in portrait and
         // landscape.
-        int toYDelta = Math.min(ScreenUtils.getScreenHeight(owner.floatView.activity),
-                ScreenUtils.getScreenWidth(owner.floatView.activity));
+        int toYDelta = Math.min(ScreenUtils.getScreenHeight(floatView.activity),
+                ScreenUtils.getScreenWidth(floatView.activity));
 
         // Moves 30 dp right and down to 50 dp short of that side while shrinking to nothing. For
         // example, on a 1080×1920 px screen at density 3 this gives x 90 px and y 1080 − 150 = 930
         // px.
-        TranslateAnimation animationTran = new TranslateAnimation(0, DisplayUtils.dip2px(owner.floatView.activity,30), 0, toYDelta - DisplayUtils.dip2px(owner.floatView.activity,50));
+        TranslateAnimation animationTran = new TranslateAnimation(0, DisplayUtils.dip2px(floatView.activity,30), 0, toYDelta - DisplayUtils.dip2px(floatView.activity,50));
 
         ScaleAnimation animationScale = new ScaleAnimation(1, 0, 1, 0);
 
@@ -52,8 +55,8 @@ class OldFloatImageCallback implements Callback {
             public void onAnimationEnd(Animation animation) {
                 // The overlay is removed and the browser window opened only when the animation
                 // ends.
-                owner.floatView.windowManager.removeView(layout);
-                BrowserWindowController.getInstance(owner.floatView.activity).loadAndShow(1, owner.imageView);
+                floatView.windowManager.removeView(layout);
+                BrowserWindowController.getInstance(floatView.activity).loadAndShow(1, path);
             }
 
             @Override
@@ -81,9 +84,9 @@ class OldFloatImageCallback implements Callback {
     }
 
     public void onError() {
-        owner.floatView.windowManager.removeView(layout);
+        floatView.windowManager.removeView(layout);
         // If the image fails to load, the overlay is dropped and the float view is shown again in
         // "window" mode.
-        BlocManager.showFloatView(owner.floatView.activity,"window");
+        BlocManager.showFloatView(floatView.activity,"window");
     }
 }

@@ -500,7 +500,7 @@ public class WindowFloatView extends BaseFloat {
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(DisplayUtils.dip2px(activity, 10), 0, 0, 0);
-            leftMenuParent.setLayoutParams(params);
+            leftIconLayout.setLayoutParams(params);
             leftIconLayout.addView(leftMainIcon);
             leftIconLayout.addView(leftRedDot);
             leftMenuParent.addView(leftIconLayout);
@@ -772,7 +772,7 @@ public class WindowFloatView extends BaseFloat {
                     container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     Picasso.with(activity)
                             .load(file)
-                            .into(view, new org.cyritra.bloc.service.floatview.FloatImageCallback(this, container, view));
+                            .into(view, new org.cyritra.bloc.service.floatview.FloatImageCallback(WindowFloatView.this, screenshotPath, container, view));
 
                 }
 

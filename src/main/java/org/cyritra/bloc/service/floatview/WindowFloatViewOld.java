@@ -725,7 +725,7 @@ public class WindowFloatViewOld extends BaseFloat {
                     layout.addView(iconView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT));
 
-                    Picasso.with(activity).load(file).into(iconView, new ScreenshotPreviewCallback(this,layout,iconView));
+                    Picasso.with(activity).load(file).into(iconView, new OldFloatImageCallback(WindowFloatViewOld.this, path, layout, iconView));
                 }
 
 

@@ -71,9 +71,9 @@ public class AnimationView extends RelativeLayout {
 		closeText.setText("关闭");
 		closeText.setTextSize(12);
 		closeText.setGravity(Gravity.CENTER);
-		closeText.setTextColor(context.getResources().getColor(ResUtils.id(activity, R.color.bloc_white)));
+		closeText.setTextColor(context.getResources().getColor(ResUtils.id(context, R.color.bloc_white)));
 		redPoint = new View(context);
-		redPoint.setBackgroundResource(ResUtils.id(activity, R.drawable.bloc_window_float_redpoint));
+		redPoint.setBackgroundResource(ResUtils.id(context, R.drawable.bloc_window_float_redpoint));
 		redPoint.setVisibility(VISIBLE);
 		redPointParams.setMargins(0, DisplayUtils.dip2px(context, 5), DisplayUtils.dip2px(context, 5), 0);
 		redPointParams.gravity = Gravity.RIGHT;

@@ -95,7 +95,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
         // call.
         showWindow();
         if (browserView != null) {
-            browserView.openTactic(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig, checkAppInfo);
+            browserView.openTarget1(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig, checkAppInfo);
         }
     }
 
@@ -113,7 +113,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
         CommonUtils.recordSpot(activity, "match");
         showWindow();
         if (browserView != null) {
-            browserView.openMatch(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig,checkAppInfo);
+            browserView.openTarget2(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig,checkAppInfo);
         }
     }
 
@@ -122,7 +122,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
         CommonUtils.recordSpot(activity, "club");
         showWindow();
         if (browserView != null) {
-            browserView.openClub(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig,checkAppInfo);
+            browserView.openTarget7(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig,checkAppInfo);
         }
     }
 
@@ -140,7 +140,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
         CommonUtils.recordSpot(activity, "createzone");
         showWindow();
         if (browserView != null) {
-            browserView.openCreateZone(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig,checkAppInfo);
+            browserView.openTarget5(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig,checkAppInfo);
         }
     }
 
@@ -149,7 +149,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
         CommonUtils.recordSpot(activity, "bbsaward");
         showWindow();
         if (browserView != null) {
-            browserView.openBbsAward(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig,checkAppInfo);
+            browserView.openTarget6(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig,checkAppInfo);
         }
     }
 
@@ -364,10 +364,13 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
     }
 
     /**
-     * Expects showWindow to have built the views. Only re-attaches the windows before showing the
+     * Builds the windows first when showWindow has not, or re-attaches them, before showing the
      * post view.
      */
     public void loadAndShow(int type, String... params) {
+        if (naviView == null || overlay == null) {
+            showWindow();
+        }
         showing = true;
         BlocManager.hideFloatView(activity, "window");
         try {
@@ -438,19 +441,19 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
         }
 
         @Override
-        public void onPageFinished(WebView view, String url, boolean postFinish) {
+        public void onPageChanged(WebView view, String url, boolean postFinish) {
             backButton.setEnabled(browserView.canGoBack());
             forwardButton.setEnabled(browserView.canGoForward());
         }
 
         @Override
-        public void onPageReset() {
+        public void onRequestClose() {
             // A reset from the page closes the whole window, not just the current page.
             close();
         }
 
         @Override
-        public void onVoiceStateChanged(int state) {
+        public void onProgressChanged(int state) {
             voiceState = state;
             if(state==1){
                 muteGameVoice();

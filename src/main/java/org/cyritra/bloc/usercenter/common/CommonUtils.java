@@ -224,4 +224,12 @@ public class CommonUtils {
         }
         MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, image.getName(), null);
     }
+
+    /**
+     * Counts one opening of a module's page in the floating window, e.g. "tactic": a module record
+     * of type 1 with count 1 (log/mod/stay), as the floating button's entries are counted.
+     */
+    public static void recordSpot(Context context, String module) {
+        org.cyritra.bloc.utils.CommonUtils.uploadModuleStay2(context.getApplicationContext(), module, 1, 1, null, null);
+    }
 }

@@ -479,15 +479,15 @@ public class BrowserView extends FrameLayout {
         // params, server and role ids, user data and web params given at creation stay in force
         // until destroy().
         if (webController != null) {
-            webController.setModule(moduleName);
+            webController.setShareFrom(moduleName);
             return;
         }
         webController = new WebController(activity, new WebListener(), thirdParams, serverId, roleId, userData,
                 baseParams, userData1, userData2, shareTypes, webParams, navigation, walletEnabled);
-        webController.bindViews(webView, videoView, null);
+        webController.bind(webView, videoView, null);
         // webParams must be non-null when the controller is first created.
-        webController.setToken(webParams.get("token"));
-        webController.setModule(moduleName);
+        webController.setRoleToken(webParams.get("token"));
+        webController.setShareFrom(moduleName);
     }
 
     /**
@@ -569,7 +569,7 @@ public class BrowserView extends FrameLayout {
         }
         // Type 1 needs the post id in ss[0]; without it the editor opens as it does for type 0.
         if (type == 1 && ss.length > 0) {
-            postView.loadPost(ss[0]);
+            postView.addImage(ss[0]);
         }
         if (browserCallback != null) {
             browserCallback.onPageChanged(null, null, false);
@@ -584,7 +584,7 @@ public class BrowserView extends FrameLayout {
     public boolean handleBackPress(DialogInterface.OnClickListener onClickListener) {
         // With unsaved edits the caller's listener runs only on confirm. false is returned
         // immediately so the caller does not exit yet.
-        if (postView != null && postView.isEdited()) {
+        if (postView != null && postView.hasContent()) {
             showDiscardDialog(onClickListener);
             return false;
         }
@@ -615,7 +615,7 @@ public class BrowserView extends FrameLayout {
         if (postView != null) {
             // true means the editor consumed the back press itself; otherwise the editor is closed
             // through the discard check.
-            if (postView.handleBack()) {
+            if (postView.dismissClassifyView()) {
             } else {
                 closeWithCallback(null);
             }
@@ -719,7 +719,7 @@ public class BrowserView extends FrameLayout {
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (postView != null) {
-            postView.onActivityResult(requestCode, resultCode, data);
+            postView.handleResult(requestCode, resultCode, data);
         }
         if (webController != null) {
             webController.onActivityResult(requestCode, resultCode, data);
@@ -745,7 +745,7 @@ public class BrowserView extends FrameLayout {
                                     }
                                 }
                                 jsonObject.put("photos", photos);
-                                webController.callBridge("upLoadLocalImages", new String[]{jsonObject.toString()});
+                                webController.callJavaScriptMethod("upLoadLocalImages", new String[]{jsonObject.toString()});
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
@@ -818,7 +818,7 @@ public class BrowserView extends FrameLayout {
     private void closeWithCallback(final CallBack<Boolean> callback) {
         // callback runs only once the editor is closed, and then always with true. If the discard
         // dialog is cancelled it never runs.
-        if (postView != null && postView.isEdited()) {
+        if (postView != null && postView.hasContent()) {
             showDiscardDialog(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -878,7 +878,7 @@ public class BrowserView extends FrameLayout {
 
     private class WebListener implements WebController.WebCallback {
         @Override
-        public void onRequestClose() {
+        public void onClose2() {
             // This is posted to the UI thread so browserCallback always runs there.
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -895,7 +895,7 @@ public class BrowserView extends FrameLayout {
         }
 
         @Override
-        public void onPageFinished(WebView view, String url, boolean finished) {
+        public void onPageFinish(WebView view, String url, boolean finished) {
             // 计算加载时间
             if (walletEnabled && timeView.getVisibility() == VISIBLE) {
                 long endTime = System.currentTimeMillis();
@@ -906,21 +906,21 @@ public class BrowserView extends FrameLayout {
         }
 
         @Override
-        public void onPageChanged(WebView view, String url, boolean finished) {
+        public void onHistoryUpdated(WebView view, String url, boolean finished) {
             if (browserCallback != null) {
                 browserCallback.onPageChanged(view, url, finished);
             }
         }
 
         @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        public void onPageStart(WebView view, String url, Bitmap favicon) {
             if (browserCallback != null) {
                 browserCallback.onPageStarted(view, url, favicon);
             }
         }
 
         @Override
-        public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
+        public void onOpenFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
             // Stores the single-file callback. handleFileChooserResult or a cancelled chooser
             // completes it.
             uploadCallback = uploadFile;
@@ -928,7 +928,7 @@ public class BrowserView extends FrameLayout {
         }
 
         @Override
-        public void onShowFileChooser(ValueCallback<Uri[]> uploadFiles, WebChromeClient.FileChooserParams fileChooserParams) {
+        public void onShowFileChooser2(ValueCallback<Uri[]> uploadFiles, WebChromeClient.FileChooserParams fileChooserParams) {
             // Multi-file requests set multipleUpload so the result is delivered as an array.
             multiUploadCallback = uploadFiles;
             multipleUpload = true;
@@ -936,11 +936,11 @@ public class BrowserView extends FrameLayout {
         }
 
         @Override
-        public void onLoading(boolean showLoading) {
+        public void onBarVisibilityChanged(boolean showLoading) {
         }
 
         @Override
-        public void onRequestFinish() {
+        public void onEnterRoom() {
             // Finishing is reported to the host through the same onRequestClose as a close
             // request.
             activity.runOnUiThread(new Runnable() {
@@ -958,7 +958,7 @@ public class BrowserView extends FrameLayout {
         }
 
         @Override
-        public void onOpenPost(boolean isNew, boolean floor) {
+        public void onPublishPost(boolean isNew, boolean floor) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -969,7 +969,7 @@ public class BrowserView extends FrameLayout {
         }
 
         @Override
-        public void onProgressChanged(int progress) {
+        public void onVideoStatus(int progress) {
             if (browserCallback != null) {
                 final int finalProgress = progress;
                 activity.runOnUiThread(new Runnable() {
