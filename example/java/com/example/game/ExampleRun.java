@@ -11,6 +11,9 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -34,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Starts the example game under Robolectric against the backend stand-in and prints what the SDK
@@ -103,6 +108,24 @@ public class ExampleRun {
         callPage(page, "onResponseSdkRedirect", "game", "open_bag", "{\"slot\":1}", false);
         shadowOf(Looper.getMainLooper()).idle();
 
+        final GameActivity world = controller.get();
+        world.enterWorld();
+        System.out.println("sdk: floating button shown; the player taps it");
+        View button = windowView(world, R.id.bloc_window_float_icon_layout);
+        long time = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 10, 10, 0));
+        ViewGroup menu = (ViewGroup) windowView(world, R.id.bloc_window_float_menu_view_parent);
+        System.out.println("sdk: its menu offers " + menu.getChildCount() + " items and delete; the player taps the first");
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(0).performClick();
+        waitFor(() -> windowView(world, R.id.browser_webview) != null
+                && shadowOf((WebView) windowView(world, R.id.browser_webview)).getLastLoadedUrl() != null);
+        System.out.println("floating window: loads "
+                + shadowOf((WebView) windowView(world, R.id.browser_webview)).getLastLoadedUrl());
+        windowView(world, R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("player: closes it; the floating window is " + (windowView(world, R.id.browser_webview) == null ? "gone" : "still there"));
+
         controller.pause().stop().destroy();
         System.out.println("sdk: stopped, instance " + UserCenterImpl.getInstance());
         backend.stop();
@@ -138,6 +161,16 @@ public class ExampleRun {
             }
         }
         throw new NoSuchMethodException(name);
+    }
+
+    /** The view of that id in the windows over the activity (the SDK's floats), or null. */
+    public static View windowView(Activity activity, int id) {
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (window.findViewById(id) != null) {
+                return window.findViewById(id);
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

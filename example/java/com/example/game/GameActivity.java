@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import org.cyritra.bloc.BlocManager;
 import org.cyritra.bloc.IFighter;
 import org.cyritra.bloc.ISDKCallBack;
 import org.cyritra.bloc.UserCenter;
@@ -127,6 +128,13 @@ public class GameActivity extends Activity {
         role.put("roleName", "青锋");
         startActivity(UserCenterActivity.createIntent(this, "bbs", "sdk/bbs.html", null, true, false, false,
                 null, null, null, null, null, role, null, null, false));
+    }
+
+    /**
+     * The player is in the game's world: the SDK's floating button shows over it.
+     */
+    public void enterWorld() {
+        BlocManager.showFloatView(this, "window");
     }
 
     private void onShared(String result) {

@@ -700,8 +700,8 @@ public class WindowFloatView extends BaseFloat {
 
 
         // 保存 X,Y 坐标
-        AppConfig.posX = layoutParams.x;
-        AppConfig.posY = layoutParams.y;
+        AppConfig.posX = lastX;
+        AppConfig.posY = lastY;
     }
 
     /**

@@ -645,8 +645,8 @@ public class WindowFloatViewOld extends BaseFloat {
         }
 // 用户操作后，再次开启定时器
         startHideTimer();
-        AppConfig.floatX = layoutParams.x;
-        AppConfig.floatY = layoutParams.y;
+        AppConfig.floatX = lastX;
+        AppConfig.floatY = lastY;
 
     }
 
