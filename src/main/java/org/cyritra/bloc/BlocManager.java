@@ -11,7 +11,6 @@ import java.util.HashMap;
 import org.cyritra.bloc.interfaces.CallBack;
 import org.cyritra.bloc.model.ShareConfig;
 import org.cyritra.bloc.service.FloatService;
-
 import org.cyritra.bloc.url.UrlConfig;
 import org.cyritra.bloc.usercenter.MessageModuleHelper;
 import org.cyritra.bloc.usercenter.ModuleEnabledCache;
