@@ -645,8 +645,8 @@ public class WindowFloatViewOld extends BaseFloat {
         }
 // 用户操作后，再次开启定时器
         startHideTimer();
-        AppConfig.floatX = layoutParams.x;
-        AppConfig.floatY = layoutParams.y;
+        AppConfig.floatX = lastX;
+        AppConfig.floatY = lastY;
 
     }
 
@@ -725,7 +725,7 @@ public class WindowFloatViewOld extends BaseFloat {
                     layout.addView(iconView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT));
 
-                    Picasso.with(activity).load(file).into(iconView, new ScreenshotPreviewCallback(this,layout,iconView));
+                    Picasso.with(activity).load(file).into(iconView, new OldFloatImageCallback(WindowFloatViewOld.this, path, layout, iconView));
                 }
 
 
