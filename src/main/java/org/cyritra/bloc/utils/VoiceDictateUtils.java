@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
+import android.view.Gravity;
 
 import java.util.ArrayList;
 
@@ -26,7 +27,7 @@ public class VoiceDictateUtils {
     public static void startDictate(Activity activity, OnVoiceDictateListener callerListener) {
         listener = callerListener;
         VoiceDictateFloatView view = new VoiceDictateFloatView(activity);
-        view.addToWindow();
+        view.show2(Gravity.CENTER, 0, 0);
         startListening(activity, view.voiceListener);
     }
 

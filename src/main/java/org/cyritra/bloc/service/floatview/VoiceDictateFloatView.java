@@ -165,8 +165,7 @@ public class VoiceDictateFloatView extends BaseFloat implements View.OnClickList
     @Override
     View createView() {
         Log.d(TAG, "getShowView");
-        // Runs from the base constructor, before activity2 is set.
-        return View.inflate(activity, ResUtils.id(activity, R.layout.bloc_voice_dictate_float_view), null);
+        return View.inflate(activity2, ResUtils.id(activity2, R.layout.bloc_voice_dictate_float_view), null);
     }
 
     @Override
