@@ -38,6 +38,8 @@ import org.cyritra.bloc.utils.StringUtils;
 public class BlocManager {
     private static BlocConfig blocConfig = new BlocConfig();
     private static Context appContext;
+    /** Uploads the contacts when a web page asks for it (broadcast type 6) */
+    private static final ContactReceiver contactReceiver = new ContactReceiver();
 
     public static BlocConfig getBlocConfig() {
         return blocConfig;
@@ -386,7 +388,4 @@ public class BlocManager {
             }
         });
     }
-
-    /** Uploads the contacts when a web page asks for it (broadcast type 6) */
-    private static final ContactReceiver contactReceiver = new ContactReceiver();
 }
