@@ -544,7 +544,6 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 			return;
 		}
 		this.webController.loadUrl(url);
-		tracker = null;
 
 	}
 
@@ -1009,6 +1008,11 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 		try {
 			sendStatusBroadcast(1);
 			unregisterReceiver(wechatReceiver);
+			// The stay is reported before the process ends.
+			if (this.tracker != null) {
+				tracker.stopAndReport();
+				tracker = null;
+			}
 			System.exit(0);
 			if (this.webController != null) {
 				this.webController.release();
@@ -1033,10 +1037,6 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 				this.webView = null;
 			}
 
-			if (this.tracker != null) {
-				tracker.stopAndReport();
-				tracker = null;
-			}
 			BlocUtils.notifyEntranceStatus(1);
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
