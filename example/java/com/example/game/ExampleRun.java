@@ -25,12 +25,10 @@ import backend.Backend;
 
 import org.cyritra.bloc.BlocManager;
 import org.cyritra.bloc.R;
-import org.cyritra.bloc.model.ShareConfig;
 import org.cyritra.bloc.url.UrlConfig;
 import org.cyritra.bloc.usercenter.ModuleEnabledCache;
 import org.cyritra.bloc.usercenter.UsageTimer;
 import org.cyritra.bloc.usercenter.UserCenterImpl;
-import org.cyritra.bloc.utils.BlocUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,12 +88,11 @@ public class ExampleRun {
         waitFor(() -> !game.stays.isEmpty());
         System.out.println("backend: stay stored " + game.stays);
 
-        final ShareConfig[] sysConfig = new ShareConfig[1];
-        BlocUtils.fetchSysConfig(context, config -> sysConfig[0] = config);
-        waitFor(() -> sysConfig[0] != null);
-        System.out.println("sdk: share types " + sysConfig[0].getShareTypes() + ", keys " + sysConfig[0].getExtras());
         controller.get().shareMatch();
         launchNext();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        System.out.println("sdk: share dialog with types " + BlocManager.getBlocConfig().getShareTypeList()
+                + ", keys " + BlocManager.getBlocConfig().getThirdConfig());
         GridView targets = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView);
         System.out.println("player: taps the first of " + targets.getCount() + " share targets");
         targets.performItemClick(null, 0, 0);

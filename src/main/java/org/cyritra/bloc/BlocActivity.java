@@ -8,9 +8,12 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import org.cyritra.bloc.interfaces.CallBack;
+import org.cyritra.bloc.model.ShareConfig;
 import org.cyritra.bloc.usercenter.common.BrowserWindowController;
 import org.cyritra.bloc.usercenter.common.PhotoPicker;
 import org.cyritra.bloc.usercenter.general.PostActivity;
+import org.cyritra.bloc.utils.BlocUtils;
 import org.cyritra.bloc.utils.PermissionHelper;
 import org.cyritra.bloc.utils.ShareManager;
 import org.cyritra.photo.PhotoLauncher;
@@ -62,19 +65,8 @@ public class BlocActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BlocConfig config = BlocManager.getBlocConfig();
-        ArrayList<Integer> shareTypes = new ArrayList<Integer>(config.getShareTypeList());
-        // The dialog reports false for QQ and Qzone, whose answer comes to onActivityResult; any
-        // other choice, a cancel or the manager's release reports true.
-        ShareManager.ShareCallback finishWhenDone = new ShareManager.ShareCallback() {
-            @Override
-            public void onResult(boolean shared) {
-                if (shared) {
-                    finish();
-                }
-            }
-        };
-        switch (getIntent().getIntExtra(EXTRA_TYPE, 0)) {
+        final int type = getIntent().getIntExtra(EXTRA_TYPE, 0);
+        switch (type) {
             case 7:
                 pickPostImages();
                 break;
@@ -93,11 +85,15 @@ public class BlocActivity extends Activity {
                 PhotoLauncher.openFolderList(this, REQUEST_PAGE_IMAGES, null, getIntent().getIntExtra("maxcount", 0));
                 break;
             case 13:
-                ShareManager.getInstance().showShareDialogWithCallback(this, finishWhenDone,
-                        config.getThirdConfig(), shareTypes);
-                break;
             case 14:
-                ShareManager.getInstance().showShareDialog(this, finishWhenDone, config.getThirdConfig(), shareTypes);
+                // The SDK's config (sys/mod/conf) puts the share channels' keys and types into
+                // BlocConfig; the dialog opens with them once it has come.
+                BlocUtils.fetchSysConfig(this, new CallBack<ShareConfig>() {
+                    @Override
+                    public void onCall(ShareConfig sysConfig) {
+                        share(type);
+                    }
+                });
                 break;
             case 15:
                 PermissionHelper.requestContactsPermission(this);
@@ -157,6 +153,28 @@ public class BlocActivity extends Activity {
         }
         sendBroadcast(intent);
         finish();
+    }
+
+    /** Types 13 and 14: the share dialog with BlocConfig's third-party keys and share types. */
+    private void share(int type) {
+        BlocConfig config = BlocManager.getBlocConfig();
+        ArrayList<Integer> shareTypes = new ArrayList<Integer>(config.getShareTypeList());
+        // The dialog reports false for QQ and Qzone, whose answer comes to onActivityResult; any
+        // other choice, a cancel or the manager's release reports true.
+        ShareManager.ShareCallback finishWhenDone = new ShareManager.ShareCallback() {
+            @Override
+            public void onResult(boolean shared) {
+                if (shared) {
+                    finish();
+                }
+            }
+        };
+        if (type == 13) {
+            ShareManager.getInstance().showShareDialogWithCallback(this, finishWhenDone,
+                    config.getThirdConfig(), shareTypes);
+        } else {
+            ShareManager.getInstance().showShareDialog(this, finishWhenDone, config.getThirdConfig(), shareTypes);
+        }
     }
 
     /** Type 7: the photo picker, seeded with the editor's images, six at most. */

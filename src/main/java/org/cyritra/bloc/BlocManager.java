@@ -95,7 +95,7 @@ public class BlocManager {
      * Stops the SDK: the caches of module switches and red dots and the role stores are dropped,
      * and the next init starts afresh.
      */
-    public static void destroy(Activity activity) {
+    public static synchronized void destroy(Activity activity) {
         UserCenterImpl.recycle();
         UserCenter.recycle();
         ModuleEnabledCache.reset();
@@ -168,7 +168,8 @@ public class BlocManager {
 
     /**
      * Uploads the role's base, data and ext (role/attr) when one of them has changed since its
-     * last successful upload; success stores their signatures so unchanged data is not sent again.
+     * last successful upload; success stores their signatures so unchanged data is not sent again,
+     * unless the SDK was stopped meanwhile, which drops the stores.
      */
     public static void uploadGameRoleAttr(Activity activity) {
         final Context context = activity.getApplicationContext();
@@ -186,10 +187,12 @@ public class BlocManager {
             @Override
             public void run() {
                 TaskRoleAttr result = new ConnectionUtil(context).recordRoleAttr(rBase, rData, rExt);
-                if (result != null && result.isSuccess()) {
-                    base.verifySign();
-                    data.verifySign();
-                    ext.verifySign();
+                synchronized (BlocManager.class) {
+                    if (result != null && result.isSuccess() && userBase(null) == base) {
+                        base.verifySign();
+                        data.verifySign();
+                        ext.verifySign();
+                    }
                 }
             }
         }).start();
@@ -218,10 +221,12 @@ public class BlocManager {
     }
 
     /**
-     * Shows the float of that name over the activity: "window" is the floating button.
+     * Shows the float of that name over the activity: "window" is the floating button. The
+     * red-dot states held then reach the callback the button registers.
      */
     public static void showFloatView(Activity activity, String name) {
         FloatService.getOrCreate(activity).show(name);
+        MessageModuleHelper.getInstance(activity).flushStatus();
     }
 
     public static void hideFloatView(Activity activity, String name) {

@@ -16,7 +16,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import org.cyritra.bloc.model.ShareConfig;
 import org.cyritra.bloc.storage.GlobalDataManager;
 import org.cyritra.bloc.third.ShareDialog2;
 import org.cyritra.bloc.third.ThirdSina;
@@ -24,7 +23,6 @@ import org.cyritra.bloc.third.ThirdWeChat;
 import org.cyritra.bloc.third.domain.ShareContent;
 import org.cyritra.bloc.third.interfaces.OnShareListener;
 import org.cyritra.bloc.third.sina.BlocWBShareResponseActivity;
-import org.cyritra.bloc.utils.BlocUtils;
 import org.cyritra.bloc.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,17 +61,14 @@ public class ShareTest extends GameTest {
 
     @Test
     public void gameSharesALinkToWeChatFriendThroughBlocActivity() throws Exception {
-        final ShareConfig[] sysConfig = new ShareConfig[1];
-        BlocUtils.fetchSysConfig(activity, config -> sysConfig[0] = config);
-        waitFor(() -> sysConfig[0] != null);
+        activity.shareMatch();
+        Activity bloc = launchNext();
+        assertTrue(bloc instanceof BlocActivity);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         BlocConfig config = BlocManager.getBlocConfig();
         assertEquals("wx5e7b1f0d2c9a4e31", config.getThirdConfig().get("WE_CHAT_APP_ID"));
         assertEquals("1106543210", config.getThirdConfig().get("QQ_APP_ID"));
         assertTrue(config.getShareTypeList().containsAll(Arrays.asList(1, 2, 3, 4, 5)));
-
-        activity.shareMatch();
-        Activity bloc = launchNext();
-        assertTrue(bloc instanceof BlocActivity);
         GridView targets = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView);
         assertEquals(5, targets.getCount());
         targets.performItemClick(null, 0, 0);

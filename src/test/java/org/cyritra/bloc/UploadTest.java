@@ -10,7 +10,9 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.cyritra.bloc.usercenter.UsageTimer;
 import org.cyritra.bloc.usercenter.UserCenterHelper;
@@ -44,6 +46,23 @@ public class UploadTest extends GameTest {
         UserCenter.userData().setLevel(33);
         UserCenterHelper.onGameRoleAttr(activity);
         waitFor(() -> role().getJSONObject("data").getInt("l") == 33);
+    }
+
+    @Test
+    public void stoppingDuringTheRoleUploadThrowsNothing() throws Exception {
+        List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            UserCenter.userBase().setRole("r10087", "白露");
+            UserCenterHelper.onGameRoleAttr(activity);
+            UserCenterHelper.onGameOver(activity);
+            waitFor(() -> game.roles.containsKey("3:r10087"));
+            Thread.sleep(300);
+            assertEquals(Collections.emptyList(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 
     @Test

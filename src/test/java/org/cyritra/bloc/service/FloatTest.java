@@ -35,7 +35,6 @@ import org.cyritra.bloc.R;
 import org.cyritra.bloc.SDKConfig;
 import org.cyritra.bloc.url.AppConfig;
 import org.cyritra.bloc.url.UrlConfig;
-import org.cyritra.bloc.usercenter.MessageModuleHelper;
 import org.cyritra.bloc.usercenter.ModuleEnabledCache;
 import org.cyritra.bloc.usercenter.UserCenterHelper;
 import org.cyritra.bloc.usercenter.common.BrowserWindowController;
@@ -164,8 +163,8 @@ public class FloatTest extends GameTest {
         } finally {
             SDKConfig.REFRESH_SWITCH = false;
         }
+        runUntil(() -> BlocManager.isShowRedPot(activity, "gonglvspot"));
         View button = showButton();
-        MessageModuleHelper.getInstance(activity).setStatus("gonglvspot", 1);
         runUntil(() -> button.findViewById(R.id.bloc_window_float_redpoint).getVisibility() == View.VISIBLE);
 
         ViewGroup items = openMenu(button, R.id.bloc_window_float_menu_view_parent);
