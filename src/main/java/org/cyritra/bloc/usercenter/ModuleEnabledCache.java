@@ -31,7 +31,7 @@ public class ModuleEnabledCache {
     private Map<String, Integer> moduleStatus = new HashMap<>();
 
     @SuppressLint("StaticFieldLeak")
-    private static ModuleEnabledCache instance = null;
+    private static volatile ModuleEnabledCache instance = null;
 
     private ModuleControlResult moduleResult;
 

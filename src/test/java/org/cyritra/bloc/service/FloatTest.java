@@ -242,6 +242,16 @@ public class FloatTest extends GameTest {
     }
 
     @Test
+    public void goingBackFromTheMutingPageGivesTheGameItsSound() throws Exception {
+        UserCenterHelper.showTactic(activity);
+        pageUrl();
+        callPage(page(), "appJSVideoStatus", "{\"data\":{\"status\":1}}");
+        shadowOf(page()).setCanGoBack(true);
+        windows().get(1).findViewById(R.id.back).performClick();
+        assertEquals(Arrays.asList("4 0", "1 closeGameVoice 1", "1 closeGameVoice 0"), toGame());
+    }
+
+    @Test
     public void picturesForThePageAndTheEditorComeBackToTheWindow() throws Exception {
         UserCenterHelper.showTactic(activity);
         pageUrl();

@@ -648,13 +648,19 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
             animateClose(browserView);
         } else if (vid == ResUtils.id(activity, R.id.back)) {
             if (browserView.canGoBack()) {
-                // The mute state belongs to the current page, so it is cleared when navigating
-                // away.
+                // The mute state belongs to the current page, so it is cleared, and the game's
+                // sound restored, when navigating away.
+                if (voiceState == 1) {
+                    unmuteGameVoice();
+                }
                 voiceState = 0;
                 browserView.goBack();
             }
         } else if (vid == ResUtils.id(activity, R.id.forward)) {
             if (browserView.canGoForward()) {
+                if (voiceState == 1) {
+                    unmuteGameVoice();
+                }
                 voiceState = 0;
                 browserView.goForward();
             }

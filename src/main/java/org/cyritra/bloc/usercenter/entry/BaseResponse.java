@@ -54,9 +54,10 @@ public class BaseResponse implements BaseResult {
 
     @Override
     public void parseJson(JSONObject jsonObject) {
-        if (jsonObject != null) {
-            jsonStr = jsonObject.toString();
+        if (jsonObject == null) {
+            return;
         }
+        jsonStr = jsonObject.toString();
         code = optInteger(jsonObject, "r_code", null);
         msg = jsonObject.optString("r_msg", null);
         time = optLong(jsonObject, "r_ts", 0);

@@ -75,11 +75,11 @@ public class PostActivity extends Activity implements PostCallback{
 	public void onOrientationChange(int orientation) {
 		if(orientation == Configuration.ORIENTATION_PORTRAIT) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			postView = new PostPortraitView(this, true, true, this);
+			postView = new PostPortraitView(this, allowUploadVideo, allowUploadPhoto, this);
 			setContentView((View)postView);
 		} else if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			postView = new PostLandView(this, true, true, this);
+			postView = new PostLandView(this, allowUploadVideo, allowUploadPhoto, this);
 			setContentView((View)postView);
 		}
 	}

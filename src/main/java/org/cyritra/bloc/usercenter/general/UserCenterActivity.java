@@ -211,7 +211,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	protected void setImmersiveMode() {
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
 			View v = getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			// for new api versions.
 			View decorView = getWindow().getDecorView();
@@ -1288,6 +1288,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 				} else {
 					SdkLogger.warningTagged("UserCenterActivity",
 							"sourcePath empty or not exists.");
+					// answered as a cancelled pick, so the page's chooser is not left waiting
+					onActivityResult(requestCode, RESULT_CANCELED, data);
 				}
 
 			} catch (Exception e) {

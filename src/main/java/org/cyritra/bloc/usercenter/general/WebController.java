@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,9 +88,11 @@ public class WebController implements OnShareListener {
     Activity activity;
 
     private String shareFrom;
+    private String pageHost;
 
     public WebController(Activity activity) {
-        this(activity, null, null, null, null, null, null, null, null, null, null, null, false);
+        this(activity, null, new HashMap<String, Object>(), null, null, null, new HashMap<String, String>(), null, null,
+                new ArrayList<Integer>(), new HashMap<String, String>(), null, false);
     }
 
     public WebController(Activity activity, WebCallback callback, Map<String, Object> params,
@@ -173,7 +176,7 @@ public class WebController implements OnShareListener {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
     }
@@ -184,6 +187,8 @@ public class WebController implements OnShareListener {
 
     public void loadUrl(String url) {
         if (isActive() && webView != null) {
+            if (url != null)
+                pageHost = Uri.parse(url).getHost();
             webView.loadUrl(url);
             Log.d("WebController", "onStart: " + url);
         }
@@ -783,7 +788,8 @@ public class WebController implements OnShareListener {
 
         @JavascriptInterface
         public void barController(boolean showBar) {
-            listener.onBarVisibilityChanged(showBar);
+            if (listener != null)
+                listener.onBarVisibilityChanged(showBar);
         }
 
         private void handleRecordSwitch(String msg) throws Exception {
@@ -915,7 +921,12 @@ public class WebController implements OnShareListener {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("http") || url.startsWith("https")) {
-                view.loadUrl(url);
+                // Only the host of the page loaded here opens in this view, with the bridge; others go to the browser.
+                if (TextUtils.equals(Uri.parse(url).getHost(), pageHost)) {
+                    view.loadUrl(url);
+                } else {
+                    openIntentUri(url);
+                }
                 return true;
             }
             if (url.toLowerCase().contains("platformapi/startapp") || url.toLowerCase().contains("mqqopensdkapi")) {
@@ -978,13 +989,13 @@ public class WebController implements OnShareListener {
         }
 
         public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-            savedOrientation = activity.getRequestedOrientation();
-            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            webView.setVisibility(View.GONE);
             if (customView != null) {
                 callback.onCustomViewHidden();
                 return;
             }
+            savedOrientation = activity.getRequestedOrientation();
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            webView.setVisibility(View.GONE);
             videoContainer.addView(view);
             videoContainer.setVisibility(View.VISIBLE);
             customView = view;
@@ -1162,6 +1173,7 @@ public class WebController implements OnShareListener {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
+            intent.setSelector(null);
             activity.startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -20,7 +20,7 @@ import org.json.JSONArray;
  */
 public class FightBuilder extends AttributeStore implements IFight {
 
-    private static FightBuilder instance = null;
+    private static volatile FightBuilder instance = null;
     /**
      * Static and created by the first constructor call. setSTime and setETime rely on getInstance
      * having run. The pattern gives 14 digits, year first, on a 24-hour clock.

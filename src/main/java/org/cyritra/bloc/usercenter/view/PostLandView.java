@@ -208,10 +208,12 @@ public class PostLandView extends FrameLayout implements View.OnClickListener, A
             classifyView.setOnClassifyListener(new PostClassifyView.OnClassifyListener() {
                 @Override
                 public void onClassifySelected(BbsTalkResult.Talk talk) {
-                    // Only non-default talks are recorded in selectedTalk. The label always shows
-                    // the pick.
+                    // Only non-default talks are recorded in selectedTalk; the default clears it. The
+                    // label always shows the pick.
                     if(talk != null && !talk.name.equals("综合交流")) {
                         selectedTalk = talk;
+                    } else if(talk != null) {
+                        selectedTalk = null;
                     }
                     if(talk != null) {
                         classifyText.setText(talk.name);

@@ -99,7 +99,7 @@ public class CommentDialog extends Dialog {
 						CommentDialog.this.callback.onSend(pendingId, pendingType, commentText);
 					}
 					// This runs after onSend has used the pending id and type. The dialog stays
-					// open.
+					// open for the same target.
 					clearDraft();
 				}
 			}
@@ -134,7 +134,6 @@ public class CommentDialog extends Dialog {
 		draftText = this.commentEdit.getText().toString().trim();
 		draftId = this.pendingId;
 		draftType = this.pendingType;
-		// After clearDraft a later dismiss saves with null ids, so that text is never restored.
 		pendingId = null;
 		pendingType = null;
 	}
@@ -143,8 +142,6 @@ public class CommentDialog extends Dialog {
 		draftText = null;
 		draftId = null;
 		draftType = null;
-		pendingId = null;
-		pendingType = null;
 	}
 
 

@@ -27,6 +27,7 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -186,6 +187,19 @@ public class UserCenterTest extends GameTest {
     }
 
     @Test
+    public void linksToItsOwnHostStayInThePageAndOthersOpenInTheBrowser() throws Exception {
+        open();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, backend.url() + "sdk/club.html"));
+        assertEquals(backend.url() + "sdk/club.html", lastScript());
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://elsewhere.example/news"));
+        assertEquals(backend.url() + "sdk/club.html", lastScript());
+        Intent browser = shadowOf(center).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/news", browser.getDataString());
+    }
+
+    @Test
     public void theToolbarGoesBackSharesAndCloses() throws Exception {
         open();
         shadowOf(page).setCanGoBack(true);
@@ -265,6 +279,15 @@ public class UserCenterTest extends GameTest {
         assertFalse(box.isShowing());
         callPage(page, "appJScommentInput", "{\"id\":\"9\",\"type\":\"reply\"}");
         assertEquals("", text.getText().toString());
+
+        // A box that stays open sends a second comment to the same target.
+        List<String> sent = new ArrayList<String>();
+        box.setCallback((id, type, content) -> sent.add(id + " " + type + " " + content));
+        text.setText("一");
+        box.findViewById(R.id.usercenter_sdk_comment_send).performClick();
+        text.setText("二");
+        box.findViewById(R.id.usercenter_sdk_comment_send).performClick();
+        assertEquals(Arrays.asList("9 reply 一", "9 reply 二"), sent);
     }
 
     @Test
@@ -303,6 +326,14 @@ public class UserCenterTest extends GameTest {
         new File(photo.getPath()).createNewFile();
         shadowOf(center).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(photo, ((Uri[]) chosen[0])[0]);
+
+        // A photo that was not saved answers the input with nothing.
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, input, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        camera = shadowOf(center).getNextStartedActivityForResult().intent;
+        new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+        shadowOf(center).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(null, chosen[0]);
     }
 
     @Test

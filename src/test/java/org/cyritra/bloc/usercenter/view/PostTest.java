@@ -70,6 +70,26 @@ public class PostTest extends GameTest {
     }
 
     @Test
+    public void theDefaultTalkPickedLastSendsThePostToNoTalk() throws Exception {
+        PostActivity post = openEditor();
+        post.findViewById(R.id.post_classify_root).performClick();
+        row(post, R.id.recyclerview, 1).performClick();
+        post.findViewById(R.id.post_classify_root).performClick();
+        row(post, R.id.recyclerview, 0).performClick();
+        assertEquals("综合交流", ((TextView) post.findViewById(R.id.post_classify)).getText().toString());
+        ((EditText) post.findViewById(R.id.post_content)).setText("大家好");
+        post.findViewById(R.id.post_send).performClick();
+        waitFor(() -> !game.posts.isEmpty());
+        assertEquals(0, game.posts.get(0).getJSONArray("talk_ids").length());
+    }
+
+    @Test
+    public void theEditorOffersNoImagesWhenThePageAllowsNone() {
+        PostActivity post = Robolectric.buildActivity(PostActivity.class, new Intent(activity, PostActivity.class)).setup().get();
+        assertEquals(View.GONE, post.findViewById(R.id.post_image).getVisibility());
+    }
+
+    @Test
     public void postWithTwoImagesUploadsBothAndCarriesTheirUrls() throws Exception {
         PostActivity post = openEditor();
         File[] files = {image("a.jpg", 0xffcc3333), image("b.jpg", 0xff3333cc)};
