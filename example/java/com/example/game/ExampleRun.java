@@ -55,6 +55,7 @@ public class ExampleRun {
         final Backend.Game game = backend.game(GameActivity.GAME_ID);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
         final Context context = controller.get();

@@ -92,12 +92,24 @@ public class UploadTest extends GameTest {
     public void positionIsReported() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         LocationHelper.requestLocation(activity);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(31.23);
         fix.setLongitude(121.47);
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(locations).simulateLocation(fix);
         waitFor(() -> !game.positions.isEmpty());
         assertEquals(121.47, game.positions.get(0).getDouble("lng"), 1e-9);
+
+        // With network location off, GPS gives the fix.
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        LocationHelper.requestLocation(activity);
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(39.9);
+        gps.setLongitude(116.4);
+        shadowOf(locations).simulateLocation(gps);
+        waitFor(() -> game.positions.size() == 2);
+        assertEquals(116.4, game.positions.get(1).getDouble("lng"), 1e-9);
     }
 }

@@ -4,6 +4,9 @@ import static com.example.game.ExampleRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.cyritra.bloc.interfaces.VLiveRoomListener;
 import org.cyritra.bloc.utils.SwSdkUtil;
@@ -40,6 +43,17 @@ public class VoiceChatTest extends GameTest {
 
         assertEquals(0, voice.leaveChannel());
         assertFalse(voice.isLogin());
+
+        // A listener dropped before the join is told is not called.
+        joined[0] = false;
+        voice.joinChannel("room-78", "", 7);
+        while (!voice.isLogin()) {
+            Thread.sleep(5);
+        }
+        voice.unregisterVLiveRoomListener();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(joined[0]);
         SwSdkUtil.recycle();
     }
 }

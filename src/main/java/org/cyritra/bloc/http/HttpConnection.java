@@ -279,15 +279,15 @@ public class HttpConnection {
 		}
 
 		/**
-		 * GET parameters go into the query string. A URL already containing "=" gets "&",
-		 * otherwise "?": "x?a=1" becomes "x?a=1&b=2".
+		 * GET parameters go into the query string. A URL without "?" gets "?", one with a query
+		 * gets "&" unless it already ends in "?" or "&": "x?a=1" becomes "x?a=1&b=2".
 		 */
 		private void appendQuery() {
 			if (this.params != null && this.params.getParams().size() > 0) {
-				if (url.contains("="))
-					url += "&";
-				else
+				if (!url.contains("?"))
 					url += "?";
+				else if (!url.endsWith("?") && !url.endsWith("&"))
+					url += "&";
 				url += this.params.toString();
 			}
 		}

@@ -140,16 +140,16 @@ public class GlobalDataManager {
 
         /**
          * Saves each pending entry with save(), one by one and not in a transaction. It returns
-         * false when nothing is pending. Pending entries are cleared whether or not the saves
-         * succeed.
+         * false when nothing is pending or any save fails. Pending entries are cleared whether or
+         * not the saves succeed.
          */
         public boolean commit() {
             GlobalDataDao dao = GlobalDataManager.this.dao;
-            boolean success = false;
+            boolean success = !pending.isEmpty();
             for (GlobalData data : pending.values()) {
                 if (data != null) {
                     long result = dao.save(data);
-                    success = result > 0;
+                    success &= result > 0;
                 }
             }
             pending.clear();

@@ -470,7 +470,7 @@ public class UrlConfig {
      */
     public static String getVideoBase() {
         if (videoHost == null) {
-            videoHost = "http://hplsdk-video.gamehub.example/screen/";
+            videoHost = "https://hplsdk-video.gamehub.example/screen/";
             if (SDKConfig.DEBUG) {
                 videoHost = "http://other.gamehub.example/cd/screen/";
             }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class CommunityApi {
 
-    private static ConnectionUtil apiClient;
+    private static volatile ConnectionUtil apiClient;
     /**
      * Keeps a strong reference to each task until its result is delivered.
      */
@@ -41,7 +41,8 @@ public class CommunityApi {
         if (apiClient == null) {
             synchronized (CommunityApi.class) {
                 // The application context is used so the shared client holds no activity.
-                apiClient = new ConnectionUtil(context.getApplicationContext());
+                if (apiClient == null)
+                    apiClient = new ConnectionUtil(context.getApplicationContext());
             }
         }
         return apiClient;
@@ -225,15 +226,19 @@ public class CommunityApi {
     // 上传完成时通过此锁通知等待的线程
     static Object uploadLock = new Object();
     static boolean uploadSuccess = false;
+    static boolean uploadDone = false;
 
     /**
-     * For a null localfile nothing is uploaded and the completion handler never runs, so
-     * uploadLock is not notified.
+     * For a null localfile nothing is uploaded and the completion handler never runs; it counts
+     * as a finished, failed upload.
      */
     public static void uploadFile(Context context,String key, String localfile,String qiniuToken) {
         Configuration config = new Configuration.Builder().build();
         UploadManager uploadManager = new UploadManager(config);
+        uploadDone = false;
         if (localfile == null) {
+            uploadSuccess = false;
+            uploadDone = true;
             return;
         }
         uploadManager.put(localfile, key, qiniuToken,
@@ -245,12 +250,14 @@ public class CommunityApi {
                         if (info.isOK()) {
                             synchronized (uploadLock) {
                                 uploadSuccess = true;
+                                uploadDone = true;
                                 uploadLock.notify();
                             }
                             Log.i("qiniu", "Upload Success");
                         } else {
                             synchronized (uploadLock) {
                                 uploadSuccess = false;
+                                uploadDone = true;
                                 uploadLock.notify();
                             }
                             Log.i("qiniu", "Upload Fail");
@@ -300,8 +307,8 @@ public class CommunityApi {
                                         // The lock is held from the start of the upload, so its
                                         // notify cannot come before the wait.
                                         synchronized (uploadLock) {
-                                        uploadFile(context,keyName, photoBean.originalUri.getPath(), response.getToken());
-                                        // Blocks until the completion handler notifies, so photos
+                                        uploadFile(context,keyName, photoBean.path, response.getToken());
+                                        // Blocks until the upload is done, so photos
                                         // upload one at a time. URLs keep photo order, and failed
                                         // uploads are skipped, so the list can be shorter than the
                                         // input.
@@ -335,7 +342,8 @@ public class CommunityApi {
                         private void waitUploadSuccess() {
                             try {
                                 synchronized (uploadLock) {
-                                    uploadLock.wait();
+                                    while (!uploadDone)
+                                        uploadLock.wait();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

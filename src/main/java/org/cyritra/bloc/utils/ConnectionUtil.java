@@ -407,7 +407,8 @@ public class ConnectionUtil {
     public static void addHeader(String key, String value) {
         try {
             List<String> headers = null;
-            extraHeaders = new HashMap<String, List<String>>();
+            if (extraHeaders == null)
+                extraHeaders = new HashMap<String, List<String>>();
             if (extraHeaders.containsKey(key)) {
                 headers = extraHeaders.get(key);
             }

@@ -19,7 +19,7 @@ public class LocationHelper {
 	}
 	/**
 	 * Returns silently without location permission. The provider is network if any connection is
-	 * up, else GPS if enabled, else passive.
+	 * up and it is enabled, else GPS if enabled, else passive.
 	 */
 	public static void requestLocation(final Context context) {
 		if (!checkLocationPermission(context)) {
@@ -28,7 +28,7 @@ public class LocationHelper {
 		//使用系统的定位服务获取地址
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		String provider = null;
-		if (isNetworkConnected(context)) {
+		if (isNetworkConnected(context) && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 			provider = LocationManager.NETWORK_PROVIDER;
 		} else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			provider = LocationManager.GPS_PROVIDER;

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * no result yet, 1 means the last call succeeded and 2 means it failed.
  */
 public class RequestMonitor {
-	private static RequestMonitor instance;
+	private static volatile RequestMonitor instance;
 	private static Context appContext;
 	private  ArrayList<ApiStat> statuses = new ArrayList<ApiStat>();
 	private HashMap<String, ArrayList<String>> logs = new HashMap<String, ArrayList<String>>();
@@ -43,7 +43,8 @@ public class RequestMonitor {
 	public static RequestMonitor getInstance(Context ctx) {
 		if (instance == null) {
 			synchronized (RequestMonitor.class) {
-				instance = new RequestMonitor(ctx);
+				if (instance == null)
+					instance = new RequestMonitor(ctx);
 			}
 		}
 		return instance;

@@ -372,7 +372,8 @@ public class SwSdkUtil {
                     public void run() {
                         if (!BrowserWindowController.isShowing()) {
                         }
-                        roomListener.loginVoiceSuccess();
+                        if (roomListener != null)
+                            roomListener.loginVoiceSuccess();
                     }
                 });
             }
@@ -384,9 +385,9 @@ public class SwSdkUtil {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The check runs inside the posted task because speakers is captured by
-                        // the closure.
-                        if (speakers == null) {
+                        // The checks run inside the posted task, which may run after the listener
+                        // was unregistered.
+                        if (speakers == null || roomListener == null) {
                             return;
                         }
                         for (AudioVolumeInfo info : speakers) {

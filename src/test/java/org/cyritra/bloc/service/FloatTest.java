@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import java.io.File;
 import java.time.Duration;
@@ -206,6 +207,11 @@ public class FloatTest extends GameTest {
         openMenu(button, R.id.bloc_window_float_menu_view_parent).getChildAt(2).performClick();
         assertEquals(activity.getString(R.string.bloc_pic_num_limit), ShadowToast.getTextOfLatestToast());
         assertEquals(6, window.getImageCount());
+
+        ((EditText) windows().get(2).findViewById(R.id.post_content)).setText("截图");
+        windows().get(2).findViewById(R.id.post_send).performClick();
+        runUntil(() -> !game.posts.isEmpty());
+        assertEquals(6, game.posts.get(0).getJSONArray("pictures").length());
     }
 
     @Test
