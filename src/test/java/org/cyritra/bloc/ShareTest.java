@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.GridView;
 
 import java.util.ArrayList;
@@ -16,8 +17,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import com.facebook.FacebookSdk;
+
 import org.cyritra.bloc.storage.GlobalDataManager;
 import org.cyritra.bloc.third.ShareDialog2;
+import org.cyritra.bloc.third.ThirdFaceBook;
 import org.cyritra.bloc.third.ThirdSina;
 import org.cyritra.bloc.third.ThirdWeChat;
 import org.cyritra.bloc.third.domain.ShareContent;
@@ -95,6 +99,29 @@ public class ShareTest extends GameTest {
         new ShareDialog2(activity, keys, Arrays.asList(3)).share(link(), listener);
         waitFor(() -> !results.isEmpty());
         assertEquals(Arrays.asList("succeed 3"), results);
+    }
+
+    @Test
+    public void qqFailsOnceWhenItsConfigHasNoAppId() throws Exception {
+        game.shareKeys.put("qq", new String[] {""});
+        HashMap<String, Object> keys = new HashMap<String, Object>();
+        keys.put("QQ_APP_ID", "");
+        new ShareDialog2(activity, keys, Arrays.asList(3)).share(link(), listener);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(Arrays.asList("failed 3"), results);
+    }
+
+    @Test
+    public void facebookSharesALinkWithoutAnImage() throws Exception {
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(activity.getPackageManager()).installPackage(facebook);
+        FacebookSdk.setApplicationId("fb-1001");
+        ThirdFaceBook share = new ThirdFaceBook(activity);
+        share.setShareType(12);
+        share.share(link(), listener);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(Arrays.asList("succeed 12"), results);
     }
 
     @Test

@@ -137,10 +137,10 @@ public abstract class BaseThird implements ShareService, LoginResultInterface {
     }
 
     /**
-     * Only the stored keys are removed. The cached thirdLoginResult field stays, and
-     * readThirdLoginResult returns it while it is set.
+     * The stored keys and the cached thirdLoginResult are removed.
      */
     public void clearThirdLoginResult() {
+        this.thirdLoginResult = null;
         String ssoName = "BaseThird";
         this.prefs.remove(ssoName + "_" + "uid");
         this.prefs.remove(ssoName + "_" + "token");

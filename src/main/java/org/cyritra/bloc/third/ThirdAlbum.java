@@ -92,7 +92,7 @@ public class ThirdAlbum extends BaseThird {
         if (!isFile)
             return false;
         // required space in MB
-        boolean isEnough = hasEnoughStorage((int) FileUtils.getFileLength(path) / 1024 / 1024);
+        boolean isEnough = hasEnoughStorage((int) (FileUtils.getFileLength(path) / 1024 / 1024));
         if (!isEnough)
             return false;
         // Copying runs off the calling thread. Its outcome is only logged and never sent to the

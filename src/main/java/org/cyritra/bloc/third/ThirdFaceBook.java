@@ -239,7 +239,7 @@ public class ThirdFaceBook extends BaseThird {
                 if (retryCount == 0) {
                     retryCount++;
                     String message = error.getMessage();
-                    if (message.contains("Failed to copy") && holder != null &&
+                    if (message != null && message.contains("Failed to copy") && holder != null &&
                             holder.getValue() !=
                                     null) {
                         holder.getValue().run();
@@ -365,7 +365,7 @@ public class ThirdFaceBook extends BaseThird {
         final ShareLinkContent linkContent = new ShareLinkContent.Builder()
                 .setContentTitle(title)
                 .setContentDescription(desc)
-                .setContentUrl(Uri.parse(url)).setImageUrl(Uri.parse(imagePath))
+                .setContentUrl(Uri.parse(url)).setImageUrl(imagePath == null ? null : Uri.parse(imagePath))
                 .build();
         final Runnable runnable = new Runnable() {
             @Override

@@ -99,7 +99,7 @@ public class ThirdTencent extends BaseThird {
     public void share(final ShareContent shareContent, final OnShareListener listener) {
         // With no Tencent instance the share is deferred. The "qq" config is fetched, stored under
         // QQ_APP_ID and QQ_APP_KEY, and share() runs again with the same arguments. A null config
-        // ends the attempt without any listener callback.
+        // ends the attempt without any listener callback; one without an app id fails the share.
         tencent = createTencent(qqAppId);
         if (tencent == null) {
             requestShareConfig("qq", new CallBack() {
@@ -111,7 +111,9 @@ public class ThirdTencent extends BaseThird {
                     String secret = weConf.getAppSecret();
                     prefs.putString("QQ_APP_ID", qqAppId);
                     prefs.putString("QQ_APP_KEY", secret);
-                    if (listener != null) {
+                    if (listener != null && TextUtils.isEmpty(qqAppId)) {
+                        listener.onShareFailed(shareType, null);
+                    } else if (listener != null) {
                         share(shareContent, listener);
                     }
                 }

@@ -285,6 +285,35 @@ public class FloatTest extends GameTest {
     }
 
     @Test
+    public void theArcButtonFadesAgainAfterATapAndItsMenuClosesWhole() throws Exception {
+        FloatService.arcMenu = true;
+        try {
+            View button = showButton();
+            View icon = button.findViewById(R.id.bloc_window_float_icon_layout);
+            Thread.sleep(3100);
+            runUntil(() -> icon.getAlpha() == 0.2f);
+            long t = SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, 5, 100));
+            button.dispatchTouchEvent(event(t, MotionEvent.ACTION_UP, 5, 100));
+            assertEquals(1.0f, icon.getAlpha(), 0);
+            Thread.sleep(3100);
+            runUntil(() -> icon.getAlpha() == 0.2f);
+
+            // On the right edge the menu opens and closes on that side.
+            touch(button, 100, 300, 400, 320);
+            Thread.sleep(2100);
+            touch(button, 5, 100, 5, 100);
+            View menu = windows().get(windows().size() - 1);
+            assertEquals(View.VISIBLE, menu.findViewById(1121212).getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            menu.performClick();
+            assertEquals(View.GONE, menu.findViewById(1121212).getVisibility());
+        } finally {
+            FloatService.arcMenu = false;
+        }
+    }
+
+    @Test
     public void theArcMenuDoesTheSame() throws Exception {
         FloatService.arcMenu = true;
         try {

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,9 +77,13 @@ public class VoiceDictationTest extends GameTest {
         SpeechRecognizer first = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         shadowOf(first).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         assertEquals("重试", right.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         tap(right);
         assertEquals("说完了", right.getText().toString());
         assertNotSame(first, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        // the retry counts down afresh
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("4s", ((TextView) popup.findViewById(R.id.tv_time)).getText().toString());
 
         tap(right);
         Bundle results = new Bundle();

@@ -232,8 +232,8 @@ public class VoiceDictateFloatView extends BaseFloat implements View.OnClickList
                 contentText.setText("");
                 setLayoutVisibility(View.VISIBLE,View.GONE,View.GONE);
                 recordingProgress.setProgress(0);
-                // startTimer only builds a timer when the field is null, so the countdown restarts
-                // only if an earlier resetTimer cleared it.
+                // The earlier timer, running or finished, is dropped so a fresh countdown starts.
+                resetTimer();
                 startTimer();
                 resetRightButton();
                 VoiceDictateUtils.startListening(activity2, voiceListener);

@@ -104,7 +104,7 @@ public class WindowFloatView extends BaseFloat {
      * A pending task means a fade is already scheduled, so repeated calls neither stack nor push
      * it back.
      */
-    private void startHideTimer() {
+    private synchronized void startHideTimer() {
         if( hideTask != null){
             return;
         }
@@ -129,7 +129,7 @@ public class WindowFloatView extends BaseFloat {
      * are dropped and startHideTimer recreates them. HideTimerTask.run also calls this, which ends
      * the Timer thread after its single task.
      */
-    private void cancelHideTimer() {
+    private synchronized void cancelHideTimer() {
         if (hideTimer != null){
             hideTimer.cancel();
             hideTimer = null;
@@ -149,7 +149,7 @@ public class WindowFloatView extends BaseFloat {
         /**
          * Runs once, 3 s after startHideTimer, on the Timer's own thread. If the icon is visible
          * and not yet faded, it is faded; on the isFocused branch only when the menu is closed,
-         * and isFocused is cleared first. It always ends by cancelling the Timer, so the next
+         * and isFocused is cleared first. It ends by cancelling its Timer, so the next
          * startHideTimer builds a fresh one.
          */
         @Override
@@ -188,7 +188,11 @@ public class WindowFloatView extends BaseFloat {
                     }
                 }
             }
-            cancelHideTimer();
+            // A newer timer, started meanwhile, is left running.
+            synchronized (WindowFloatView.this) {
+                if (hideTask == this)
+                    cancelHideTimer();
+            }
 
         }
 

@@ -126,8 +126,11 @@ public class WindowFloatViewOld extends BaseFloat {
                 }
             }
             // The task is one-shot. It tears down its Timer so the next startHideTimer builds a
-            // fresh one.
-            cancelHideTimer();
+            // fresh one, unless a newer one has been started meanwhile.
+            synchronized (WindowFloatViewOld.this) {
+                if (hideTimerTask == this)
+                    cancelHideTimer();
+            }
         }
     }
 
@@ -175,7 +178,7 @@ public class WindowFloatViewOld extends BaseFloat {
     };
 
     /** 开启浮标隐藏的定时器 */
-    private void startHideTimer() {
+    private synchronized void startHideTimer() {
         // A task already pending means a hide is already scheduled. Returning keeps repeated calls
         // from stacking several tasks.
         if (hideTimerTask != null) {
@@ -195,7 +198,7 @@ public class WindowFloatViewOld extends BaseFloat {
     }
 
     /** 取消浮标隐藏的定时器 */
-    private void cancelHideTimer() {
+    private synchronized void cancelHideTimer() {
         // A cancelled java.util.Timer can't schedule again. Both references are nulled so
         // startHideTimer makes new ones.
         if (hideTimer != null) {
@@ -421,6 +424,7 @@ public class WindowFloatViewOld extends BaseFloat {
             iconLayout.setAlpha(1.0f);
             isFocused = true;
             isAlpha = false;
+            startHideTimer();
             return;
         }
 

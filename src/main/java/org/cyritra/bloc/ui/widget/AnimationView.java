@@ -347,6 +347,8 @@ public class AnimationView extends RelativeLayout {
 					SdkLogger.info("AnimationButton", "/n");
 				}
 				SdkLogger.info("AnimationButton", "isExtend==" + isExtended);
+				mainButton.setVisibility(View.GONE);
+				closeText.setVisibility(GONE);
 				isExtended = false;
 			}
 		}
