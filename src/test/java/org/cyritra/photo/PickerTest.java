@@ -119,6 +119,12 @@ public class PickerTest {
         preview.findViewById(R.id.rl_check).performClick();
         preview.findViewById(R.id.tv_photo_ok).performClick();
         back(preview, grid);
+        // c, unchecked there, shows unchecked when previewed again
+        row(grid, R.id.lv_photo_folder, 2).findViewById(R.id.card_view).performClick();
+        Activity again = next(grid);
+        assertFalse(again.findViewById(R.id.ctv_check).isEnabled());
+        again.findViewById(R.id.tv_photo_ok).performClick();
+        back(again, grid);
         back(grid, folders);
         List<PhotoBean> list = photos(back(folders, game));
         assertEquals(Arrays.asList(a, b), paths(list));
@@ -132,6 +138,16 @@ public class PickerTest {
         Activity folders = next(game);
         row(folders, R.id.lv_photo_folder, 0).performClick();
         Activity grid = next(folders);
+        row(grid, R.id.lv_photo_folder, 1).findViewById(R.id.card_view).performClick();
+        back(grid, folders);
+        assertEquals(Arrays.asList(b), paths(photos(back(folders, game))));
+
+        // ticked, then tapped, it comes back once
+        PhotoLauncher.openSingleSelect(game, 8);
+        folders = next(game);
+        row(folders, R.id.lv_photo_folder, 0).performClick();
+        grid = next(folders);
+        row(grid, R.id.lv_photo_folder, 1).findViewById(R.id.tv_select_v).performClick();
         row(grid, R.id.lv_photo_folder, 1).findViewById(R.id.card_view).performClick();
         back(grid, folders);
         assertEquals(Arrays.asList(b), paths(photos(back(folders, game))));
@@ -156,7 +172,7 @@ public class PickerTest {
     @Test
     public void videoPickRefusesTooBigAndReturnsThePlayedVideo() throws Exception {
         String small = video("small.mp4", 1024, 2);
-        video("big.mp4", 101L * 1024 * 1024, 3);
+        video("big.mp4", 100L * 1024 * 1024 + 700 * 1024, 3);
         insertVideo(new File(dir, "gone.mp4").getPath(), 1);
         game.startActivityForResult(new Intent(game, ThumbSelectActivity.class), 9);
         Activity thumbs = next(game);

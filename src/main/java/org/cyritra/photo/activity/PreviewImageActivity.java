@@ -202,6 +202,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
         PhotoBean photo = photos.get(viewPager.getCurrentItem());
         if (selectedPhotos.contains(photo)) {
             selectedPhotos.remove(photo);
+            photo.selectedIndex = 0;
             renumberSelected();
             checkText.setEnabled(false);
         } else {

@@ -114,7 +114,7 @@ public class ThumbSelectActivity extends Activity implements View.OnClickListene
                     // Rejects files over 100 MB or longer than 10 minutes: 1000 * 60 * 10 = 600000
                     // ms. The check runs on a worker thread, so its outcome is posted to the main
                     // thread.
-                    if (org.cyritra.bloc.usercenter.common.CommonUtils.getFileSizeMb(new File(selectedVideo.getPath())).intValue() > 100.0
+                    if (org.cyritra.bloc.usercenter.common.CommonUtils.getFileSizeMb(new File(selectedVideo.getPath())) > 100.0
                             || selectedVideo.getDuration() > 1000 * 60 * 10) {
                         handler.post(new Runnable() {
                             @Override
@@ -164,8 +164,8 @@ public class ThumbSelectActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Appends to the same list the adapter holds. A null or empty result leaves the grid empty,
-     * and notifyDataSetChanged is posted to the main thread.
+     * Appends to the same list the adapter holds, on the main thread with notifyDataSetChanged. A
+     * null or empty result leaves the grid empty.
      */
     class VideoLoader implements Runnable {
 
@@ -182,10 +182,10 @@ public class ThumbSelectActivity extends Activity implements View.OnClickListene
                 return;
             }
             if (!videoList.isEmpty()) {
-                videos.addAll(videoList);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        videos.addAll(videoList);
                         adapter.notifyDataSetChanged();
                     }
                 });

@@ -53,11 +53,11 @@ public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHol
         PhotoBean photo = items.get(position);
         // Stored so refreshSelectedIndexes can redraw each selected photo's row; it holds the last
         // position this photo was bound at.
-        photo.adapterPosition = viewHolder.getAdapterPosition();
+        photo.adapterPosition = position;
         loadImage(viewHolder.image, photo);
         updateState(viewHolder, photo);
-        bindSelectClick(viewHolder.selectTextV, photo,viewHolder.getAdapterPosition());
-        bindPreviewClick(viewHolder.card,viewHolder.getAdapterPosition());
+        bindSelectClick(viewHolder.selectTextV, photo,position);
+        bindPreviewClick(viewHolder.card,position);
     }
 
     private void loadImage(ImageView imageView, PhotoBean photo) {
@@ -114,17 +114,19 @@ public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHol
     }
 
     /**
-     * When multiSelect is true, the tapped photo is added to the selection before the listener
-     * runs. ImageSelectActivity then finishes in single mode, and FolderListActivity returns that
-     * selection. Without a listener the tap does nothing.
+     * When multiSelect is true, the tapped photo, unless already there, is added to the selection
+     * before the listener runs. ImageSelectActivity then finishes in single mode, and
+     * FolderListActivity returns that selection. Without a listener the tap does nothing.
      */
     private void bindPreviewClick(View view,final int absPos) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    if (multiSelect)
+                    if (multiSelect && !selected.contains(items.get(absPos))) {
                         selected.add(items.get(absPos));
+                        items.get(absPos).selectedIndex = selected.size();
+                    }
                     listener.onItemClick(v, absPos);
                 }
             }
