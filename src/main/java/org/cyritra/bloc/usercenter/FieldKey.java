@@ -5,19 +5,11 @@ package org.cyritra.bloc.usercenter;
  * required, and the value's type code in their last column: 1 int, 2 long, 3 string.
  */
 public interface FieldKey {
-    String getKey();
-
-    int getLength();
-
-    boolean isRequired();
-
     /** The JSON name of the field */
-    default String getName() {
-        return getKey();
-    }
+    String getName();
 
     /** The type code that AttributeStore checks values against */
-    default int getType() {
-        return getLength();
-    }
+    int getType();
+
+    boolean isRequired();
 }

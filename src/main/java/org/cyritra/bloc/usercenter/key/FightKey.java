@@ -4,7 +4,7 @@ import org.cyritra.bloc.usercenter.FieldKey;
 
 /**
  * Field keys of a fight record. A required value of 0 makes a field required. The two-argument
- * constructor sets length to 3.
+ * constructor sets type to 3.
  */
 public enum FightKey implements FieldKey {
 
@@ -25,25 +25,25 @@ public enum FightKey implements FieldKey {
 
     String key;
     int required;
-    int length;
+    int type;
 
     FightKey(String key, int required) {
         this(key, required, 3);
     }
 
-    FightKey(String key, int required, int length) {
+    FightKey(String key, int required, int type) {
         this.key = key;
         this.required = required;
-        this.length = length;
+        this.type = type;
     }
 
-    public String getKey() {
+    public String getName() {
         return this.key;
     }
 
     @Override
-    public int getLength() {
-        return length;
+    public int getType() {
+        return type;
     }
 
     @Override

@@ -3,7 +3,7 @@ package org.cyritra.bloc.usercenter.key;
 import org.cyritra.bloc.usercenter.FieldKey;
 
 /**
- * Field keys of one fighter entry. A required value of 0 makes a field required. Length defaults
+ * Field keys of one fighter entry. A required value of 0 makes a field required. Type defaults
  * to 3 when not given.
  */
 public enum FighterKey implements FieldKey {
@@ -29,25 +29,25 @@ public enum FighterKey implements FieldKey {
 
     String key;
     int required;
-    int length;
+    int type;
 
     FighterKey(String key, int required) {
         this(key, required, 3);
     }
 
-    FighterKey(String key, int required, int length) {
+    FighterKey(String key, int required, int type) {
         this.key = key;
         this.required = required;
-        this.length = length;
+        this.type = type;
     }
 
-    public String getKey() {
+    public String getName() {
         return this.key;
     }
 
     @Override
-    public int getLength() {
-        return length;
+    public int getType() {
+        return type;
     }
 
     @Override

@@ -3,7 +3,7 @@ package org.cyritra.bloc.usercenter.key;
 import org.cyritra.bloc.usercenter.FieldKey;
 
 /**
- * Field keys of an item-compose entry. Required is 0 for required, and length defaults to 3.
+ * Field keys of an item-compose entry. Required is 0 for required, and type defaults to 3.
  */
 public enum ItemComposeKey implements FieldKey {
 
@@ -18,25 +18,25 @@ public enum ItemComposeKey implements FieldKey {
 
     String key;
     int required;
-    int length;
+    int type;
 
     ItemComposeKey(String key, int required) {
         this(key, required, 3);
     }
 
-    ItemComposeKey(String key, int required, int length) {
+    ItemComposeKey(String key, int required, int type) {
         this.key = key;
         this.required = required;
-        this.length = length;
+        this.type = type;
     }
 
-    public String getKey() {
+    public String getName() {
         return this.key;
     }
 
     @Override
-    public int getLength() {
-        return length;
+    public int getType() {
+        return type;
     }
 
     @Override

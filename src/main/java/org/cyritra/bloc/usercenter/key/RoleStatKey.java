@@ -3,7 +3,7 @@ package org.cyritra.bloc.usercenter.key;
 import org.cyritra.bloc.usercenter.FieldKey;
 
 /**
- * Role statistic keys. Required is 0 for required, and length defaults to 3. The gold2, cup count
+ * Role statistic keys. Required is 0 for required, and type defaults to 3. The gold2, cup count
  * and weapon id fields are optional.
  */
 public enum RoleStatKey implements FieldKey {
@@ -37,25 +37,25 @@ public enum RoleStatKey implements FieldKey {
 
     String key;
     int required;
-    int length;
+    int type;
 
     RoleStatKey(String key, int required) {
         this(key, required, 3);
     }
 
-    RoleStatKey(String key, int required, int length) {
+    RoleStatKey(String key, int required, int type) {
         this.key = key;
         this.required = required;
-        this.length = length;
+        this.type = type;
     }
 
-    public String getKey() {
+    public String getName() {
         return this.key;
     }
 
     @Override
-    public int getLength() {
-        return length;
+    public int getType() {
+        return type;
     }
 
     @Override

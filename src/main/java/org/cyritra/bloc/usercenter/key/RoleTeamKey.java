@@ -3,7 +3,7 @@ package org.cyritra.bloc.usercenter.key;
 import org.cyritra.bloc.usercenter.FieldKey;
 
 /**
- * Role team keys. Only rk, ra and is are required. Every entry uses the default length of 3.
+ * Role team keys. Only rk, ra and is are required. Every entry uses the default type of 3.
  */
 public enum RoleTeamKey implements FieldKey {
 
@@ -20,25 +20,25 @@ public enum RoleTeamKey implements FieldKey {
 
     String key;
     int required;
-    int length;
+    int type;
 
     RoleTeamKey(String key, int required) {
         this(key, required, 3);
     }
 
-    RoleTeamKey(String key, int required, int length) {
+    RoleTeamKey(String key, int required, int type) {
         this.key = key;
         this.required = required;
-        this.length = length;
+        this.type = type;
     }
 
-    public String getKey() {
+    public String getName() {
         return this.key;
     }
 
     @Override
-    public int getLength() {
-        return length;
+    public int getType() {
+        return type;
     }
 
     @Override

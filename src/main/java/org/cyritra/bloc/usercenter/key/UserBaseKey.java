@@ -3,7 +3,7 @@ package org.cyritra.bloc.usercenter.key;
 import org.cyritra.bloc.usercenter.FieldKey;
 
 /**
- * Field keys of the base user record. Every field is required. Length defaults to 3 when not
+ * Field keys of the base user record. Every field is required. Type defaults to 3 when not
  * given.
  */
 public enum UserBaseKey implements FieldKey {
@@ -23,25 +23,25 @@ public enum UserBaseKey implements FieldKey {
 
     String key;
     int required;
-    int length;
+    int type;
 
     UserBaseKey(String key, int required) {
         this(key, required, 3);
     }
 
-    UserBaseKey(String key, int required, int length) {
+    UserBaseKey(String key, int required, int type) {
         this.key = key;
         this.required = required;
-        this.length = length;
+        this.type = type;
     }
 
-    public String getKey() {
+    public String getName() {
         return this.key;
     }
 
     @Override
-    public int getLength() {
-        return length;
+    public int getType() {
+        return type;
     }
 
 
