@@ -117,11 +117,11 @@ public class BlocManager {
     }
 
     /**
-     * Whether the module's entrance is open; ModuleEnabledCache.isEnabled answers true for a closed
+     * Whether the module's entrance is open; ModuleEnabledCache.isClosed answers true for a closed
      * one.
      */
     public static boolean isShowEntrance(Context context, String key) {
-        return !ModuleEnabledCache.getInstance(context).isEnabled(key);
+        return !ModuleEnabledCache.getInstance(context).isClosed(key);
     }
 
     public static boolean isShowRedPot(Context context, String key) {

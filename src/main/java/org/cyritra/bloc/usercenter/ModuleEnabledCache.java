@@ -88,11 +88,11 @@ public class ModuleEnabledCache {
             return;
         }
         if (notify) {
-            String nonUniq = moduleStatus.toString() + tempStatus.toString();
-            if (nonUniq.equals(lastStatusKey)) {
+            String statusKey = moduleStatus.toString() + tempStatus.toString();
+            if (statusKey.equals(lastStatusKey)) {
                 return;
             }
-            lastStatusKey = nonUniq;
+            lastStatusKey = statusKey;
         }
         handler.post(new Runnable() {
             @Override
@@ -139,7 +139,7 @@ public class ModuleEnabledCache {
         lastFetchTime = Long.valueOf(lastFetchStr);
     }
 
-    private boolean isClosed(String mcode) {
+    private boolean isModuleClosed(String mcode) {
         // The maps are not merged: when tempStatus has entries, moduleStatus is not consulted. A
         // missing key or 0 counts as closed.
         Integer st = tempStatus.size() > 0 ? tempStatus.get(mcode) : moduleStatus.get(mcode);
@@ -179,8 +179,8 @@ public class ModuleEnabledCache {
     /**
      * Returns true when either the base switch or the given module is closed.
      */
-    public boolean isEnabled(String mcode) {
-        return isBaseClosed() || isClosed(mcode);
+    public boolean isClosed(String mcode) {
+        return isBaseClosed() || isModuleClosed(mcode);
     }
 
     /**
