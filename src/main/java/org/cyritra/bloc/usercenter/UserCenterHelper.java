@@ -65,7 +65,7 @@ public class UserCenterHelper {
         UserCenterImpl us = UserCenterImpl.getInstance();
         if (us != null) {
             // isCloseStatus is evaluated twice here, once for the log and once for the result.
-            SdkLogger.infoTagged("UserCenterHelper", "key:" + mcode + " is close ? " + us.isCloseStatus(mcode));
+            SdkLogger.info("UserCenterHelper", "key:" + mcode + " is close ? " + us.isCloseStatus(mcode));
             return us.isCloseStatus(mcode);
         }
         return false;

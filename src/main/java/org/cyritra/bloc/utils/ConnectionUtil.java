@@ -301,7 +301,7 @@ public class ConnectionUtil {
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
-            SdkLogger.infoTagged("bloc.ConnectionUtil", "bad class:" + resultClass);
+            SdkLogger.info("bloc.ConnectionUtil", "bad class:" + resultClass);
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();

@@ -61,10 +61,6 @@ public class CommonUtils {
         return String.valueOf(System.currentTimeMillis() / 1000 + serverTimeOffset);
     }
 
-    public static String getTimestamp() {
-        return getCurrentTimestamp();
-    }
-
     /**
      * With use true, later timestamps follow the server's clock, given as serverTime in seconds;
      * with false they follow the device's again.
@@ -116,10 +112,6 @@ public class CommonUtils {
             sb.append(id);
         }
         return sb.toString();
-    }
-
-    public static void saveTitle(Context context, String key, String value) {
-        UserPrefs.putEncryptedString(context, key, value);
     }
 
     /**

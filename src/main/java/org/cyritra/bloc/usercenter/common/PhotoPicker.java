@@ -58,8 +58,4 @@ public class PhotoPicker {
             }
         }
     }
-
-    public static String getSourcePath(Context context, Intent request, Intent result) {
-        return resolvePath(context, request, result);
-    }
 }

@@ -15,10 +15,6 @@ public class SdkLogger {
         }
     }
 
-    public static void infoTagged(String tag, String msg) {
-        info(tag, msg);
-    }
-
     public static void infoMessage(String msg) {
         info(SDKConfig.TAG, msg);
     }

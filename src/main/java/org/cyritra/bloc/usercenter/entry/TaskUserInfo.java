@@ -5,8 +5,8 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.Serializable;
 
-import org.cyritra.bloc.usercenter.common.CommonUtils;
 import org.cyritra.bloc.usercenter.common.SdkLogger;
+import org.cyritra.bloc.usercenter.common.UserPrefs;
 import org.cyritra.bloc.usercenter.data.UserInfoData;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,12 +27,12 @@ public class TaskUserInfo implements Serializable {
 		String jsonResult = jsonString;
 		if (jsonResult != null && jsonResult.length() >= 0) {
 			JSONObject result1 = new JSONObject(jsonResult);
-			SdkLogger.infoTagged("TaskAnchorInfo", "postMethod request return code " + result1.optInt("code", -1));
+			SdkLogger.info("TaskAnchorInfo", "postMethod request return code " + result1.optInt("code", -1));
 			if (result1 == null || result1.optInt("code", -1) != 0) {
 				return null;
 			}
 			JSONObject result = new JSONObject(jsonResult);
-			SdkLogger.infoTagged("TaskAnchorInfo", "return josn data received");
+			SdkLogger.info("TaskAnchorInfo", "return josn data received");
 
 			JSONObject dataObject = result.optJSONObject("data");
 			TaskUserInfo taskUserInfo = new TaskUserInfo();
@@ -48,7 +48,7 @@ public class TaskUserInfo implements Serializable {
 				SdkLogger.info("TaskAnchorInfo", "try cache player data");
 				// The serialized user data is stored under "bloc.live.data" before the result is
 				// marked successful.
-				CommonUtils.saveTitle(mContext, "bloc.live.data", value);
+				UserPrefs.putEncryptedString(mContext, "bloc.live.data", value);
 				taskUserInfo.userInfoData = userInfoData;
 				taskUserInfo.isSuccess = true;
 			}

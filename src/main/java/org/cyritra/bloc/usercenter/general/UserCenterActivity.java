@@ -646,7 +646,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 			this.sendBroadcast(_intent);
 		}
 
-		SdkLogger.infoTagged("UserCenterActivity", "url " + url);
+		SdkLogger.info("UserCenterActivity", "url " + url);
 
 		this.url = url;
 		if (!direct) {

@@ -522,7 +522,7 @@ public class BrowserView extends FrameLayout {
                     "serverName", serverName, "channelId", channel,
                     "level", level, "vipLevel", vipLevel,
                     "rankLevel", rankLevel});
-            timestamp = org.cyritra.bloc.usercenter.common.CommonUtils.getTimestamp();
+            timestamp = org.cyritra.bloc.usercenter.common.CommonUtils.getCurrentTimestamp();
             sign = CommonUtils.createSign(true, new String[]{"data", signedData, "timestamp", timestamp});
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -775,7 +775,7 @@ public class BrowserView extends FrameLayout {
             case 20004:
                 try {
                     if (uploadCallback != null || multiUploadCallback != null) {
-                        String sourcePath = PhotoPicker.getSourcePath(activity, data, intent);
+                        String sourcePath = PhotoPicker.resolvePath(activity, data, intent);
                         if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
                             Uri localUri = Uri.fromFile(new File(sourcePath));
                             // A multi-select request gets a one-element array; otherwise whichever
