@@ -126,7 +126,7 @@ public class ConnectionUtil {
         pc.put("cid", ClientInfo.getChannelId());
 
         if (!pc.containsKey("devNum")) {
-            pc.put("devNum", CommonUtils.getDeviceId2(context));
+            pc.put("devNum", CommonUtils.getDeviceId(context));
         }
         if (!pc.containsKey("ts")) {
             pc.put("ts", CommonUtils.getCurrentTimestamp());

@@ -42,7 +42,7 @@ public class CommonUtils {
      * The device's ANDROID_ID, or an id made once and kept in the SDK's preferences when the
      * device has none.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (id == null || id.length() == 0) {
             id = UserPrefs.getEncryptedString(context, "bloc.device.id");
