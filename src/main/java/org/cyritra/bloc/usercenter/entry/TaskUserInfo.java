@@ -18,20 +18,18 @@ public class TaskUserInfo implements Serializable {
 	 * Returns null for null input or when "code" is missing or not 0. Malformed JSON throws
 	 * JSONException.
 	 */
-	public static TaskUserInfo parsePlayerJson(Context mContext, String jsonString)
+	public static TaskUserInfo parsePlayerJson(Context context, String jsonString)
 			throws JSONException, IOException {
 		if (jsonString == null) {
 			return null;
 		}
 
-		String jsonResult = jsonString;
-		if (jsonResult != null && jsonResult.length() >= 0) {
-			JSONObject result1 = new JSONObject(jsonResult);
-			SdkLogger.info("TaskAnchorInfo", "postMethod request return code " + result1.optInt("code", -1));
-			if (result1 == null || result1.optInt("code", -1) != 0) {
+		if (jsonString != null && jsonString.length() >= 0) {
+			JSONObject result = new JSONObject(jsonString);
+			SdkLogger.info("TaskAnchorInfo", "postMethod request return code " + result.optInt("code", -1));
+			if (result.optInt("code", -1) != 0) {
 				return null;
 			}
-			JSONObject result = new JSONObject(jsonResult);
 			SdkLogger.info("TaskAnchorInfo", "return josn data received");
 
 			JSONObject dataObject = result.optJSONObject("data");
@@ -48,7 +46,7 @@ public class TaskUserInfo implements Serializable {
 				SdkLogger.info("TaskAnchorInfo", "try cache player data");
 				// The serialized user data is stored under "bloc.live.data" before the result is
 				// marked successful.
-				UserPrefs.putEncryptedString(mContext, "bloc.live.data", value);
+				UserPrefs.putEncryptedString(context, "bloc.live.data", value);
 				taskUserInfo.userInfoData = userInfoData;
 				taskUserInfo.isSuccess = true;
 			}
@@ -60,6 +58,6 @@ public class TaskUserInfo implements Serializable {
 	UserInfoData userInfoData;
 
 	public UserInfoData getUserInfoData(){
-		return userInfoData != null ? userInfoData : null;
+		return userInfoData;
 	}
 }
