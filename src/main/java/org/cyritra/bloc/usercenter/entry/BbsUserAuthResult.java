@@ -41,13 +41,13 @@ public class BbsUserAuthResult extends BaseResponse {
                     // The server may send auth_list as an object or as an array. For an array,
                     // only the first element is read. Any other type leaves auth_list with its
                     // defaults.
-                    Object auth_obj = dataObj.opt("auth_list");
-                    if (auth_obj instanceof JSONObject) {
+                    Object authList = dataObj.opt("auth_list");
+                    if (authList instanceof JSONObject) {
                         JSONObject authObj = dataObj.getJSONObject("auth_list");
                         if (authObj != null) {
                             auth_list.parseJson(authObj);
                         }
-                    } else if (auth_obj instanceof JSONArray) {
+                    } else if (authList instanceof JSONArray) {
                         JSONArray array = dataObj.getJSONArray("auth_list");
                         if (array.length() > 0) {
                             JSONObject authObj = array.getJSONObject(0);

@@ -39,12 +39,12 @@ public class LiveResult extends BaseResponse {
         rid = optStringOr(jsonObject, "rid", "");
         rname = optStringOr(jsonObject, "rname", "");
         communityUrl = optStringOr(jsonObject, "communityUrl", "");
-        JSONObject subObiect = jsonObject.optJSONObject("anchor");
+        JSONObject anchorObj = jsonObject.optJSONObject("anchor");
         // liveAnchorResult is always non-null after a parse. It keeps its defaults when "anchor"
         // is missing or is not an object.
         liveAnchorResult = new VLiveAnchorResult();
-        if (subObiect != null) {
-            liveAnchorResult.parseJson(subObiect);
+        if (anchorObj != null) {
+            liveAnchorResult.parseJson(anchorObj);
         }
     }
 }

@@ -54,9 +54,9 @@ public class ModuleControlResult extends BaseResponse {
             // holding the previous entries.
             statusMap.clear();
             JSONObject result = new JSONObject(data);
-            Iterator tors = result.keys();
-            while (tors.hasNext()) {
-                String key = String.valueOf(tors.next());
+            Iterator keys = result.keys();
+            while (keys.hasNext()) {
+                String key = String.valueOf(keys.next());
                 // Values that are not numbers are stored as 0.
                 Integer value = result.optInt(key);
                 statusMap.put(key, value);
