@@ -62,7 +62,7 @@ public class MessageModuleHelper {
         this.flushStatus();
     }
 
-    private void removeCache(String moduleName, int status) {
+    private void dispatchStatus(String moduleName, int status) {
         if (status != -1)
             CommonUtils.dispatchMessage(moduleName);
     }
@@ -84,7 +84,7 @@ public class MessageModuleHelper {
 
     private void applyStatusItem(String mcode, int status) {
         if (status == -1) return;
-        this.removeCache(mcode, status);
+        this.dispatchStatus(mcode, status);
     }
 
     public boolean parseStatus(String json) {
