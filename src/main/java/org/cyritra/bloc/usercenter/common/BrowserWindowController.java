@@ -211,9 +211,9 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
             windowManager = activity.getWindowManager();
             // Ratio of the long to the short screen side. A 16:9 screen gives 1920/1080 = 1.777,
             // which stays at 40dp margins. A 2340x1080 screen gives 2.17 and gets 90dp.
-            float vi = (float) Math.max(ScreenUtils.getScreenWidth(activity), ScreenUtils.getScreenHeight(activity)) / Math.min(ScreenUtils.getScreenWidth(activity), ScreenUtils.getScreenHeight(activity));
+            float aspectRatio = (float) Math.max(ScreenUtils.getScreenWidth(activity), ScreenUtils.getScreenHeight(activity)) / Math.min(ScreenUtils.getScreenWidth(activity), ScreenUtils.getScreenHeight(activity));
             int margin = 40;
-            if (vi > 1.78) {
+            if (aspectRatio > 1.78) {
                 margin = 90;
             }
 
@@ -513,10 +513,10 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
         if (view == null)
             return;
         FloatService.Position pos = FloatService.getOrCreate(activity).getPosition("window");
-        BaseFloat install = FloatService.getOrCreate(activity).getFloat("window");
+        BaseFloat floatView = FloatService.getOrCreate(activity).getFloat("window");
         boolean onRight = false;
-        if (install != null && install instanceof WindowFloatView) {
-            onRight = ((WindowFloatView) install).isOnRight();
+        if (floatView != null && floatView instanceof WindowFloatView) {
+            onRight = ((WindowFloatView) floatView).isOnRight();
         }
 
         // Same pivot rule as animateOpen, so the shrink lands where the open started.
@@ -576,10 +576,10 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
             return;
 
         FloatService.Position pos = FloatService.getOrCreate(activity).getPosition("window");
-        BaseFloat install = FloatService.getOrCreate(activity).getFloat("window");
+        BaseFloat floatView = FloatService.getOrCreate(activity).getFloat("window");
         boolean onRight = false;
-        if (install != null && install instanceof WindowFloatView) {
-            onRight = ((WindowFloatView) install).isOnRight();
+        if (floatView != null && floatView instanceof WindowFloatView) {
+            onRight = ((WindowFloatView) floatView).isOnRight();
         }
 
         int pivotX = 0;
