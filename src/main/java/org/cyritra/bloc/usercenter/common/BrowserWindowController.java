@@ -187,7 +187,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
                 // removed and re-added. restoreWindows then sees a null parent only in the second
                 // case.
                 try {
-                    if(Build.VERSION.SDK_INT<19){
+                    if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
                         naviView.setVisibility(View.GONE);
                         overlay.setVisibility(View.GONE);
                     }else {
@@ -199,7 +199,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
                 }
                 // The browser is reset to transparent and zero scale before re-adding, so the open
                 // animation starts from nothing rather than flashing the old page.
-                overlay.setBackgroundColor(Color.parseColor("#00000000"));
+                overlay.setBackgroundColor(Color.TRANSPARENT);
                 browserView.setScaleX(0);
                 browserView.setScaleY(0);
                 browserView.invalidate();
@@ -306,13 +306,12 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
     }
 
     protected void setFullscreenFlags(View decorView) {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             decorView.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
-            View decorView2 = decorView;
             int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-            decorView2.setSystemUiVisibility(uiOptions);
+            decorView.setSystemUiVisibility(uiOptions);
         }
     }
 
@@ -330,7 +329,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
             if (overlay.getParent() == null) {
                 addOverlay();
             }
-            if(Build.VERSION.SDK_INT<19){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
                 overlay.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -598,7 +597,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
 
         // On API 19 the scale animation is skipped. The listener is called directly with a null
         // Animator, so every listener passed here must not touch its argument.
-        if(Build.VERSION.SDK_INT==19) {
+        if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT) {
             if (listener != null) {
                 listener.onAnimationStart(null);
             }
@@ -644,7 +643,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            overlay.setBackgroundColor(Color.parseColor("#00000000"));
+            overlay.setBackgroundColor(Color.TRANSPARENT);
             animateClose(browserView);
         } else if (vid == ResUtils.id(activity, R.id.back)) {
             if (browserView.canGoBack()) {
