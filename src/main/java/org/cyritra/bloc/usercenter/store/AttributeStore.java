@@ -70,8 +70,8 @@ public abstract class AttributeStore {
     }
 
     // 类型: 1 = int, 2 = long, 3 = string
-    private void checkType(FieldKey key, int test) {
-        if (key.getType() == test) {
+    private void checkType(FieldKey key, int type) {
+        if (key.getType() == type) {
             return;
         }
         SdkLogger.infoMessage(key.getName() + " type not match");
@@ -134,8 +134,8 @@ public abstract class AttributeStore {
         }
 
         try {
-            String org = attrs.optString(key.getName(), null);
-            if (org != null && org.equals(value)) {
+            String current = attrs.optString(key.getName(), null);
+            if (current != null && current.equals(value)) {
                 return;
             }
             attrs.put(key.getName(), value);

@@ -25,7 +25,7 @@ public class UserBaseBuilder extends AttributeStore implements IUserBase {
     /**
      * -1 means no hash computed yet. Otherwise it holds the change count at the last computation.
      */
-    private long hashTime = -1;
+    private long hashVersion = -1;
     private String cachedHash = null;
 
     public static UserBaseBuilder getInstance(Context context) {
@@ -59,7 +59,7 @@ public class UserBaseBuilder extends AttributeStore implements IUserBase {
 
 
         // recompute only when the attributes changed since the last hash
-        if (isChanged(hashTime)) {
+        if (isChanged(hashVersion)) {
 
             StringBuilder b=new StringBuilder("Jar");
 
@@ -71,13 +71,11 @@ public class UserBaseBuilder extends AttributeStore implements IUserBase {
 
             b.append("role");
 
-            String str = b.toString();
 
-
-            cachedHash = DigestUtils.digest("MD5", str);
+            cachedHash = DigestUtils.digest("MD5", b.toString());
 
             // Recording the count lets later calls return cachedHash until a setter runs.
-            hashTime = this.getChangeCount();
+            hashVersion = this.getChangeCount();
         }
 
 
@@ -145,8 +143,8 @@ public class UserBaseBuilder extends AttributeStore implements IUserBase {
     }
 
     @Override
-    public IUserBase setServerName(String e) {
-        serverName = e;
+    public IUserBase setServerName(String name) {
+        serverName = name;
         super.setString(UserBaseKey.R_SERVER_NAME, serverName);
         return this;
     }
