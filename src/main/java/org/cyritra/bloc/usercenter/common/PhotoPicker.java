@@ -37,7 +37,7 @@ public class PhotoPicker {
      * camera's output file, or the picked image's file; null when there is none.
      */
     public static String resolvePath(Context context, Intent request, Intent result) {
-        Uri output = request == null ? null : (Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri output = request == null ? null : request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (output != null) {
             return output.getPath();
         }
