@@ -46,14 +46,14 @@ public class UsageTimer {
     public void stopAndReport() {
         this.pause();
         String eventName = this.eventName;
-        long diff = this.durationMillis / 1000;
+        long seconds = this.durationMillis / 1000;
         // Clearing the name makes a second stopAndReport send nothing.
         this.eventName = null;
         this.durationMillis = 0;
         // Only stays of 3 s or more are reported after truncation: 2,999 ms gives 2 and is
         // dropped, while 3,000 ms gives 3 and is sent.
-        if (diff > 2 && eventName != null && eventName.length() > 0) {
-            CommonUtils.uploadModuleStay2(appContext, eventName, this.type, diff, this.extra, null);
+        if (seconds > 2 && eventName != null && eventName.length() > 0) {
+            CommonUtils.uploadModuleStay2(appContext, eventName, this.type, seconds, this.extra, null);
         }
     }
 }
