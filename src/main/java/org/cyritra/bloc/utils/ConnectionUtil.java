@@ -126,7 +126,7 @@ public class ConnectionUtil {
         pc.put("cid", ClientInfo.getChannelId());
 
         if (!pc.containsKey("devNum")) {
-            pc.put("devNum", CommonUtils.getDeviceId2(context));
+            pc.put("devNum", CommonUtils.getDeviceId(context));
         }
         if (!pc.containsKey("ts")) {
             pc.put("ts", CommonUtils.getCurrentTimestamp());
@@ -301,7 +301,7 @@ public class ConnectionUtil {
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
-            SdkLogger.infoTagged("bloc.ConnectionUtil", "bad class:" + resultClass);
+            SdkLogger.info("bloc.ConnectionUtil", "bad class:" + resultClass);
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();

@@ -187,7 +187,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
                 // removed and re-added. restoreWindows then sees a null parent only in the second
                 // case.
                 try {
-                    if(Build.VERSION.SDK_INT<19){
+                    if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
                         naviView.setVisibility(View.GONE);
                         overlay.setVisibility(View.GONE);
                     }else {
@@ -199,7 +199,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
                 }
                 // The browser is reset to transparent and zero scale before re-adding, so the open
                 // animation starts from nothing rather than flashing the old page.
-                overlay.setBackgroundColor(Color.parseColor("#00000000"));
+                overlay.setBackgroundColor(Color.TRANSPARENT);
                 browserView.setScaleX(0);
                 browserView.setScaleY(0);
                 browserView.invalidate();
@@ -211,9 +211,9 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
             windowManager = activity.getWindowManager();
             // Ratio of the long to the short screen side. A 16:9 screen gives 1920/1080 = 1.777,
             // which stays at 40dp margins. A 2340x1080 screen gives 2.17 and gets 90dp.
-            float vi = (float) Math.max(ScreenUtils.getScreenWidth(activity), ScreenUtils.getScreenHeight(activity)) / Math.min(ScreenUtils.getScreenWidth(activity), ScreenUtils.getScreenHeight(activity));
+            float aspectRatio = (float) Math.max(ScreenUtils.getScreenWidth(activity), ScreenUtils.getScreenHeight(activity)) / Math.min(ScreenUtils.getScreenWidth(activity), ScreenUtils.getScreenHeight(activity));
             int margin = 40;
-            if (vi > 1.78) {
+            if (aspectRatio > 1.78) {
                 margin = 90;
             }
 
@@ -306,13 +306,12 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
     }
 
     protected void setFullscreenFlags(View decorView) {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             decorView.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
-            View decorView2 = decorView;
             int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-            decorView2.setSystemUiVisibility(uiOptions);
+            decorView.setSystemUiVisibility(uiOptions);
         }
     }
 
@@ -330,7 +329,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
             if (overlay.getParent() == null) {
                 addOverlay();
             }
-            if(Build.VERSION.SDK_INT<19){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
                 overlay.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -513,10 +512,10 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
         if (view == null)
             return;
         FloatService.Position pos = FloatService.getOrCreate(activity).getPosition("window");
-        BaseFloat install = FloatService.getOrCreate(activity).getFloat("window");
+        BaseFloat floatView = FloatService.getOrCreate(activity).getFloat("window");
         boolean onRight = false;
-        if (install != null && install instanceof WindowFloatView) {
-            onRight = ((WindowFloatView) install).isOnRight();
+        if (floatView != null && floatView instanceof WindowFloatView) {
+            onRight = ((WindowFloatView) floatView).isOnRight();
         }
 
         // Same pivot rule as animateOpen, so the shrink lands where the open started.
@@ -576,10 +575,10 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
             return;
 
         FloatService.Position pos = FloatService.getOrCreate(activity).getPosition("window");
-        BaseFloat install = FloatService.getOrCreate(activity).getFloat("window");
+        BaseFloat floatView = FloatService.getOrCreate(activity).getFloat("window");
         boolean onRight = false;
-        if (install != null && install instanceof WindowFloatView) {
-            onRight = ((WindowFloatView) install).isOnRight();
+        if (floatView != null && floatView instanceof WindowFloatView) {
+            onRight = ((WindowFloatView) floatView).isOnRight();
         }
 
         int pivotX = 0;
@@ -598,7 +597,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
 
         // On API 19 the scale animation is skipped. The listener is called directly with a null
         // Animator, so every listener passed here must not touch its argument.
-        if(Build.VERSION.SDK_INT==19) {
+        if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT) {
             if (listener != null) {
                 listener.onAnimationStart(null);
             }
@@ -644,7 +643,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            overlay.setBackgroundColor(Color.parseColor("#00000000"));
+            overlay.setBackgroundColor(Color.TRANSPARENT);
             animateClose(browserView);
         } else if (vid == ResUtils.id(activity, R.id.back)) {
             if (browserView.canGoBack()) {
