@@ -53,7 +53,7 @@ public class UsageTimer {
         // Only stays of 3 s or more are reported after truncation: 2,999 ms gives 2 and is
         // dropped, while 3,000 ms gives 3 and is sent.
         if (diff > 2 && eventName != null && eventName.length() > 0) {
-            CommonUtils.uploadModuleStay2(appContext, eventName, this.type, diff, this.extra, null);
+            CommonUtils.uploadModuleStay(appContext, eventName, this.type, diff, this.extra, null);
         }
     }
 }

@@ -16,7 +16,7 @@ public class ClientInfo {
     }
 
     /** The device id sent as "imei"; apps can no longer read the IMEI, so it is the SDK's device id */
-    public static String getDeviceId3(Context context) {
+    public static String getDeviceId(Context context) {
         return org.cyritra.bloc.usercenter.common.CommonUtils.getDeviceId2(context);
     }
 }

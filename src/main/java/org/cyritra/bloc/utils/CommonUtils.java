@@ -101,8 +101,8 @@ public class CommonUtils {
     /**
      * Reports how long a module was used (log/mod/stay) under the role's token.
      */
-    public static void uploadModuleStay2(final Context context, final String module, final int type,
-                                         final long duration, String extra, CallBack<TaskUploadTime> callBack) {
+    public static void uploadModuleStay(final Context context, final String module, final int type,
+                                        final long duration, String extra, CallBack<TaskUploadTime> callBack) {
         fetchRoleToken(context, new CallBack<String>() {
             @Override
             public void onCall(final String token) {
@@ -121,7 +121,7 @@ public class CommonUtils {
      * record of type 1 whose count is the value.
      */
     public static void uploadSocialFloat(String event, String value) {
-        uploadModuleStay2(BlocManager.getContext(), event, 1, Long.parseLong(value), null, null);
+        uploadModuleStay(BlocManager.getContext(), event, 1, Long.parseLong(value), null, null);
     }
 
     /**

@@ -187,7 +187,7 @@ public class ConnectionUtil {
                     CommonUtils.getLanguageTag(context).toLowerCase());
         }
         if (!pc.containsKey("imei")) {
-            pc.put("imei", ClientInfo.getDeviceId3(context));
+            pc.put("imei", ClientInfo.getDeviceId(context));
         }
 
         if (!pc.containsKey("pkg")) {

@@ -251,12 +251,12 @@ public class SwSdkUtil {
         engine.pauseAudioMixing();
     }
 
-    public int startAudioRecording(String filePath, int quility) {
+    public int startAudioRecording(String filePath, int quality) {
         if (engine == null) {
             Log.e("bloc", "SwSdkUtil:RtcEngine not init!!");
             return -1;
         }
-        return engine.startAudioRecording(filePath, quility);
+        return engine.startAudioRecording(filePath, quality);
     }
 
     public int stopAudioRecording() {
@@ -300,12 +300,12 @@ public class SwSdkUtil {
         engine.disableAudio();
     }
 
-    public void enableAudioVolumeIndication(int t1, int t2) {
+    public void enableAudioVolumeIndication(int interval, int smooth) {
         if (engine == null) {
             Log.e("bloc", "SwSdkUtil:RtcEngine not init!!");
             return;
         }
-        engine.enableAudioVolumeIndication(t1, t2);
+        engine.enableAudioVolumeIndication(interval, smooth);
     }
 
     public static void recycle() {

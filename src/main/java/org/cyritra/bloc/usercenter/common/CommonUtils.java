@@ -230,6 +230,6 @@ public class CommonUtils {
      * of type 1 with count 1 (log/mod/stay), as the floating button's entries are counted.
      */
     public static void recordSpot(Context context, String module) {
-        org.cyritra.bloc.utils.CommonUtils.uploadModuleStay2(context.getApplicationContext(), module, 1, 1, null, null);
+        org.cyritra.bloc.utils.CommonUtils.uploadModuleStay(context.getApplicationContext(), module, 1, 1, null, null);
     }
 }
