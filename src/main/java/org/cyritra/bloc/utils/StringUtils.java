@@ -23,8 +23,4 @@ public class StringUtils {
         return new BigDecimal(value).divide(new BigDecimal(divisor), scale, BigDecimal.ROUND_HALF_UP)
                 .toPlainString();
     }
-
-    public static String divide(long value, double divisor, int scale) {
-        return formatSeconds(value, divisor, scale);
-    }
 }

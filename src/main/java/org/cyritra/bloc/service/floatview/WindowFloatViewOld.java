@@ -44,8 +44,8 @@ import org.cyritra.bloc.usercenter.common.ScreenCapture;
 import org.cyritra.bloc.usercenter.common.ScreenUtils;
 import org.cyritra.bloc.usercenter.common.ScreenshotUtils;
 import org.cyritra.bloc.usercenter.common.SdkLogger;
+import org.cyritra.bloc.utils.CommonUtils;
 import org.cyritra.bloc.utils.DisplayUtils;
-import org.cyritra.bloc.utils.RedPotDispatcher;
 import org.cyritra.bloc.utils.ResUtils;
 
 public class WindowFloatViewOld extends BaseFloat {
@@ -271,7 +271,7 @@ public class WindowFloatViewOld extends BaseFloat {
         // Only "gonglvspot" messages change the dot. hasRedPoint caches the state so the next
         // expanded menu gets it through setRedPointStatus. destroy replaces this callback with
         // null.
-        RedPotDispatcher.setRedPotCallBack(new IRedPotCallBack() {
+        CommonUtils.setRedPotCallBack(new IRedPotCallBack() {
             @Override
             public void onReceiveMessage(String msg) {
                 if (msg != null && msg.equals("gonglvspot")) {
@@ -677,7 +677,7 @@ public class WindowFloatViewOld extends BaseFloat {
     @Override
     public void destroy() {
         super.destroy();
-        RedPotDispatcher.setRedPotCallBack(null);
+        CommonUtils.setRedPotCallBack(null);
     }
 
     private void takeScreenshot() {

@@ -901,7 +901,7 @@ public class BrowserView extends FrameLayout {
                 long endTime = System.currentTimeMillis();
                 // Elapsed milliseconds are divided by 1000 to two decimals, e.g. 2340 ms shows as
                 // "2.34S".
-                timeView.append("加载时长：" + StringUtils.divide(endTime - startTime, 1000.0d, 2) + "S\n");
+                timeView.append("加载时长：" + StringUtils.formatSeconds(endTime - startTime, 1000.0d, 2) + "S\n");
             }
         }
 
