@@ -35,7 +35,7 @@ public class Contact implements Serializable {
     public void setName(String name) {
         this.name = name;
         //最多保存10个字符
-        if (!StringUtils.isEmpty((CharSequence) name) && name.length() > 10) {
+        if (!StringUtils.isEmpty(name) && name.length() > 10) {
             this.name = name.substring(0, 10);
         }
     }

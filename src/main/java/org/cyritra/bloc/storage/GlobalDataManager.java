@@ -3,7 +3,6 @@ package org.cyritra.bloc.storage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -171,11 +170,11 @@ public class GlobalDataManager {
         GlobalData data = new GlobalData();
         data.setStr(null);
         data.setBool(false);
-        data.setDate((Date) null);
+        data.setDate(null);
         data.setIntValue(-1);
         data.setLongValue(-1L);
         data.setFloatValue(-1f);
-        data.setDataType((DataType) null);
+        data.setDataType(null);
         return data;
     }
 }

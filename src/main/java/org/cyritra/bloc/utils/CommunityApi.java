@@ -54,7 +54,7 @@ public class CommunityApi {
                 // Request parameters are passed as alternating name and value strings.
                 QiNiuTokenResult result = getClient(context).doRequestWithParams(QiNiuTokenResult.class, UrlConfig.UrlPath.BBS_GET_QINIUTOKEN.fullUrl(), 1,
                         "sdk_token", sdkToken,
-                        "sdk_game",String.valueOf(((CommonUtils) null).getGameId()));
+                        "sdk_game",String.valueOf(CommonUtils.getGameId()));
                 if (result !=null) {
                     return result;
                 }
@@ -88,9 +88,9 @@ public class CommunityApi {
             protected BbsPostResult runTask(Object... params) {
                 // In a HashMap the parameter order in the request is unspecified. Null values such
                 // as a missing videoId are passed on as null.
-                Map map = new HashMap<String,String>();
+                Map<String,String> map = new HashMap<String,String>();
                 map.put("sdk_token",sdkToken);
-                map.put("sdk_game",String.valueOf(((CommonUtils) null).getGameId()));
+                map.put("sdk_game",String.valueOf(CommonUtils.getGameId()));
                 map.put("subject",subject);
                 map.put("content",content);
                 map.put("video_id",videoId);
@@ -117,7 +117,7 @@ public class CommunityApi {
                 while(iter.hasNext()) {
                     String key = iter.next();
                     requestParams[index++] = key;
-                    requestParams[index++] = (String) map.get(key);
+                    requestParams[index++] = map.get(key);
                 }
 
 
@@ -154,7 +154,7 @@ public class CommunityApi {
             protected BbsUserAuthResult runTask(Object... params) {
                 BbsUserAuthResult result = getClient(context).doRequestWithParams(BbsUserAuthResult.class, UrlConfig.UrlPath.BBS_CHECK_USER_AUTH.fullUrl(), 1,
                         "sdk_token", sdkToken,
-                        "sdk_game",String.valueOf(((CommonUtils) null).getGameId()));
+                        "sdk_game",String.valueOf(CommonUtils.getGameId()));
                 if (result !=null) {
                     return result;
                 }
@@ -185,7 +185,7 @@ public class CommunityApi {
             protected BbsTalkResult runTask(Object... params) {
                 BbsTalkResult result = getClient(context).doRequestWithParams(BbsTalkResult.class, UrlConfig.UrlPath.BBS_TALK.fullUrl(), 1,
                         "sdk_token", sdkToken,
-                        "sdk_game",String.valueOf(((CommonUtils) null).getGameId()),
+                        "sdk_game",String.valueOf(CommonUtils.getGameId()),
                         "is_pic",String.valueOf(isPic));
                 if (result !=null) {
                     return result;

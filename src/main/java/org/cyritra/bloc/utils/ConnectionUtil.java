@@ -386,12 +386,12 @@ public class ConnectionUtil {
             if (pendingParams == null) {
                 return;
             }
-            Iterator<?> it = pendingParams.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> it = pendingParams.entrySet().iterator();
             if (it != null) {
                 while (it.hasNext()) {
-                    Map.Entry<?, ?> pairs = (Map.Entry<?, ?>) it.next();
-                    String paramKey = (String) pairs.getKey();
-                    String paramValue = (String) pairs.getValue();
+                    Map.Entry<String, String> pairs = it.next();
+                    String paramKey = pairs.getKey();
+                    String paramValue = pairs.getValue();
                     if (!TextUtils.isEmpty(paramKey)
                             && !TextUtils.isEmpty(paramValue)) {
                         addHeader(paramKey, paramValue);
