@@ -143,7 +143,6 @@ public class GlobalDataManager {
          * not the saves succeed.
          */
         public boolean commit() {
-            GlobalDataDao dao = GlobalDataManager.this.dao;
             boolean success = !pending.isEmpty();
             for (GlobalData data : pending.values()) {
                 if (data != null) {

@@ -322,8 +322,7 @@ public class UrlConfig {
             }
         }
         // For example, game id 12 gives apiHost + "dc12/". apiHost must therefore end with '/'.
-        String host = apiHost + "dc" + CommonUtils.getGameId() + "/";
-        return host;
+        return apiHost + "dc" + CommonUtils.getGameId() + "/";
     }
 
     /**
@@ -347,8 +346,7 @@ public class UrlConfig {
                 liveHost = "http://other.gamehub.example/";
             }
         }
-        String live = liveHost + "livepub" + CommonUtils.getGameId() + "/";
-        return live;
+        return liveHost + "livepub" + CommonUtils.getGameId() + "/";
     }
 
     /**

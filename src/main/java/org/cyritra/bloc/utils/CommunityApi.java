@@ -52,13 +52,9 @@ public class CommunityApi {
         executeTask(new AsyncTask<Object, Object, QiNiuTokenResult>() {
             protected QiNiuTokenResult runTask(Object... params) {
                 // Request parameters are passed as alternating name and value strings.
-                QiNiuTokenResult result = getClient(context).doRequestWithParams(QiNiuTokenResult.class, UrlConfig.UrlPath.BBS_GET_QINIUTOKEN.fullUrl(), 1,
+                return getClient(context).doRequestWithParams(QiNiuTokenResult.class, UrlConfig.UrlPath.BBS_GET_QINIUTOKEN.fullUrl(), 1,
                         "sdk_token", sdkToken,
                         "sdk_game",String.valueOf(CommonUtils.getGameId()));
-                if (result !=null) {
-                    return result;
-                }
-                return null;
             }
 
             @Override
@@ -121,13 +117,9 @@ public class CommunityApi {
                 }
 
 
-                BbsPostResult result = getClient(context).doRequestWithParams(BbsPostResult.class,
+                return getClient(context).doRequestWithParams(BbsPostResult.class,
                         UrlConfig.UrlPath.BBS_POST.fullUrl(), 1,
                         requestParams);
-                if (result !=null) {
-                    return result;
-                }
-                return null;
             }
 
             @Override
@@ -152,13 +144,9 @@ public class CommunityApi {
     public static void checkUserAuth(final Context context,String sdkToken,final CallBack<BbsUserAuthResult> callBack) {
         executeTask(new AsyncTask<Object, Object, BbsUserAuthResult>() {
             protected BbsUserAuthResult runTask(Object... params) {
-                BbsUserAuthResult result = getClient(context).doRequestWithParams(BbsUserAuthResult.class, UrlConfig.UrlPath.BBS_CHECK_USER_AUTH.fullUrl(), 1,
+                return getClient(context).doRequestWithParams(BbsUserAuthResult.class, UrlConfig.UrlPath.BBS_CHECK_USER_AUTH.fullUrl(), 1,
                         "sdk_token", sdkToken,
                         "sdk_game",String.valueOf(CommonUtils.getGameId()));
-                if (result !=null) {
-                    return result;
-                }
-                return null;
             }
 
             @Override
@@ -183,14 +171,10 @@ public class CommunityApi {
     public static void sendTalk(final Context context,String sdkToken,final int isPic,final CallBack<BbsTalkResult> callBack) {
         executeTask(new AsyncTask<Object, Object, BbsTalkResult>() {
             protected BbsTalkResult runTask(Object... params) {
-                BbsTalkResult result = getClient(context).doRequestWithParams(BbsTalkResult.class, UrlConfig.UrlPath.BBS_TALK.fullUrl(), 1,
+                return getClient(context).doRequestWithParams(BbsTalkResult.class, UrlConfig.UrlPath.BBS_TALK.fullUrl(), 1,
                         "sdk_token", sdkToken,
                         "sdk_game",String.valueOf(CommonUtils.getGameId()),
                         "is_pic",String.valueOf(isPic));
-                if (result !=null) {
-                    return result;
-                }
-                return null;
             }
 
             @Override

@@ -369,8 +369,7 @@ public class ConnectionUtil {
                 }
             }
 
-            String resultString = HttpUtil.httpPost(url, params);
-            return resultString;
+            return HttpUtil.httpPost(url, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -432,11 +431,10 @@ public class ConnectionUtil {
     public QueryRoleTokenResult queryRoleToken(String r_base, boolean r_nsf) {
         // When r_nsf is false its value is null, and fillParams drops it, so r_nsf is sent only as
         // "1".
-        QueryRoleTokenResult result = doRequestWithParams(
+        return doRequestWithParams(
                 QueryRoleTokenResult.class,
                 UrlConfig.UrlPath.QUERY_ROLE_TOKEN.fullUrl(), 1,
                 "r_base", r_base, "r_nsf", r_nsf ? "1" : null);
-        return result;
     }
 
     /**
@@ -445,17 +443,15 @@ public class ConnectionUtil {
      * @return 结果
      */
     public TaskRoleAttr recordRoleAttr(String r_base, String r_data, String r_ext) {
-        TaskRoleAttr result = doRequestWithParams(TaskRoleAttr.class,
+        return doRequestWithParams(TaskRoleAttr.class,
                 UrlConfig.UrlPath.RECORD_ROLE_ATTR.fullUrl(), 1, "r_base",
                 r_base, "r_data", r_data, "r_ext", r_ext);
-        return result;
     }
 
     public ModuleControlResult getModuleControl() {
-        ModuleControlResult result = doRequestWithParams(ModuleControlResult.class,
+        return doRequestWithParams(ModuleControlResult.class,
                 UrlConfig.UrlPath.SYS_MOD_SDK.fullUrl(), 1, "pkg",
                 context.getPackageName());
-        return result;
     }
 
     /**
@@ -464,10 +460,9 @@ public class ConnectionUtil {
      * @return 数据
      */
     public TaskRoleMatch recordRoleMatch(String fight) {
-        TaskRoleMatch result = doRequestWithParams(TaskRoleMatch.class,
+        return doRequestWithParams(TaskRoleMatch.class,
                 UrlConfig.UrlPath.RECORD_ROLE_MATCH.fullUrl(), 1,
                 "r_fight", fight);
-        return result;
     }
 
     /**
@@ -480,12 +475,10 @@ public class ConnectionUtil {
     public TaskUploadTime recordModelDuration(String token, int type,
                                               long duration, String module) {
         // type and duration are sent as decimal strings.
-        TaskUploadTime result = doRequestWithParams(TaskUploadTime.class,
+        return doRequestWithParams(TaskUploadTime.class,
                 UrlConfig.UrlPath.RECORD_MODEL_DURATION.fullUrl(), 1, "token",
                 token, "type", String.valueOf(type), "module",
                 module, "duration", String.valueOf(duration));
-        return result;
-
     }
 
     /**

@@ -65,10 +65,9 @@ class ShareDialogListener implements ShareDialog2.OnChannelSelectListener {
             shareContent.setText(description);
             shareContent.setTitle(title);
             shareContent.setUrl(link);
-            final BaseThird channel1 = channel;
             final Runnable runnable = new Runnable() {
                 public void run() {
-                    channel1.share(shareContent, dialogTask.owner.shareListener);
+                    channel.share(shareContent, dialogTask.owner.shareListener);
                 }
             };
 
