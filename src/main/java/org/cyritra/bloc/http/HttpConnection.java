@@ -113,8 +113,6 @@ public class HttpConnection {
                 this.responseStream = new GZIPInputStream(this.responseStream);
             }
             this.body = StreamUtils.readBytes(this.responseStream);
-		} catch (Exception ex) {
-			throw ex;
 		} finally {
 			// Cleanup errors are swallowed so they cannot hide the exception from the try block;
 			// conn is still null if the URL fails to parse, and that error is caught too.
@@ -190,8 +188,6 @@ public class HttpConnection {
 			}
             this.body = StreamUtils.readBytes(this.responseStream);
 
-        } catch (Exception ex) {
-            throw ex;
         } finally {
             try {
                 conn.disconnect();

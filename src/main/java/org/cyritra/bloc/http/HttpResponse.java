@@ -31,7 +31,6 @@ public class HttpResponse {
             Log.d("http", "HttpResponse:" + StreamUtils.bytesToString(body));
 			return StreamUtils.bytesToString(body);
 		} catch (Exception ex) {
-			;
 		}
 		return "";
 	}

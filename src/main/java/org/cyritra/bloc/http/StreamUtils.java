@@ -15,8 +15,8 @@ public class StreamUtils {
 	 */
 	public static String readString(InputStream is, String charsetName) throws Exception {
 		StringBuffer sb = new StringBuffer();
-		String line = new String();
-		BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+		String line;
+		BufferedReader in = new BufferedReader(new InputStreamReader(is, charsetName));
 
 		while ((line = in.readLine()) != null) {
 			sb.append(line).append("\n");
@@ -39,7 +39,6 @@ public class StreamUtils {
 		while ((len = inStream.read(buffer, 0, buffer.length)) != -1) {
 			outputStream.write(buffer, 0, len);
 		}
-        buffer = null;
 		return outputStream.toByteArray();
 	}
 

@@ -50,7 +50,7 @@ public class ImportMenu {
                 return null;
             }
 
-            for (org.cyritra.bloc.url.ImportMenu.ImportItem item : values()) {
+            for (ImportItem item : values()) {
                 UrlConfig.UrlPath[] urlPaths = item.urlPaths;
                 for (int i = 0; i < urlPaths.length; i++) {
                     // Only the first pass can cut anything, because afterwards targetUrl holds no

@@ -9,9 +9,7 @@ import android.widget.Toast;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
-import org.cyritra.bloc.BlocManager;
 import org.cyritra.bloc.interfaces.VLiveRoomListener;
-import org.cyritra.bloc.usercenter.common.BrowserWindowController;
 
 /**
  * 语音类
@@ -70,7 +68,6 @@ public class SwSdkUtil {
                 Log.e("bloc", "SwSdkUtil:RtcEngine has init!!");
                 return;
             }
-            BlocManager.getBlocConfig();
             engine = RtcEngine.create(context, appId, engineEventHandler);
             // Volume reports every 500 ms with smoothing 3. They feed onAudioVolumeIndication.
             engine.enableAudioVolumeIndication(500, 3);
@@ -188,12 +185,8 @@ public class SwSdkUtil {
         if (out == 0) {
             if (mute) {
                 playing = false;
-                if (!BrowserWindowController.isShowing()) {
-                }
             } else {
                 playing = true;
-                if (!BrowserWindowController.isShowing()) {
-                }
             }
             if (roomListener != null) {
                 //播放状态改变监听
@@ -370,8 +363,6 @@ public class SwSdkUtil {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!BrowserWindowController.isShowing()) {
-                        }
                         if (roomListener != null)
                             roomListener.loginVoiceSuccess();
                     }
