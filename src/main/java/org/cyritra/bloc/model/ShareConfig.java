@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.cyritra.bloc.BlocConfig;
 import org.cyritra.bloc.BlocManager;
+import org.cyritra.bloc.third.ShareType;
 import org.cyritra.bloc.third.ThirdWeChat;
 import org.cyritra.bloc.usercenter.entry.BaseResponse;
 import org.json.JSONArray;
@@ -106,8 +107,8 @@ public class ShareConfig extends BaseResponse implements Serializable {
                         // too, but channel 1 registers type 1.
                         ThirdWeChat.appId = spreadConf.optString("appId");
                         blocConfig.putThirdExtra("WE_CHAT_APP_SECRET", spreadConf.optString("appSecret"));
-                        blocConfig.getShareTypeList().add(1);
-                        shareTypes.add(1);
+                        blocConfig.getShareTypeList().add(ShareType.TYPE_WE_CHAT_FRIEND);
+                        shareTypes.add(ShareType.TYPE_WE_CHAT_FRIEND);
 
                         extras.put("WE_CHAT_APP_ID", spreadConf.optString("appId"));
                         extras.put("WE_CHAT_APP_SECRET", spreadConf.optString("appSecret"));
@@ -119,8 +120,8 @@ public class ShareConfig extends BaseResponse implements Serializable {
 
                         extras.put("WE_CHAT_APP_ID", spreadConf.optString("appId"));
                         extras.put("WE_CHAT_APP_SECRET", spreadConf.optString("appSecret"));
-                        blocConfig.getShareTypeList().add(2);
-                        shareTypes.add(2);
+                        blocConfig.getShareTypeList().add(ShareType.TYPE_WE_CHAT_FRIEND_CIRCLE);
+                        shareTypes.add(ShareType.TYPE_WE_CHAT_FRIEND_CIRCLE);
                         break;
                     case 3:
                         blocConfig.putThirdExtra("QQ_APP_ID", spreadConf.optString("appId"));
@@ -128,8 +129,8 @@ public class ShareConfig extends BaseResponse implements Serializable {
 
                         extras.put("QQ_APP_ID", spreadConf.optString("appId"));
                         extras.put("QQ_APP_KEY", spreadConf.optString("appSecret"));
-                        blocConfig.getShareTypeList().add(3);
-                        shareTypes.add(3);
+                        blocConfig.getShareTypeList().add(ShareType.TYPE_QQ);
+                        shareTypes.add(ShareType.TYPE_QQ);
                         break;
                     case 4:
                         blocConfig.putThirdExtra("QQ_APP_ID", spreadConf.optString("appId"));
@@ -137,22 +138,22 @@ public class ShareConfig extends BaseResponse implements Serializable {
 
                         extras.put("QQ_APP_ID", spreadConf.optString("appId"));
                         extras.put("QQ_APP_KEY", spreadConf.optString("appSecret"));
-                        blocConfig.getShareTypeList().add(4);
-                        shareTypes.add(4);
+                        blocConfig.getShareTypeList().add(ShareType.TYPE_QQ_ZONE);
+                        shareTypes.add(ShareType.TYPE_QQ_ZONE);
                         break;
                     case 5://微博的key
                         blocConfig.putThirdExtra("WEIBO_APP_KEY", spreadConf.optString("appId"));
 
                         extras.put("WEIBO_APP_KEY", spreadConf.optString("appId"));
-                        blocConfig.getShareTypeList().add(5);
-                        shareTypes.add(5);
+                        blocConfig.getShareTypeList().add(ShareType.TYPE_WEIBO);
+                        shareTypes.add(ShareType.TYPE_WEIBO);
                         break;
                     // Channel 6 reads no keys from the response; it copies the FB_APP_ID already
                     // held in BlocConfig and registers share type 12, not 6.
                     case 6://FB的key
                         extras.put("FB_APP_ID", blocConfig.getThirdConfig().get("FB_APP_ID"));
-                        blocConfig.getShareTypeList().add(12);
-                        shareTypes.add(12);
+                        blocConfig.getShareTypeList().add(ShareType.TYPE_FACEBOOK);
+                        shareTypes.add(ShareType.TYPE_FACEBOOK);
                         break;
                 }
             }

@@ -200,7 +200,7 @@ public class CommunityApi {
         runningTasks.add(task);
         // From API 11 the tasks run on the shared thread pool, so several requests can run at
         // once.
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, args);
         } else {
             task.execute(args);

@@ -5,6 +5,7 @@ import android.os.Looper;
 import org.cyritra.bloc.interfaces.CallBack;
 import org.cyritra.bloc.third.BaseThird;
 import org.cyritra.bloc.third.ShareDialog2;
+import org.cyritra.bloc.third.ShareType;
 import org.cyritra.bloc.third.domain.ShareContent;
 import org.json.JSONObject;
 
@@ -24,7 +25,7 @@ class ShareDialogListener implements ShareDialog2.OnChannelSelectListener {
      */
     public void onChannelSelected(BaseThird channel, int which) {
         if (channel != null) {
-            if (channel.getShareType() != 3 && channel.getShareType() != 4) {
+            if (channel.getShareType() != ShareType.TYPE_QQ && channel.getShareType() != ShareType.TYPE_QQ_ZONE) {
                 if (dialogTask.callback != null) {
                     dialogTask.callback.onResult(true);
                 }

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.cyritra.bloc.third.BaseThird;
 import org.cyritra.bloc.third.ShareDialog2;
+import org.cyritra.bloc.third.ShareType;
 
 /**
  * Same dialog as ShareDialogTask, but a chosen channel shares owner.shareContent instead of an
@@ -42,7 +43,7 @@ class ShareDialogTaskWithCallback implements Runnable {
                 // Share types 3 and 4 report false and any other type reports true. A null channel
                 // reports nothing.
                 if (channel != null) {
-                    if (channel.getShareType() != 3 && channel.getShareType() != 4) {
+                    if (channel.getShareType() != ShareType.TYPE_QQ && channel.getShareType() != ShareType.TYPE_QQ_ZONE) {
                         if (callback != null) {
                             callback.onResult(true);
                         }
