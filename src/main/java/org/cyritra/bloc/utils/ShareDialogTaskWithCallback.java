@@ -18,20 +18,20 @@ class ShareDialogTaskWithCallback implements Runnable {
     final ShareManager owner;
     final Activity activity;
     final Map params;
-    final ArrayList list;
+    final ArrayList platforms;
     final ShareManager.ShareCallback callback;
 
-    ShareDialogTaskWithCallback(ShareManager owner, Activity activity, Map params, ArrayList list, ShareManager.ShareCallback callback) {
+    ShareDialogTaskWithCallback(ShareManager owner, Activity activity, Map params, ArrayList platforms, ShareManager.ShareCallback callback) {
         this.owner = owner;
         this.activity = activity;
         this.params = params;
-        this.list = list;
+        this.platforms = platforms;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        owner.shareDialog = new ShareDialog2(activity, params, list);
+        owner.shareDialog = new ShareDialog2(activity, params, platforms);
         owner.shareDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialogInterface) {
                 ShareManager.release();
