@@ -3,7 +3,6 @@ package org.cyritra.bloc.storage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -144,7 +143,6 @@ public class GlobalDataManager {
          * not the saves succeed.
          */
         public boolean commit() {
-            GlobalDataDao dao = GlobalDataManager.this.dao;
             boolean success = !pending.isEmpty();
             for (GlobalData data : pending.values()) {
                 if (data != null) {
@@ -171,11 +169,11 @@ public class GlobalDataManager {
         GlobalData data = new GlobalData();
         data.setStr(null);
         data.setBool(false);
-        data.setDate((Date) null);
+        data.setDate(null);
         data.setIntValue(-1);
         data.setLongValue(-1L);
         data.setFloatValue(-1f);
-        data.setDataType((DataType) null);
+        data.setDataType(null);
         return data;
     }
 }

@@ -52,13 +52,9 @@ public class CommunityApi {
         executeTask(new AsyncTask<Object, Object, QiNiuTokenResult>() {
             protected QiNiuTokenResult runTask(Object... params) {
                 // Request parameters are passed as alternating name and value strings.
-                QiNiuTokenResult result = getClient(context).doRequestWithParams(QiNiuTokenResult.class, UrlConfig.UrlPath.BBS_GET_QINIUTOKEN.fullUrl(), 1,
+                return getClient(context).doRequestWithParams(QiNiuTokenResult.class, UrlConfig.UrlPath.BBS_GET_QINIUTOKEN.fullUrl(), 1,
                         "sdk_token", sdkToken,
-                        "sdk_game",String.valueOf(((CommonUtils) null).getGameId()));
-                if (result !=null) {
-                    return result;
-                }
-                return null;
+                        "sdk_game",String.valueOf(CommonUtils.getGameId()));
             }
 
             @Override
@@ -88,9 +84,9 @@ public class CommunityApi {
             protected BbsPostResult runTask(Object... params) {
                 // In a HashMap the parameter order in the request is unspecified. Null values such
                 // as a missing videoId are passed on as null.
-                Map map = new HashMap<String,String>();
+                Map<String,String> map = new HashMap<String,String>();
                 map.put("sdk_token",sdkToken);
-                map.put("sdk_game",String.valueOf(((CommonUtils) null).getGameId()));
+                map.put("sdk_game",String.valueOf(CommonUtils.getGameId()));
                 map.put("subject",subject);
                 map.put("content",content);
                 map.put("video_id",videoId);
@@ -117,17 +113,13 @@ public class CommunityApi {
                 while(iter.hasNext()) {
                     String key = iter.next();
                     requestParams[index++] = key;
-                    requestParams[index++] = (String) map.get(key);
+                    requestParams[index++] = map.get(key);
                 }
 
 
-                BbsPostResult result = getClient(context).doRequestWithParams(BbsPostResult.class,
+                return getClient(context).doRequestWithParams(BbsPostResult.class,
                         UrlConfig.UrlPath.BBS_POST.fullUrl(), 1,
                         requestParams);
-                if (result !=null) {
-                    return result;
-                }
-                return null;
             }
 
             @Override
@@ -152,13 +144,9 @@ public class CommunityApi {
     public static void checkUserAuth(final Context context,String sdkToken,final CallBack<BbsUserAuthResult> callBack) {
         executeTask(new AsyncTask<Object, Object, BbsUserAuthResult>() {
             protected BbsUserAuthResult runTask(Object... params) {
-                BbsUserAuthResult result = getClient(context).doRequestWithParams(BbsUserAuthResult.class, UrlConfig.UrlPath.BBS_CHECK_USER_AUTH.fullUrl(), 1,
+                return getClient(context).doRequestWithParams(BbsUserAuthResult.class, UrlConfig.UrlPath.BBS_CHECK_USER_AUTH.fullUrl(), 1,
                         "sdk_token", sdkToken,
-                        "sdk_game",String.valueOf(((CommonUtils) null).getGameId()));
-                if (result !=null) {
-                    return result;
-                }
-                return null;
+                        "sdk_game",String.valueOf(CommonUtils.getGameId()));
             }
 
             @Override
@@ -183,14 +171,10 @@ public class CommunityApi {
     public static void sendTalk(final Context context,String sdkToken,final int isPic,final CallBack<BbsTalkResult> callBack) {
         executeTask(new AsyncTask<Object, Object, BbsTalkResult>() {
             protected BbsTalkResult runTask(Object... params) {
-                BbsTalkResult result = getClient(context).doRequestWithParams(BbsTalkResult.class, UrlConfig.UrlPath.BBS_TALK.fullUrl(), 1,
+                return getClient(context).doRequestWithParams(BbsTalkResult.class, UrlConfig.UrlPath.BBS_TALK.fullUrl(), 1,
                         "sdk_token", sdkToken,
-                        "sdk_game",String.valueOf(((CommonUtils) null).getGameId()),
+                        "sdk_game",String.valueOf(CommonUtils.getGameId()),
                         "is_pic",String.valueOf(isPic));
-                if (result !=null) {
-                    return result;
-                }
-                return null;
             }
 
             @Override
@@ -216,7 +200,7 @@ public class CommunityApi {
         runningTasks.add(task);
         // From API 11 the tasks run on the shared thread pool, so several requests can run at
         // once.
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, args);
         } else {
             task.execute(args);

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.cyritra.bloc.third.BaseThird;
 import org.cyritra.bloc.third.ShareDialog2;
+import org.cyritra.bloc.third.ShareType;
 
 /**
  * Same dialog as ShareDialogTask, but a chosen channel shares owner.shareContent instead of an
@@ -17,20 +18,20 @@ class ShareDialogTaskWithCallback implements Runnable {
     final ShareManager owner;
     final Activity activity;
     final Map params;
-    final ArrayList list;
+    final ArrayList platforms;
     final ShareManager.ShareCallback callback;
 
-    ShareDialogTaskWithCallback(ShareManager owner, Activity activity, Map params, ArrayList list, ShareManager.ShareCallback callback) {
+    ShareDialogTaskWithCallback(ShareManager owner, Activity activity, Map params, ArrayList platforms, ShareManager.ShareCallback callback) {
         this.owner = owner;
         this.activity = activity;
         this.params = params;
-        this.list = list;
+        this.platforms = platforms;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        owner.shareDialog = new ShareDialog2(activity, params, list);
+        owner.shareDialog = new ShareDialog2(activity, params, platforms);
         owner.shareDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialogInterface) {
                 ShareManager.release();
@@ -42,7 +43,7 @@ class ShareDialogTaskWithCallback implements Runnable {
                 // Share types 3 and 4 report false and any other type reports true. A null channel
                 // reports nothing.
                 if (channel != null) {
-                    if (channel.getShareType() != 3 && channel.getShareType() != 4) {
+                    if (channel.getShareType() != ShareType.TYPE_QQ && channel.getShareType() != ShareType.TYPE_QQ_ZONE) {
                         if (callback != null) {
                             callback.onResult(true);
                         }
