@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.cyritra.bloc.interfaces.CallBack;
@@ -101,7 +100,7 @@ public abstract class BaseThird implements ShareService, LoginResultInterface {
         });
     }
 
-    public ArrayList<ShareTarget> getShareItems2() {
+    public ArrayList<ShareTarget> getShareItems() {
         return new ArrayList();
     }
 
@@ -145,9 +144,5 @@ public abstract class BaseThird implements ShareService, LoginResultInterface {
         this.prefs.remove(ssoName + "_" + "uid");
         this.prefs.remove(ssoName + "_" + "token");
         this.prefs.remove(ssoName + "_" + "expires");
-    }
-
-    public List getShareItems() {
-        return getShareItems2();
     }
 }

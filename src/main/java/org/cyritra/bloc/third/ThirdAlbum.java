@@ -11,7 +11,6 @@ import android.os.StatFs;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.cyritra.bloc.R;
@@ -62,8 +61,8 @@ public class ThirdAlbum extends BaseThird {
     }
 
     @Override
-    public ArrayList<ShareTarget> getShareItems2(){
-        ArrayList localArrayList = super.getShareItems2();
+    public ArrayList<ShareTarget> getShareItems(){
+        ArrayList localArrayList = super.getShareItems();
         Resources localResources = activity.getResources();
         ShareTarget saveAlbum = new ShareTarget(ShareType.TYPE_ALBUM, this);
         saveAlbum.setIcon(localResources.getDrawable(ResUtils.id(activity, R.drawable.bloc_record_save_album)));
@@ -136,10 +135,5 @@ public class ThirdAlbum extends BaseThird {
             }
         }
         return enough;
-    }
-
-    @Override
-    public List getShareItems() {
-        return getShareItems2();
     }
 }

@@ -42,7 +42,7 @@ import org.cyritra.bloc.usercenter.common.UserPrefs;
 import org.cyritra.bloc.utils.BitmapUtils;
 
 /**
- * Facebook share target. It adds no entry in getShareItems2. The SDK is set up lazily on the first
+ * Facebook share target. It adds no entry in getShareItems. The SDK is set up lazily on the first
  * share, not in the constructor.
  */
 public class ThirdFaceBook extends BaseThird {
@@ -162,15 +162,10 @@ public class ThirdFaceBook extends BaseThird {
     }
 
     @Override
-    public ArrayList<ShareTarget> getShareItems2() {
-        ArrayList shareItems = super.getShareItems2();
+    public ArrayList<ShareTarget> getShareItems() {
+        ArrayList shareItems = super.getShareItems();
         Resources r1 = activity.getResources();
         return shareItems;
-    }
-
-    @Override
-    public List getShareItems() {
-        return getShareItems2();
     }
 
     /**

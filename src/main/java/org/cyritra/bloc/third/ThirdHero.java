@@ -6,7 +6,6 @@ import android.content.res.Resources;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.cyritra.bloc.R;
@@ -32,8 +31,8 @@ public class ThirdHero extends BaseThird {
     }
 
     @Override
-    public ArrayList<ShareTarget> getShareItems2(){
-        ArrayList localArrayList = super.getShareItems2();
+    public ArrayList<ShareTarget> getShareItems(){
+        ArrayList localArrayList = super.getShareItems();
         Resources localResources = activity.getResources();
         ShareTarget shareTarget = new ShareTarget(ShareType.TYPE_HERO, this);
         shareTarget.setIcon(localResources.getDrawable(ResUtils.id(activity, R.drawable.bloc_record_share_hero)));
@@ -77,10 +76,5 @@ public class ThirdHero extends BaseThird {
     @Override
     public boolean isSessionValid() {
         return false;
-    }
-
-    @Override
-    public List getShareItems() {
-        return getShareItems2();
     }
 }

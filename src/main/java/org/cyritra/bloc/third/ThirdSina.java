@@ -15,7 +15,6 @@ import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.cyritra.bloc.interfaces.CallBack;
@@ -81,11 +80,11 @@ public class ThirdSina extends BaseThird {
     }
 
     @Override
-    public ArrayList<ShareTarget> getShareItems2() {
+    public ArrayList<ShareTarget> getShareItems() {
         // onResponse reports with shareType2, which is set only here. The other failure paths use
         // shareType.
         shareType2 = ShareType.TYPE_WEIBO;
-        ArrayList localArrayList = super.getShareItems2();
+        ArrayList localArrayList = super.getShareItems();
         Resources localResource = activity.getResources();
         ShareTarget shareTarget = new ShareTarget(ShareType.TYPE_WEIBO, this);
         shareTarget.setIcon(activity.getResources().getDrawable(localResource
@@ -220,11 +219,6 @@ public class ThirdSina extends BaseThird {
                 break;
         }
 
-    }
-
-    @Override
-    public List getShareItems() {
-        return getShareItems2();
     }
 
     class ImageShareThread extends Thread {

@@ -11,7 +11,6 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.cyritra.bloc.interfaces.CallBack;
@@ -77,8 +76,8 @@ public class ThirdTencent extends BaseThird {
      * package, so those resource names must exist there or the lookups throw.
      */
     @Override
-    public ArrayList<ShareTarget> getShareItems2() {
-        ArrayList<ShareTarget> result = super.getShareItems2();
+    public ArrayList<ShareTarget> getShareItems() {
+        ArrayList<ShareTarget> result = super.getShareItems();
         Resources r = activity.getResources();
         ShareTarget item = new ShareTarget(3, this);
         int idQq = r.getIdentifier("bloc_share_logo_qq", "drawable", activity.getPackageName());
@@ -249,10 +248,5 @@ public class ThirdTencent extends BaseThird {
             Tencent.onActivityResultData(requestCode, resultCode, data, null);
         }
         super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public List getShareItems() {
-        return getShareItems2();
     }
 }

@@ -19,7 +19,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.cyritra.bloc.interfaces.CallBack;
@@ -259,8 +258,8 @@ public class ThirdWeChat extends BaseThird {
     }
 
     @Override
-    public ArrayList<ShareTarget> getShareItems2() {
-        ArrayList<ShareTarget> result = super.getShareItems2();
+    public ArrayList<ShareTarget> getShareItems() {
+        ArrayList<ShareTarget> result = super.getShareItems();
         Resources r = activity.getResources();
         ShareTarget item = new ShareTarget(1, this);
         int idWeChat = r.getIdentifier("bloc_share_logo_wechat", "drawable", activity.getPackageName());
@@ -317,10 +316,5 @@ public class ThirdWeChat extends BaseThird {
             }
         }
         shareListener = null;
-    }
-
-    @Override
-    public List getShareItems() {
-        return getShareItems2();
     }
 }
