@@ -25,8 +25,8 @@ import org.cyritra.bloc.usercenter.entry.ShareConfigResponse;
 import org.cyritra.bloc.utils.BitmapUtils;
 
 /**
- * Weibo share target. The listener and shareType2 are static because the static onResponse is
- * called with no instance and reports through them.
+ * Weibo share target. The listener and responseShareType are static because the static
+ * onResponse is called with no instance and reports through them.
  */
 public class ThirdSina extends BaseThird {
 
@@ -37,7 +37,7 @@ public class ThirdSina extends BaseThird {
      * not yet known.
      */
     public static String appId = "";
-    private static int shareType2;
+    private static int responseShareType;
 
 
     public ThirdSina(Activity paramActivity) {
@@ -81,9 +81,9 @@ public class ThirdSina extends BaseThird {
 
     @Override
     public ArrayList<ShareTarget> getShareItems() {
-        // onResponse reports with shareType2, which is set only here. The other failure paths use
-        // shareType.
-        shareType2 = ShareType.TYPE_WEIBO;
+        // onResponse reports with responseShareType, which is set only here. The other failure
+        // paths use shareType.
+        responseShareType = ShareType.TYPE_WEIBO;
         ArrayList localArrayList = super.getShareItems();
         Resources localResource = activity.getResources();
         ShareTarget shareTarget = new ShareTarget(ShareType.TYPE_WEIBO, this);
@@ -207,15 +207,15 @@ public class ThirdSina extends BaseThird {
         switch (response.errCode) {
             case 0:
                 if (shareListener != null)
-                    shareListener.onShareSucceed(shareType2);
+                    shareListener.onShareSucceed(responseShareType);
                 break;
             case 1:
                 if (shareListener != null)
-                    shareListener.onShareCancel(shareType2);
+                    shareListener.onShareCancel(responseShareType);
                 break;
             case 2:
                 if (shareListener != null)
-                    shareListener.onShareFailed(shareType2, "");
+                    shareListener.onShareFailed(responseShareType, "");
                 break;
         }
 

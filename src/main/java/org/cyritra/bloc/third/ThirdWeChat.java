@@ -45,7 +45,7 @@ public class ThirdWeChat extends BaseThird {
      * Copy of shareType taken while building a request, because onResponse runs later and has no
      * instance to read from.
      */
-    private static int shareType3;
+    private static int sentShareType;
 
     public static String appId;
 
@@ -53,7 +53,7 @@ public class ThirdWeChat extends BaseThird {
      * Created on the constructing thread, so sends posted from the config callback run back on
      * that thread.
      */
-    Handler handler5 = new Handler();
+    Handler sendHandler = new Handler();
 
     public ThirdWeChat(Activity activity) {
         super(activity);
@@ -109,11 +109,11 @@ public class ThirdWeChat extends BaseThird {
                     }
                     prefs.putString("WE_CHAT_APP_ID", appId);
                     prefs.putString("WE_CHAT_APP_SECRET", secret);
-                    final IWXAPI iwxapi2 = getApi(ThirdWeChat.appId);
-                    handler5.post(new Runnable() {
+                    final IWXAPI configuredApi = getApi(ThirdWeChat.appId);
+                    sendHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sendMessage(shareContent, iwxapi2);
+                            sendMessage(shareContent, configuredApi);
                         }
                     });
                 }
@@ -124,7 +124,7 @@ public class ThirdWeChat extends BaseThird {
                 }
             });
         } else {
-            handler5.post(new Runnable() {
+            sendHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     sendMessage(shareContent, iwxapi);
@@ -145,7 +145,7 @@ public class ThirdWeChat extends BaseThird {
             }
             // Set only after the install check, so failures before this point report the previous
             // share's type.
-            shareType3 = shareType;
+            sentShareType = shareType;
             SendMessageToWX.Req req = null;
             String localPath = shareContent.getImagePath();
             if (!TextUtils.isEmpty(localPath)) {
@@ -222,13 +222,13 @@ public class ThirdWeChat extends BaseThird {
             // through onResponse.
             if (!iwxapi.sendReq(req)) {
                 if (shareListener != null) {
-                    shareListener.onShareFailed(shareType3, "sendReq checkArgs fail");
+                    shareListener.onShareFailed(sentShareType, "sendReq checkArgs fail");
                 }
                 shareListener = null;
             }
         } catch (Throwable e) {
             if (shareListener != null) {
-                shareListener.onShareFailed(shareType3, e.toString());
+                shareListener.onShareFailed(sentShareType, e.toString());
             }
             shareListener = null;
         }
@@ -290,29 +290,29 @@ public class ThirdWeChat extends BaseThird {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     if (shareListener != null) {
-                        shareListener.onShareSucceed(shareType3);
+                        shareListener.onShareSucceed(sentShareType);
                     }
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     if (shareListener != null) {
-                        shareListener.onShareCancel(shareType3);
+                        shareListener.onShareCancel(sentShareType);
                     }
                     break;
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     if (shareListener != null) {
-                        shareListener.onShareFailed(shareType3, null);
+                        shareListener.onShareFailed(sentShareType, null);
                     }
                     break;
                 default:
                     if (shareListener != null) {
-                        shareListener.onShareFailed(shareType3, null);
+                        shareListener.onShareFailed(sentShareType, null);
                     }
                     break;
             }
 
         } catch (Throwable e) {
             if (shareListener != null) {
-                shareListener.onShareFailed(shareType3, e.toString());
+                shareListener.onShareFailed(sentShareType, e.toString());
             }
         }
         shareListener = null;
