@@ -79,7 +79,7 @@ public class FloatService {
         baseFloat = arcMenu ? new WindowFloatViewOld(activity) : new WindowFloatView(activity);
         floats.put(name, baseFloat);
         Position position = getPosition(name);
-        baseFloat.show2(Gravity.LEFT | Gravity.TOP, position.offsetX, position.offsetY);
+        baseFloat.show(Gravity.LEFT | Gravity.TOP, position.offsetX, position.offsetY);
     }
 
     public void hide(String name) {

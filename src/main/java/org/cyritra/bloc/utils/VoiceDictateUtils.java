@@ -27,7 +27,7 @@ public class VoiceDictateUtils {
     public static void startDictate(Activity activity, OnVoiceDictateListener callerListener) {
         listener = callerListener;
         VoiceDictateFloatView view = new VoiceDictateFloatView(activity);
-        view.show2(Gravity.CENTER, 0, 0);
+        view.show(Gravity.CENTER, 0, 0);
         startListening(activity, view.voiceListener);
     }
 

@@ -31,13 +31,13 @@ public abstract class BaseFloat {
 
     /**
      * Runs once the view is made, before it is first added: a drag anywhere on it moves the
-     * window, and a tap calls onClick2.
+     * window, and a tap calls onFloatClick.
      */
     protected void onAttach() {
         bindDragListener(rootView, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onClick2(view);
+                onFloatClick(view);
             }
         });
     }
@@ -45,7 +45,7 @@ public abstract class BaseFloat {
     /**
      * Shows the float with its window at x, y from the edges the gravity names.
      */
-    public void show2(int gravity, int x, int y) {
+    public void show(int gravity, int x, int y) {
         if (layoutParams == null) {
             layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
@@ -59,7 +59,7 @@ public abstract class BaseFloat {
     }
 
     /**
-     * Adds the view to the window where show2 last put it, making it first if need be; a float
+     * Adds the view to the window where show last put it, making it first if need be; a float
      * already in the window stays as it is.
      */
     public void addToWindow() {
@@ -90,7 +90,7 @@ public abstract class BaseFloat {
     protected void onDragEnd(View view, int x, int y) {
     }
 
-    protected void onClick2(View view) {
+    protected void onFloatClick(View view) {
     }
 
     /**

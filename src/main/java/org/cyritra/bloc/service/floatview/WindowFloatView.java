@@ -88,8 +88,8 @@ public class WindowFloatView extends BaseFloat {
      * Records the shown position so lastX/lastY hold it before any drag.
      */
     @Override
-    public void show2(int gravity, int x, int y) {
-        super.show2(gravity, x, y);
+    public void show(int gravity, int x, int y) {
+        super.show(gravity, x, y);
         lastX = x;
         lastY = y;
     }

@@ -243,13 +243,13 @@ public class WindowFloatViewOld extends BaseFloat {
 
     /**重写绘制浮标的方法*/
     @Override
-    public void show2(int x, int y,int fff) {
-        // Only the second and third arguments are kept, as lastX and lastY. onClick2 passes them
-        // to animationView.setOffset when the menu opens.
-        super.show2(x, y,fff);
+    public void show(int gravity, int x, int y) {
+        // x and y are kept as lastX and lastY. onFloatClick passes them to
+        // animationView.setOffset when the menu opens.
+        super.show(gravity, x, y);
 
-        this.lastX = y;
-        this.lastY = fff;
+        this.lastX = x;
+        this.lastY = y;
     }
     // 悬浮球的位置位移的中心位置
     private int lastX;
@@ -404,7 +404,7 @@ public class WindowFloatViewOld extends BaseFloat {
      ImageView iconView;
 
     @Override
-    protected void onClick2(View view) {
+    protected void onFloatClick(View view) {
         SdkLogger.info("TonDeBug", "onFloatClick");
         // Any tap stops a pending hide, even one dropped by the throttle or canClick checks below.
         cancelHideTimer();
