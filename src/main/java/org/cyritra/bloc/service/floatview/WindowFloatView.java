@@ -166,7 +166,7 @@ public class WindowFloatView extends BaseFloat {
                         SdkLogger.info("WindowFloatView","按钮还未被透明化，isAlpha=="+isFaded+"即将透明化按钮");
                         Message message = new Message();
                         message.what = 1;
-                        handler3.sendMessage(message);
+                        fadeHandler.sendMessage(message);
                     }else {
                         SdkLogger.info("WindowFloatView","按钮已经透明化，isAlpha=="+isFaded+"无需进行操作");
                     }
@@ -182,7 +182,7 @@ public class WindowFloatView extends BaseFloat {
                             SdkLogger.info("WindowFloatView","设置isfoucse的值，isfoucse=="+isMenuOpen);
                             Message message = new Message();
                             message.what = 1;
-                            handler3.sendMessage(message);
+                            fadeHandler.sendMessage(message);
                         }
 
                     }
@@ -201,8 +201,8 @@ public class WindowFloatView extends BaseFloat {
 
     @Override
     public void addToWindow() {
-        // Clears the edge offset and fade that handler3 may have applied while the float was away,
-        // then starts a fresh 3 s fade countdown.
+        // Clears the edge offset and fade that fadeHandler may have applied while the float was
+        // away, then starts a fresh 3 s fade countdown.
         super.addToWindow();
         iconLayout.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) iconLayout.getLayoutParams();
@@ -803,7 +803,7 @@ public class WindowFloatView extends BaseFloat {
      * Built with the no-argument Handler, it runs on the looper of the thread that constructs this
      * object. HideTimerTask posts here so view changes are made there and not on the Timer thread.
      */
-    private Handler handler3 = new Handler() {
+    private Handler fadeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -842,7 +842,7 @@ public class WindowFloatView extends BaseFloat {
                     // fading, the icon also slides half off its edge, so the two steps always run
                     // as a pair.
                     Message message = new Message();
-                    handler3.sendMessageDelayed(message,1);
+                    fadeHandler.sendMessageDelayed(message,1);
                     break;
             }
         }

@@ -86,7 +86,7 @@ public class WindowFloatViewOld extends BaseFloat {
 
     /**
      * Runs once, 3000 ms after startHideTimer, on the Timer's own thread. The fade is posted to
-     * handler4 so the view changes run on that handler's thread. A not-focused button fades. A
+     * fadeHandler so the view changes run on that handler's thread. A not-focused button fades. A
      * focused one that isn't faded or open has isFocused cleared and fades too.
      */
     private class HideTimerTask extends TimerTask {
@@ -102,7 +102,7 @@ public class WindowFloatViewOld extends BaseFloat {
                         SdkLogger.info("WindowFloatView", "按钮还未被透明化，isAlpha==" + isAlpha + "即将透明化按钮");
                         Message message = new Message();
                         message.what = 1;
-                        handler4.sendMessage(message);
+                        fadeHandler.sendMessage(message);
                     } else {
                         //按钮已经透明化
                         SdkLogger.info("WindowFloatView", "按钮已经透明化，isAlpha==" + isAlpha + "无需进行操作");
@@ -120,7 +120,7 @@ public class WindowFloatViewOld extends BaseFloat {
                             SdkLogger.info("WindowFloatView", "设置isfoucse的值，isfoucse==" + isOpen);
                             Message message = new Message();
                             message.what = 1;
-                            handler4.sendMessage(message);
+                            fadeHandler.sendMessage(message);
                         }
                     }
                 }
@@ -139,7 +139,7 @@ public class WindowFloatViewOld extends BaseFloat {
      * later. Message 0 then pushes the layout 40 px past the edge on the side given by
      * isRightSide.
      */
-    private Handler handler4 = new Handler() {
+    private Handler fadeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -167,9 +167,9 @@ public class WindowFloatViewOld extends BaseFloat {
                 case 1:
                     isAlpha = true;
                     iconLayout.setAlpha(0.2f);
-                    Message message2 = new Message();
-                    message2.what = 0;
-                    handler4.sendMessageDelayed(message2, 100);
+                    Message message = new Message();
+                    message.what = 0;
+                    fadeHandler.sendMessageDelayed(message, 100);
                     break;
                 default:
                     break;
