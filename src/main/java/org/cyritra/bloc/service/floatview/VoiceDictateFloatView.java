@@ -33,7 +33,6 @@ public class VoiceDictateFloatView extends BaseFloat implements View.OnClickList
      * setters write.
      */
     private static final String TAG = "Bloc.VoiceFloatView";
-    private Activity activity2;
     private LinearLayout recordedLayout;
     private RelativeLayout recordingLayout;
     private LinearLayout convertingLayout;
@@ -159,13 +158,12 @@ public class VoiceDictateFloatView extends BaseFloat implements View.OnClickList
     public VoiceDictateFloatView(Activity activity) {
         super(activity);
         Log.d(TAG, "VoiceDictateFloatView");
-        activity2 = activity;
     }
 
     @Override
     View createView() {
         Log.d(TAG, "getShowView");
-        return View.inflate(activity2, ResUtils.id(activity2, R.layout.bloc_voice_dictate_float_view), null);
+        return View.inflate(activity, ResUtils.id(activity, R.layout.bloc_voice_dictate_float_view), null);
     }
 
     @Override
@@ -204,9 +202,9 @@ public class VoiceDictateFloatView extends BaseFloat implements View.OnClickList
 
     public void onClick(View view) {
         Log.d(TAG, "onClick");
-        if (view.getId() == ResUtils.id(activity2, R.id.tv_left)) {
+        if (view.getId() == ResUtils.id(activity, R.id.tv_left)) {
             removeFromWindow();
-        } else if (view.getId() == ResUtils.id(activity2, R.id.tv_right)) {
+        } else if (view.getId() == ResUtils.id(activity, R.id.tv_right)) {
             //按钮中显示的文字
             String content = rightText.getText().toString();
             // Lets the user end recording early: the timer stops and the view waits in the
@@ -236,7 +234,7 @@ public class VoiceDictateFloatView extends BaseFloat implements View.OnClickList
                 resetTimer();
                 startTimer();
                 resetRightButton();
-                VoiceDictateUtils.startListening(activity2, voiceListener);
+                VoiceDictateUtils.startListening(activity, voiceListener);
             }
         }
     }
@@ -342,7 +340,7 @@ public class VoiceDictateFloatView extends BaseFloat implements View.OnClickList
 
     //开始进度旋转动画
     public void startRotateAnimation() {
-        Animation rotateAnimation = AnimationUtils.loadAnimation(activity2, ResUtils.id(activity2, R.anim.bloc_voice_dictate_rotate));
+        Animation rotateAnimation = AnimationUtils.loadAnimation(activity, ResUtils.id(activity, R.anim.bloc_voice_dictate_rotate));
         LinearInterpolator interpolator = new LinearInterpolator();  //设置旋转插值器，匀速
         rotateAnimation.setInterpolator(interpolator);
         if (rotateAnimation != null) {
