@@ -33,26 +33,26 @@ public abstract class BaseThird implements ShareService, LoginResultInterface {
     protected int shareType;
     protected LoginResult thirdLoginResult;
 
-    public BaseThird(Activity paramActivity) {
-        this.activity = paramActivity;
-        this.handler = new Handler(paramActivity.getMainLooper());
+    public BaseThird(Activity activity) {
+        this.activity = activity;
+        this.handler = new Handler(activity.getMainLooper());
         this.prefs = GlobalDataManager.getInstance(this.activity);
     }
 
-    abstract void applyConfig(Map<String, Object> paramMap);
+    abstract void applyConfig(Map<String, Object> config);
 
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public int getShareType() {
         return this.shareType;
     }
 
-    public void setShareType(int paramInt) {
-        this.shareType = paramInt;
+    public void setShareType(int shareType) {
+        this.shareType = shareType;
     }
 
-    public void onNewIntent(Intent paramIntent) {
+    public void onNewIntent(Intent intent) {
     }
 
     public void release() {
@@ -64,38 +64,37 @@ public abstract class BaseThird implements ShareService, LoginResultInterface {
      * short retry toast.
      */
     protected void requestShareConfig(String name, final CallBack<ShareConfigResponse.RConfBean> callback) {
-        Resources localResources = this.activity.getResources();
-        final Dialog dialog = ProgressDialogHelper.showProgressDialog(this.activity, null, this.activity.getString(localResources.getIdentifier("bloc_wait", "string", this.activity.getPackageName())));
+        Resources resources = this.activity.getResources();
+        final Dialog dialog = ProgressDialogHelper.showProgressDialog(this.activity, null, this.activity.getString(resources.getIdentifier("bloc_wait", "string", this.activity.getPackageName())));
         CommonUtils.fetchShareConfig(this.activity, name, this.activity.getPackageName(), new CallBack() {
             public void handleConfig(ShareConfigResponse shareConfigResponse) {
-                ShareConfigResponse.RConfBean localRConfBean;
+                ShareConfigResponse.RConfBean configBean;
                 try {
                     // Dismissed first so the dialog closes on both the success path and the
                     // failure path.
                     if (dialog != null)
                         dialog.dismiss();
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 if (shareConfigResponse != null) {
-                    boolean s = shareConfigResponse.isSuccess();
-                    if (s) {
-                        localRConfBean = shareConfigResponse.getRConfBean();
-                        if (localRConfBean != null) {
+                    if (shareConfigResponse.isSuccess()) {
+                        configBean = shareConfigResponse.getRConfBean();
+                        if (configBean != null) {
                             if (callback != null)
-                                callback.onCall(localRConfBean);
+                                callback.onCall(configBean);
                             return;
                         }
                     }
                 }
                 if (callback != null)
                     callback.onCall(null);
-                Resources localResources = BaseThird.this.activity.getResources();
-                Toast.makeText(BaseThird.this.activity, BaseThird.this.activity.getString(localResources.getIdentifier("bloc_wait_retry", "string", BaseThird.this.activity.getPackageName())), 0).show();
+                Resources resources = BaseThird.this.activity.getResources();
+                Toast.makeText(BaseThird.this.activity, BaseThird.this.activity.getString(resources.getIdentifier("bloc_wait_retry", "string", BaseThird.this.activity.getPackageName())), Toast.LENGTH_SHORT).show();
             }
 
-            public void onCall(Object paramObject) {
-                handleConfig((ShareConfigResponse) paramObject);
+            public void onCall(Object result) {
+                handleConfig((ShareConfigResponse) result);
             }
         });
     }
@@ -111,11 +110,11 @@ public abstract class BaseThird implements ShareService, LoginResultInterface {
     public void writeThirdLoginResult(LoginResult result) {
         this.thirdLoginResult = result;
         String ssoName = "BaseThird";
-        GlobalDataManager.Editor localEditor = this.prefs.edit();
-        localEditor.putString(ssoName + "_" + "uid", result.getUid());
-        localEditor.putString(ssoName + "_" + "token", result.getAccessToken());
-        localEditor.putLong(ssoName + "_" + "expires", result.getExpiresIn());
-        localEditor.commit();
+        GlobalDataManager.Editor editor = this.prefs.edit();
+        editor.putString(ssoName + "_" + "uid", result.getUid());
+        editor.putString(ssoName + "_" + "token", result.getAccessToken());
+        editor.putLong(ssoName + "_" + "expires", result.getExpiresIn());
+        editor.commit();
     }
 
     public LoginResult readThirdLoginResult() {

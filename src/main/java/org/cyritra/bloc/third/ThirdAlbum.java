@@ -32,7 +32,7 @@ public class ThirdAlbum extends BaseThird {
     }
 
     @Override
-    void applyConfig(Map<String, Object> paramMap) {
+    void applyConfig(Map<String, Object> config) {
     }
 
     @Override
@@ -51,8 +51,8 @@ public class ThirdAlbum extends BaseThird {
         if (StringUtils.isEmpty(path) || !FileUtils.isFile(path)) {
             this.listener.onShareFailed(shareType, null);
         } else {
-            boolean is = this.copyVideoToAlbum(path);
-            if (is) {
+            boolean copying = this.copyVideoToAlbum(path);
+            if (copying) {
                 this.listener.onShareSucceed(shareType);
             } else {
                 this.listener.onShareFailed(shareType, null);
@@ -62,23 +62,23 @@ public class ThirdAlbum extends BaseThird {
 
     @Override
     public ArrayList<ShareTarget> getShareItems(){
-        ArrayList localArrayList = super.getShareItems();
-        Resources localResources = activity.getResources();
+        ArrayList<ShareTarget> items = super.getShareItems();
+        Resources resources = activity.getResources();
         ShareTarget saveAlbum = new ShareTarget(ShareType.TYPE_ALBUM, this);
-        saveAlbum.setIcon(localResources.getDrawable(ResUtils.id(activity, R.drawable.bloc_record_save_album)));
-        saveAlbum.setLabel(localResources.getString(ResUtils.id(activity, R.string.bloc_record_save_album)));
-        localArrayList.add(saveAlbum);
-        return (localArrayList);
+        saveAlbum.setIcon(resources.getDrawable(ResUtils.id(activity, R.drawable.bloc_record_save_album)));
+        saveAlbum.setLabel(resources.getString(ResUtils.id(activity, R.string.bloc_record_save_album)));
+        items.add(saveAlbum);
+        return items;
     }
 
     @Override
-    public void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -99,9 +99,9 @@ public class ThirdAlbum extends BaseThird {
         new Thread(new Runnable() {
             public void run() {
                 String newPath = AppConfig.PathConfig.albumDir + "/" + FileUtils.getFileName(path);
-                File localFile = new File(AppConfig.PathConfig.albumDir);
-                if (!localFile.exists())
-                    localFile.mkdirs();
+                File albumDir = new File(AppConfig.PathConfig.albumDir);
+                if (!albumDir.exists())
+                    albumDir.mkdirs();
 
                 FileUtils.copyFile(path, newPath);
                 // The media scanner broadcast makes the copied file show up in the gallery.
@@ -130,7 +130,7 @@ public class ThirdAlbum extends BaseThird {
             long blockSizeLong = stat.getBlockSizeLong();
             long availableMb = stat.getAvailableBlocksLong() * blockSizeLong / 1048576L;
             SdkLogger.info("ThirdAlbum", "availableSpare = " + availableMb);
-            if(availableMb > (long)requiredMb) {
+            if(availableMb > requiredMb) {
                 enough = true;
             }
         }

@@ -22,23 +22,23 @@ public class ThirdHero extends BaseThird {
     private Map<String, Object> extras = new HashMap();
     private OnShareListener listener;
 
-    public ThirdHero(Activity paramActivity) {
-        super(paramActivity);
+    public ThirdHero(Activity activity) {
+        super(activity);
     }
 
     @Override
-    void applyConfig(Map<String, Object> paramMap) {
+    void applyConfig(Map<String, Object> config) {
     }
 
     @Override
     public ArrayList<ShareTarget> getShareItems(){
-        ArrayList localArrayList = super.getShareItems();
-        Resources localResources = activity.getResources();
+        ArrayList<ShareTarget> items = super.getShareItems();
+        Resources resources = activity.getResources();
         ShareTarget shareTarget = new ShareTarget(ShareType.TYPE_HERO, this);
-        shareTarget.setIcon(localResources.getDrawable(ResUtils.id(activity, R.drawable.bloc_record_share_hero)));
-        shareTarget.setLabel(localResources.getString(ResUtils.id(activity, R.string.bloc_record_share_hero_bbs)));
-        localArrayList.add(shareTarget);
-        return (localArrayList);
+        shareTarget.setIcon(resources.getDrawable(ResUtils.id(activity, R.drawable.bloc_record_share_hero)));
+        shareTarget.setLabel(resources.getString(ResUtils.id(activity, R.string.bloc_record_share_hero_bbs)));
+        items.add(shareTarget);
+        return items;
     }
 
     @Override
@@ -46,25 +46,24 @@ public class ThirdHero extends BaseThird {
     }
 
     @Override
-    public void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        int resultCode = ShareType.TYPE_HERO;
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only request code 20100 with RESULT_OK (-1) is handled. A missing "postStaus" extra
         // counts as false and is reported as failure. The listener receives TYPE_HERO as the type,
         // and nothing is sent while listener is null.
-        if ((paramInt1 == 20100) && (paramInt2 == -1)) {
-            boolean postStaus = paramIntent.getBooleanExtra("postStaus", false);
+        if ((requestCode == 20100) && (resultCode == Activity.RESULT_OK)) {
+            boolean posted = data.getBooleanExtra("postStaus", false);
             if (this.listener != null)
-                if (postStaus)
-                    this.listener.onShareSucceed(resultCode);
+                if (posted)
+                    this.listener.onShareSucceed(ShareType.TYPE_HERO);
                 else
-                    this.listener.onShareFailed(resultCode, null);
+                    this.listener.onShareFailed(ShareType.TYPE_HERO, null);
         }
     }
 

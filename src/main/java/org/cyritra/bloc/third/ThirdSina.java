@@ -40,13 +40,13 @@ public class ThirdSina extends BaseThird {
     private static int responseShareType;
 
 
-    public ThirdSina(Activity paramActivity) {
-        super(paramActivity);
+    public ThirdSina(Activity activity) {
+        super(activity);
         shareApi = null;
     }
 
     @Override
-    void applyConfig(Map<String, Object> paramMap) {
+    void applyConfig(Map<String, Object> config) {
 
     }
 
@@ -59,19 +59,19 @@ public class ThirdSina extends BaseThird {
             try {
                 if (TextUtils.isEmpty(appId))
                     return null;
-                IWeiboShareAPI localIWeiboShareAPI = WeiboShareSDK.createWeiboAPI(activity, appId);
-                localIWeiboShareAPI.registerApp();
-                shareApi = localIWeiboShareAPI;
-            } catch (Exception localException) {
-                localException.printStackTrace();
+                IWeiboShareAPI api = WeiboShareSDK.createWeiboAPI(activity, appId);
+                api.registerApp();
+                shareApi = api;
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return ((IWeiboShareAPI) shareApi);
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -84,15 +84,15 @@ public class ThirdSina extends BaseThird {
         // onResponse reports with responseShareType, which is set only here. The other failure
         // paths use shareType.
         responseShareType = ShareType.TYPE_WEIBO;
-        ArrayList localArrayList = super.getShareItems();
-        Resources localResource = activity.getResources();
+        ArrayList<ShareTarget> items = super.getShareItems();
+        Resources resources = activity.getResources();
         ShareTarget shareTarget = new ShareTarget(ShareType.TYPE_WEIBO, this);
-        shareTarget.setIcon(activity.getResources().getDrawable(localResource
+        shareTarget.setIcon(activity.getResources().getDrawable(resources
                 .getIdentifier("bloc_share_logo_weibo", "drawable", activity.getPackageName())));
-        shareTarget.setLabel(activity.getString(localResource
+        shareTarget.setLabel(activity.getString(resources
                 .getIdentifier("bloc_share_weibo", "string", activity.getPackageName())));
-        localArrayList.add(shareTarget);
-        return (localArrayList);
+        items.add(shareTarget);
+        return items;
     }
 
     @Override
@@ -105,25 +105,25 @@ public class ThirdSina extends BaseThird {
                 // stops here with no listener call; requestShareConfig has already shown the retry
                 // toast.
                 requestShareConfig("sina", new CallBack() {
-                    public void handleBean(ShareConfigResponse.RConfBean paramRConfBean) {
-                        if (paramRConfBean == null)
+                    public void handleBean(ShareConfigResponse.RConfBean configBean) {
+                        if (configBean == null)
                             return;
-                        String paramAppId = paramRConfBean.getAppId();
-                        if (!(TextUtils.isEmpty(paramAppId)))
-                            ThirdSina.appId = paramAppId;
-                        IWeiboShareAPI weiboShareApi = createShareApi(paramAppId);
+                        String configAppId = configBean.getAppId();
+                        if (!(TextUtils.isEmpty(configAppId)))
+                            ThirdSina.appId = configAppId;
+                        IWeiboShareAPI weiboShareApi = createShareApi(configAppId);
                         sendContent(weiboShareApi, sc);
                     }
 
                     @Override
-                    public void onCall(Object paramObject) {
-                        handleBean((ShareConfigResponse.RConfBean) paramObject);
+                    public void onCall(Object result) {
+                        handleBean((ShareConfigResponse.RConfBean) result);
                     }
                 });
             } else {
                 sendContent(weiboApi, sc);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             if (this.shareListener != null)
                 this.shareListener.onShareFailed(this.shareType, null);
         }
@@ -131,22 +131,22 @@ public class ThirdSina extends BaseThird {
 
     private void sendContent(IWeiboShareAPI weiboShareApi, final ShareContent sc) {
         try {
-            WeiboMultiMessage localWeiboMultiMessage = new WeiboMultiMessage();
+            WeiboMultiMessage multiMessage = new WeiboMultiMessage();
             // The URL is appended after a space: text "Hi" and URL "u" give "Hi u". The text
             // object is added only when the result is non-empty.
             String text = sc.getText() == null ? "" : sc.getText();
             if (!(TextUtils.isEmpty(sc.getUrl())))
                 text += " " + sc.getUrl();
             if (!(TextUtils.isEmpty(text)))
-                localWeiboMultiMessage.textObject = buildTextObject(text);
+                multiMessage.textObject = buildTextObject(text);
             // Image decoding runs on its own thread. sendMessage then runs on the main thread
             // through handler.
             if (!TextUtils.isEmpty(sc.getImagePath()))
-                new ImageShareThread(sc.getImagePath(), weiboShareApi, localWeiboMultiMessage).start();
+                new ImageShareThread(sc.getImagePath(), weiboShareApi, multiMessage).start();
             else
-                sendMessage(weiboShareApi, localWeiboMultiMessage);
+                sendMessage(weiboShareApi, multiMessage);
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
             if (this.shareListener != null)
                 this.shareListener.onShareFailed(this.shareType, null);
         }
