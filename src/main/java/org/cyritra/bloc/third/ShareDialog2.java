@@ -3,6 +3,7 @@ package org.cyritra.bloc.third;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -66,7 +67,7 @@ public class ShareDialog2 extends Dialog {
         // requestFeature has to run before setContentView, which is why it comes before the
         // content is set below.
         window.requestFeature(Window.FEATURE_NO_TITLE);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setCancelable(true);
         View dialogView = LayoutInflater.from(activity).
                 inflate(ResUtils.id(activity, R.layout.usercenter_sdk_share_dialog_view), null);

@@ -79,13 +79,13 @@ public class ThirdTencent extends BaseThird {
     public ArrayList<ShareTarget> getShareItems() {
         ArrayList<ShareTarget> result = super.getShareItems();
         Resources r = activity.getResources();
-        ShareTarget item = new ShareTarget(3, this);
+        ShareTarget item = new ShareTarget(ShareType.TYPE_QQ, this);
         int idQq = r.getIdentifier("bloc_share_logo_qq", "drawable", activity.getPackageName());
         item.setIcon(activity.getResources().getDrawable(idQq));
         int idQqTxt = r.getIdentifier("share_qq", "string", activity.getPackageName());
         item.setLabel(activity.getString(idQqTxt));
         result.add(item);
-        item = new ShareTarget(4, this);
+        item = new ShareTarget(ShareType.TYPE_QQ_ZONE, this);
         int idQzone = r.getIdentifier("bloc_share_logo_qzone", "drawable", activity.getPackageName());
         item.setIcon(activity.getResources().getDrawable(idQzone));
         int idQzoneTxt = r.getIdentifier("share_qzone", "string", activity.getPackageName());
@@ -127,12 +127,12 @@ public class ThirdTencent extends BaseThird {
         // The caller sets shareType before share(). Types other than 3 and 4, or a null listener,
         // send nothing.
         switch (shareType) {
-            case 3:
+            case ShareType.TYPE_QQ:
                 if (listener != null) {
                     shareToQQ(shareContent, listener);
                 }
                 break;
-            case 4:
+            case ShareType.TYPE_QQ_ZONE:
                 if (listener != null) {
                     shareToQzone(shareContent, listener);
                 }

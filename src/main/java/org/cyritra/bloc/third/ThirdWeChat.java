@@ -205,10 +205,10 @@ public class ThirdWeChat extends BaseThird {
             }
 
             switch (shareType) {
-                case 1:
+                case ShareType.TYPE_WE_CHAT_FRIEND:
                     req.scene = SendMessageToWX.Req.WXSceneSession;
                     break;
-                case 2:
+                case ShareType.TYPE_WE_CHAT_FRIEND_CIRCLE:
                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
                     // In Moments an empty title is filled from the description.
                     if (TextUtils.isEmpty(req.message.title)) {
@@ -261,13 +261,13 @@ public class ThirdWeChat extends BaseThird {
     public ArrayList<ShareTarget> getShareItems() {
         ArrayList<ShareTarget> result = super.getShareItems();
         Resources r = activity.getResources();
-        ShareTarget item = new ShareTarget(1, this);
+        ShareTarget item = new ShareTarget(ShareType.TYPE_WE_CHAT_FRIEND, this);
         int idWeChat = r.getIdentifier("bloc_share_logo_wechat", "drawable", activity.getPackageName());
         item.setIcon(activity.getResources().getDrawable(idWeChat));
         int idFriendTxt = r.getIdentifier("bloc_share_weichat_friend", "string", activity.getPackageName());
         item.setLabel(activity.getString(idFriendTxt));
         result.add(item);
-        item = new ShareTarget(2, this);
+        item = new ShareTarget(ShareType.TYPE_WE_CHAT_FRIEND_CIRCLE, this);
         int idCircle = r.getIdentifier("bloc_share_logo_wechat_moments", "drawable", activity.getPackageName());
         item.setIcon(activity.getResources().getDrawable(idCircle));
         int idCircleTxt = r.getIdentifier("bloc_share_weichat_friend_circle", "string", activity.getPackageName());

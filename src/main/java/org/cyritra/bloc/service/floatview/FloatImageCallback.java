@@ -69,10 +69,9 @@ class FloatImageCallback implements Callback {
         group.setFillAfter(false);
         group.setFillBefore(true);
 
-        // 2 is Animation.REVERSE and -1 is Animation.INFINITE. Passes last 250 ms after a 500 ms
-        // start delay, with the first frame held by fill-before.
-        group.setRepeatMode(2);
-        group.setRepeatCount(-1);
+        // Passes last 250 ms after a 500 ms start delay, with the first frame held by fill-before.
+        group.setRepeatMode(Animation.REVERSE);
+        group.setRepeatCount(Animation.INFINITE);
         group.setStartOffset(500);
         // Cancelling and resetting first drops any previous run state before starting.
         group.cancel();

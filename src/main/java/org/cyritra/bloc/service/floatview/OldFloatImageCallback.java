@@ -72,10 +72,10 @@ class OldFloatImageCallback implements Callback {
         group.setFillAfter(false);
         group.setFillBefore(true);
 
-        // 2 is Animation.REVERSE and -1 is Animation.INFINITE. Each pass takes 250 ms after a 500
-        // ms delay, and fill-before holds the start frame during that delay.
-        group.setRepeatMode(2);
-        group.setRepeatCount(-1);
+        // Each pass takes 250 ms after a 500 ms delay, and fill-before holds the start frame during
+        // that delay.
+        group.setRepeatMode(Animation.REVERSE);
+        group.setRepeatCount(Animation.INFINITE);
         group.setStartOffset(500);
         // Cancel and reset clear any earlier run so the set starts fresh from its offset.
         group.cancel();
