@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -163,9 +162,7 @@ public class ThirdFaceBook extends BaseThird {
 
     @Override
     public ArrayList<ShareTarget> getShareItems() {
-        ArrayList shareItems = super.getShareItems();
-        Resources r1 = activity.getResources();
-        return shareItems;
+        return super.getShareItems();
     }
 
     /**

@@ -3,7 +3,6 @@ package org.cyritra.bloc.service.floatview;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
@@ -811,7 +810,6 @@ public class WindowFloatView extends BaseFloat {
                 case 0:
                     // 悬浮按钮隐藏到边沿
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) iconLayout.getLayoutParams();
-                    WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                     int iconSize = iconLayout.getMeasuredWidth();
                     // Before the first layout pass getMeasuredWidth is 0, so a fixed 40 px is
                     // hidden instead. Otherwise half the width is hidden: a 96 px icon gets a 48

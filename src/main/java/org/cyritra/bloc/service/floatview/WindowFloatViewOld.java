@@ -3,7 +3,6 @@ package org.cyritra.bloc.service.floatview;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
@@ -148,8 +147,6 @@ public class WindowFloatViewOld extends BaseFloat {
                 case 0:
                     //隐藏动画
                     FrameLayout.LayoutParams llp = (FrameLayout.LayoutParams) iconLayout.getLayoutParams();
-                    WindowManager manage2 = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-                    int width2 = manage2.getDefaultDisplay().getWidth();
 
                     // isRightSide is read when the message is handled, not when the timer fired. A
                     // drag in between changes which edge is used.
@@ -690,7 +687,7 @@ public class WindowFloatViewOld extends BaseFloat {
                 file.getParentFile().mkdirs();
             }
 
-            ScreenCapture.getInstance((Context) activity).requestCapture(activity, path, new CallBack() {
+            ScreenCapture.getInstance(activity).requestCapture(activity, path, new CallBack() {
                 @Override
                 public void onCall(Object result) {
                     onScreenshotSaved((Integer) result);
