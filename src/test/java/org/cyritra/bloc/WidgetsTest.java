@@ -32,7 +32,7 @@ public class WidgetsTest extends GameTest {
     public void facePanelHandsATappedFaceToTheListenerSet() {
         PostFaceView panel = new PostFaceView(activity, null);
         final List<String> faces = new ArrayList<String>();
-        panel.setActfaceItemListener(new VLivePageView.OnFaceItemListener() {
+        panel.setFaceItemListener(new VLivePageView.OnFaceItemListener() {
             @Override
             public void onFaceItemClick(VLiveFaceInfo info) {
                 faces.add(info.getCode());

@@ -177,8 +177,8 @@ public class AnimationView extends RelativeLayout {
 	 * 45, so the angles are 45° and 135°. Sizes other than 2 to 5 leave both at 0, so every item
 	 * goes to (0, 180).
 	 */
-	public void toggle(ToggleListener listerner, Boolean left) {
-		this.listener = listerner;
+	public void toggle(ToggleListener listener, Boolean left) {
+		this.listener = listener;
 		int degreeX = 0;
 		int distance = 0;
 		if (itemViews.size() == 2) {
@@ -428,15 +428,15 @@ public class AnimationView extends RelativeLayout {
 	private static class ArcMath {
 
 		/**
-		 * The angle in degrees is distance * num - radius. For distance 90, num 1 and radius 45 it
-		 * is 45°, giving 180 * sin(π/4) ≈ 127.3.
+		 * The angle in degrees is distance * num - startAngle. For distance 90, num 1 and startAngle
+		 * 45 it is 45°, giving 180 * sin(π/4) ≈ 127.3.
 		 */
-		public static double sinOffset(int distance, int num, int radius) {
-			return 180 * Math.sin(Math.PI * (distance * num - radius) / 180);
+		public static double sinOffset(int distance, int num, int startAngle) {
+			return 180 * Math.sin(Math.PI * (distance * num - startAngle) / 180);
 		}
 
-		public static double cosOffset(int distance, int num, int radius) {
-			return 180 * Math.cos(Math.PI * (distance * num - radius) / 180);
+		public static double cosOffset(int distance, int num, int startAngle) {
+			return 180 * Math.cos(Math.PI * (distance * num - startAngle) / 180);
 		}
 
 

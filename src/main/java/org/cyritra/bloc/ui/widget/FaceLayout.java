@@ -27,8 +27,8 @@ public class FaceLayout extends LinearLayout {
         // 0x1F63C - 0x1F601 + 1 = 60 code points. Each is beyond the BMP, so Character.toChars
         // gives a two-char surrogate pair.
         int low = 0x1F601;
-        int height = 0x1F63C;
-        for (int i = low; i <= height; i++) {
+        int high = 0x1F63C;
+        for (int i = low; i <= high; i++) {
             faces.add(new String(Character.toChars(i)));
         }
     }
@@ -59,8 +59,7 @@ public class FaceLayout extends LinearLayout {
         if (inputField != null) {
             String face = item.getFace();
             String text = inputField.getEditableText().toString();
-            String value = item.getFace();
-            if (face == null && value == null) {
+            if (face == null) {
                 if (text.length() > 0) {
                     inputField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                 }
@@ -70,12 +69,12 @@ public class FaceLayout extends LinearLayout {
                 // With empty text or no cursor (start < 0) the face is appended. Otherwise it is
                 // inserted at the cursor or replaces the selection.
                 if (text.length() == 0 || start < 0) {
-                    inputField.append(value);
+                    inputField.append(face);
                 } else {
                     if (start == end) {
-                        inputField.getEditableText().insert(start, value);
+                        inputField.getEditableText().insert(start, face);
                     } else {
-                        inputField.getEditableText().replace(start, end, value);
+                        inputField.getEditableText().replace(start, end, face);
                     }
                 }
             }

@@ -32,7 +32,7 @@ public class PostFaceView extends LinearLayout {
 	private int currentPage = 0; // 当前页号
 	private VLivePageView.OnFaceItemListener faceItemListener;
 
-	public void setActfaceItemListener(VLivePageView.OnFaceItemListener listener) {
+	public void setFaceItemListener(VLivePageView.OnFaceItemListener listener) {
 		faceItemListener = listener;
 	}
 
@@ -108,13 +108,13 @@ public class PostFaceView extends LinearLayout {
 		viewPager.requestLayout();
 	}
 
-	private void initDots(int voicsize) {
+	private void initDots(int count) {
 		if (null == dots) {
 			dots = new ArrayList<VLiveDotView>();
 		} else {
 			dots.clear();
 		}
-		for (int a = 0; a < voicsize; a++) {
+		for (int a = 0; a < count; a++) {
 			VLiveDotView dotview = new VLiveDotView(getContext());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -144,12 +144,12 @@ public class PostFaceView extends LinearLayout {
 		}
 		List<VLiveFaceChannel> backChannels = new ArrayList<VLiveFaceChannel>();
 		for (int a = 0; a < pageNumber; a++) {
-			// Only the last page can be short: itemLenght = size - (pageNumber - 1) * 15.
+			// Only the last page can be short: itemLength = size - (pageNumber - 1) * 15.
 			if (size % 15 != 0 && a == pageNumber - 1) {
-				int itemLenght = size - (pageNumber - 1) * 15;
+				int itemLength = size - (pageNumber - 1) * 15;
 				VLiveFaceChannel channel = new VLiveFaceChannel();
 				List<VLiveFaceInfo> list2 = new ArrayList<VLiveFaceInfo>();
-				for (int b = 0; b < itemLenght; b++) {
+				for (int b = 0; b < itemLength; b++) {
 					VLiveFaceInfo info = new VLiveFaceInfo();
 					info.setCode(faceCodes.get(a * 15 + b));
 					list2.add(info);
