@@ -71,7 +71,7 @@ public class ShareDialog2 extends Dialog {
         this.setCancelable(true);
         View dialogView = LayoutInflater.from(activity).
                 inflate(ResUtils.id(activity, R.layout.usercenter_sdk_share_dialog_view), null);
-        gridView = (GridView) dialogView.findViewById(ResUtils.id(activity, R.id.gridView));
+        gridView = dialogView.findViewById(ResUtils.id(activity, R.id.gridView));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -91,7 +91,7 @@ public class ShareDialog2 extends Dialog {
                 }
             }
         });
-        cancelButton = (ImageView) dialogView.findViewById(ResUtils.id(activity, R.id.txt_cancel));
+        cancelButton = dialogView.findViewById(ResUtils.id(activity, R.id.txt_cancel));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -250,8 +250,8 @@ public class ShareDialog2 extends Dialog {
                         inflate(ResUtils.id(activity, R.layout.usercenter_sdk_share_dialog_grid_item), null);
                 holder = new ViewHolder();
                 view.setTag(holder);
-                holder.icon = (ImageView) view.findViewById(ResUtils.id(activity, R.id.img_icon));
-                holder.label = (TextView) view.findViewById(ResUtils.id(activity, R.id.txt_name));
+                holder.icon = view.findViewById(ResUtils.id(activity, R.id.img_icon));
+                holder.label = view.findViewById(ResUtils.id(activity, R.id.txt_name));
             } else {
                 holder = (ViewHolder) view.getTag();
             }

@@ -271,11 +271,11 @@ public class WindowFloatView extends BaseFloat {
             menuParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_FULLSCREEN;
         }
 
-        leftMenuLayout = (LinearLayout) menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_left_root));
-        rightMenuLayout = (LinearLayout) menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_right_root));
-        leftMenuParent = (LinearLayout) menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_view_parent));
-        leftMenuIcon = (ImageView) menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_left_menu_img));
-        rightMenuIcon = (ImageView) menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_right_menu_img));
+        leftMenuLayout = menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_left_root));
+        rightMenuLayout = menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_right_root));
+        leftMenuParent = menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_view_parent));
+        leftMenuIcon = menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_left_menu_img));
+        rightMenuIcon = menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_right_menu_img));
         // Unlike the backdrop, this also clears isFocused. Either way the timer run 3 s later
         // fades the icon.
         leftMenuIcon.setOnClickListener(new View.OnClickListener() {
@@ -340,9 +340,9 @@ public class WindowFloatView extends BaseFloat {
         });
 
 
-        rightMenuParent = (LinearLayout) menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_view_parent_right));
-        leftDeleteIcon = (ImageView) menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_delet_img));
-        rightDeleteIcon = (ImageView) menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_delet_img_right));
+        rightMenuParent = menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_view_parent_right));
+        leftDeleteIcon = menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_delet_img));
+        rightDeleteIcon = menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_delet_img_right));
         // Shared by both delete buttons. The icon is left GONE and no hide timer starts, so the
         // float stays out of sight until addToWindow runs. dragEnabled is turned back on here.
         View.OnClickListener listener = new View.OnClickListener() {
@@ -373,7 +373,7 @@ public class WindowFloatView extends BaseFloat {
         // Selects which y snapping bands onDragEnd uses.
         hasNotch = activity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
         iconLayout = (FrameLayout) findViewByResId(R.id.bloc_window_float_icon_layout);
-        iconImage = (ImageView) rootView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_icon));
+        iconImage = rootView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_icon));
         // Opening the menu undoes any fade and edge offset and moves the dot from the icon to the
         // menu on the docked side. It lines the menu's top up with the icon's y, hides the icon,
         // and stops the hide timer while the menu is up.

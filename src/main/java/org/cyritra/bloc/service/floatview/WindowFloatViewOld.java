@@ -263,7 +263,7 @@ public class WindowFloatViewOld extends BaseFloat {
         // WindowFloatView 小悬浮球显示的布局
         iconLayout = (FrameLayout) findViewByResId(R.id.bloc_window_float_icon_layout);
         // WindowFloatView 悬浮球中心点的图片
-        iconView = (ImageView) rootView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_icon));
+        iconView = rootView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_icon));
         redPoint = rootView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_redpoint));
         // Only "gonglvspot" messages change the dot. hasRedPoint caches the state so the next
         // expanded menu gets it through setRedPointStatus. destroy replaces this callback with
@@ -466,7 +466,7 @@ public class WindowFloatViewOld extends BaseFloat {
         });
 
         // animationView must be set before initIcons, which uses it.
-        animationView = (AnimationView) floatView.findViewById(ResUtils.id(activity, R.id.animation_view));
+        animationView = floatView.findViewById(ResUtils.id(activity, R.id.animation_view));
         animationView.setActivity(activity);
         initIcons();
         animationView.setOffset(lastX, lastY);

@@ -73,13 +73,13 @@ public class HeroImpDialog extends Dialog {
     }
 
     private void initContent() {
-            View anchor = (View) LayoutInflater.from(activity).inflate(ResUtils.id(activity, R.layout.bloc_hero_imp_info_dialog), null);
+            View anchor = LayoutInflater.from(activity).inflate(ResUtils.id(activity, R.layout.bloc_hero_imp_info_dialog), null);
             setContentView(anchor);
-            recyclerView = (RecyclerView)anchor.findViewById(ResUtils.id(activity, R.id.hero_imp_info_recyclerview));
+            recyclerView = anchor.findViewById(ResUtils.id(activity, R.id.hero_imp_info_recyclerview));
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             recyclerView.addItemDecoration(new RecycleViewDivider(activity, LinearLayoutManager.HORIZONTAL, 1, Color.GRAY));
 
-            infoText = (TextView)anchor.findViewById(ResUtils.id(activity, R.id.hero_imp_info_tex));
+            infoText = anchor.findViewById(ResUtils.id(activity, R.id.hero_imp_info_tex));
 
             // Taken once, when the dialog is built; rows do not refresh while it is open.
             ArrayList<ApiStat> list = RequestMonitor.getInstance(activity).getStatuses();
@@ -128,7 +128,7 @@ public class HeroImpDialog extends Dialog {
          * unknown.
          */
         protected void bindItem(BaseViewHolder helper, final ApiStat item) {
-            TextView title = (TextView) helper.getView(R.id.title);
+            TextView title = helper.getView(R.id.title);
             title.setText(item.name);
 
             helper.getView(R.id.root).setOnClickListener(new View.OnClickListener() {
@@ -156,16 +156,16 @@ public class HeroImpDialog extends Dialog {
             String text = "状态：";
             if (item.status == 1) {
                 text += "<font color='#66CD00'>正常</font>";
-                TextView statu = (TextView) helper.getView(R.id.state);
-                statu.setText(Html.fromHtml(text));
+                TextView stateText = helper.getView(R.id.state);
+                stateText.setText(Html.fromHtml(text));
             } else if(item.status == 2) {
                 text += "<font color='#EE0000'>异常</font>";
-                TextView statu = (TextView) helper.getView(R.id.state);
-                statu.setText(Html.fromHtml(text));
+                TextView stateText = helper.getView(R.id.state);
+                stateText.setText(Html.fromHtml(text));
             } else {
                 text += "未知";
-                TextView statu = (TextView) helper.getView(R.id.state);
-                statu.setText(Html.fromHtml(text));
+                TextView stateText = helper.getView(R.id.state);
+                stateText.setText(Html.fromHtml(text));
             }
         }
 

@@ -84,7 +84,7 @@ public class FaceLayout extends LinearLayout {
     private void buildGrid() {
         List<FaceItem> face = new ArrayList<FaceItem>();
         inflate(context, ResUtils.id(context,R.layout.bloc_post_face_root_layout), this);
-        gridView = (GridView) findViewById(ResUtils.id(context,R.id.gridView1));
+        gridView = findViewById(ResUtils.id(context,R.id.gridView1));
         List<FaceGroup> channelList = getChannelData();
         for (int i = 0; i < channelList.size(); i++) {
             face.addAll(channelList.get(i).getItems());
@@ -97,7 +97,7 @@ public class FaceLayout extends LinearLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the flattened list of all groups, in the same order given to
                 // the adapter.
-                insertFace((FaceItem)face.get(position));
+                insertFace(face.get(position));
             }
         });
     }

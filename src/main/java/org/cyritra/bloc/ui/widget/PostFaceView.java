@@ -173,11 +173,11 @@ public class PostFaceView extends LinearLayout {
 	}
 
 	private void findViews() {
-		viewPager = (ViewPager) findViewById(ResUtils.id(activity, R.id.businessView));
+		viewPager = findViewById(ResUtils.id(activity, R.id.businessView));
 		// Keeps one page on each side of the current one attached.
 		viewPager.setOffscreenPageLimit(1);
 		viewPager.setPageMargin(0);
-		dotLayout = (LinearLayout) findViewById(ResUtils.id(activity, R.id.dots_layout));
+		dotLayout = findViewById(ResUtils.id(activity, R.id.dots_layout));
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class FaceAdapter extends ArrayAdapter<FaceItem> {
             // With a null parent, the layout params of the item's XML root are not applied.
             x = inflater.inflate(ResUtils.id(context, R.layout.bloc_post_face_grid_item), null);
             holder = new ViewHolder();
-            holder.nameView = (TextView) x.findViewById(ResUtils.id(context, R.id.txtName));
+            holder.nameView = x.findViewById(ResUtils.id(context, R.id.txtName));
             x.setTag(holder);
         } else{
             holder = (ViewHolder) x.getTag();
