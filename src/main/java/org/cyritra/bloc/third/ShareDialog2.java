@@ -118,16 +118,16 @@ public class ShareDialog2 extends Dialog {
                 shareServices.add(share);
             }
         }
-        ArrayList<ShareTarget> items2 = new ArrayList<>();
+        ArrayList<ShareTarget> allowedItems = new ArrayList<>();
         for (int i = 0; i < shareItems.size(); i++) {
             ShareTarget item = shareItems.get(i);
             // Filtering keeps channel order. The column count equals the item count, so all
             // targets sit in one row.
             if(allowedTypes.contains(item.getType())) {
-                items2.add(item);
+                allowedItems.add(item);
             }
         }
-        shareItems = items2;
+        shareItems = allowedItems;
         adapter = new ShareAdapter(shareItems);
         gridView.setNumColumns(shareItems.size());
         gridView.setAdapter(adapter);

@@ -162,14 +162,14 @@ public class ThirdTencent extends BaseThird {
             tencent.shareToQQ(activity, params, new IUiListener() {
 
                 @Override
-                public void onError(UiError arg0) {
+                public void onError(UiError error) {
                     if (listener != null) {
-                        listener.onShareFailed(shareType, arg0.errorMessage);
+                        listener.onShareFailed(shareType, error.errorMessage);
                     }
                 }
 
                 @Override
-                public void onComplete(Object arg0) {
+                public void onComplete(Object response) {
                     if (listener != null) {
                         listener.onShareSucceed(shareType);
                     }

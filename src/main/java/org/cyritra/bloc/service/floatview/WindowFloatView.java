@@ -518,7 +518,7 @@ public class WindowFloatView extends BaseFloat {
 
 
         //发布
-        View.OnClickListener listener1 = new View.OnClickListener() {
+        View.OnClickListener publishListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 windowManager.removeView(menuView);
@@ -531,9 +531,9 @@ public class WindowFloatView extends BaseFloat {
         leftPublishIcon = new ImageView(activity);
         rightPublishIcon = new ImageView(activity);
         leftPublishIcon.setImageResource(ResUtils.id(activity, R.drawable.bloc_window_float_post));
-        leftPublishIcon.setOnClickListener(listener1);
+        leftPublishIcon.setOnClickListener(publishListener);
         rightPublishIcon.setImageResource(ResUtils.id(activity, R.drawable.bloc_window_float_post));
-        rightPublishIcon.setOnClickListener(listener1);
+        rightPublishIcon.setOnClickListener(publishListener);
         if (BlocManager.isShowEntrance(activity, "publish")) {
             LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params3.setMargins(DisplayUtils.dip2px(activity, 10), 0, 0, 0);
@@ -547,7 +547,7 @@ public class WindowFloatView extends BaseFloat {
         }
 
         /*系统自带截图*/
-        View.OnClickListener listener2 = new View.OnClickListener() {
+        View.OnClickListener screenshotListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 windowManager.removeView(menuView);
@@ -568,11 +568,11 @@ public class WindowFloatView extends BaseFloat {
         };
         leftCutIcon = new ImageView(activity);
         leftCutIcon.setImageResource(ResUtils.id(activity, R.drawable.bloc_window_float_screenshot));
-        leftCutIcon.setOnClickListener(listener2);
+        leftCutIcon.setOnClickListener(screenshotListener);
 
         rightCutIcon = new ImageView(activity);
         rightCutIcon.setImageResource(ResUtils.id(activity, R.drawable.bloc_window_float_screenshot));
-        rightCutIcon.setOnClickListener(listener2);
+        rightCutIcon.setOnClickListener(screenshotListener);
 
         if (BlocManager.isShowEntrance(activity, "cutview")) {
             LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
