@@ -3,6 +3,7 @@ package org.cyritra.bloc.third;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -66,11 +67,11 @@ public class ShareDialog2 extends Dialog {
         // requestFeature has to run before setContentView, which is why it comes before the
         // content is set below.
         window.requestFeature(Window.FEATURE_NO_TITLE);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setCancelable(true);
         View dialogView = LayoutInflater.from(activity).
                 inflate(ResUtils.id(activity, R.layout.usercenter_sdk_share_dialog_view), null);
-        gridView = (GridView) dialogView.findViewById(ResUtils.id(activity, R.id.gridView));
+        gridView = dialogView.findViewById(ResUtils.id(activity, R.id.gridView));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -90,7 +91,7 @@ public class ShareDialog2 extends Dialog {
                 }
             }
         });
-        cancelButton = (ImageView) dialogView.findViewById(ResUtils.id(activity, R.id.txt_cancel));
+        cancelButton = dialogView.findViewById(ResUtils.id(activity, R.id.txt_cancel));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,16 +118,16 @@ public class ShareDialog2 extends Dialog {
                 shareServices.add(share);
             }
         }
-        ArrayList<ShareTarget> items2 = new ArrayList<>();
+        ArrayList<ShareTarget> allowedItems = new ArrayList<>();
         for (int i = 0; i < shareItems.size(); i++) {
             ShareTarget item = shareItems.get(i);
             // Filtering keeps channel order. The column count equals the item count, so all
             // targets sit in one row.
             if(allowedTypes.contains(item.getType())) {
-                items2.add(item);
+                allowedItems.add(item);
             }
         }
-        shareItems = items2;
+        shareItems = allowedItems;
         adapter = new ShareAdapter(shareItems);
         gridView.setNumColumns(shareItems.size());
         gridView.setAdapter(adapter);
@@ -249,8 +250,8 @@ public class ShareDialog2 extends Dialog {
                         inflate(ResUtils.id(activity, R.layout.usercenter_sdk_share_dialog_grid_item), null);
                 holder = new ViewHolder();
                 view.setTag(holder);
-                holder.icon = (ImageView) view.findViewById(ResUtils.id(activity, R.id.img_icon));
-                holder.label = (TextView) view.findViewById(ResUtils.id(activity, R.id.txt_name));
+                holder.icon = view.findViewById(ResUtils.id(activity, R.id.img_icon));
+                holder.label = view.findViewById(ResUtils.id(activity, R.id.txt_name));
             } else {
                 holder = (ViewHolder) view.getTag();
             }

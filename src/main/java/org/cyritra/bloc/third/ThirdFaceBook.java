@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -42,7 +41,7 @@ import org.cyritra.bloc.usercenter.common.UserPrefs;
 import org.cyritra.bloc.utils.BitmapUtils;
 
 /**
- * Facebook share target. It adds no entry in getShareItems2. The SDK is set up lazily on the first
+ * Facebook share target. It adds no entry in getShareItems. The SDK is set up lazily on the first
  * share, not in the constructor.
  */
 public class ThirdFaceBook extends BaseThird {
@@ -162,15 +161,8 @@ public class ThirdFaceBook extends BaseThird {
     }
 
     @Override
-    public ArrayList<ShareTarget> getShareItems2() {
-        ArrayList shareItems = super.getShareItems2();
-        Resources r1 = activity.getResources();
-        return shareItems;
-    }
-
-    @Override
-    public List getShareItems() {
-        return getShareItems2();
+    public ArrayList<ShareTarget> getShareItems() {
+        return super.getShareItems();
     }
 
     /**

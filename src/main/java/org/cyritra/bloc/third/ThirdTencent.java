@@ -11,7 +11,6 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.cyritra.bloc.interfaces.CallBack;
@@ -77,16 +76,16 @@ public class ThirdTencent extends BaseThird {
      * package, so those resource names must exist there or the lookups throw.
      */
     @Override
-    public ArrayList<ShareTarget> getShareItems2() {
-        ArrayList<ShareTarget> result = super.getShareItems2();
+    public ArrayList<ShareTarget> getShareItems() {
+        ArrayList<ShareTarget> result = super.getShareItems();
         Resources r = activity.getResources();
-        ShareTarget item = new ShareTarget(3, this);
+        ShareTarget item = new ShareTarget(ShareType.TYPE_QQ, this);
         int idQq = r.getIdentifier("bloc_share_logo_qq", "drawable", activity.getPackageName());
         item.setIcon(activity.getResources().getDrawable(idQq));
         int idQqTxt = r.getIdentifier("share_qq", "string", activity.getPackageName());
         item.setLabel(activity.getString(idQqTxt));
         result.add(item);
-        item = new ShareTarget(4, this);
+        item = new ShareTarget(ShareType.TYPE_QQ_ZONE, this);
         int idQzone = r.getIdentifier("bloc_share_logo_qzone", "drawable", activity.getPackageName());
         item.setIcon(activity.getResources().getDrawable(idQzone));
         int idQzoneTxt = r.getIdentifier("share_qzone", "string", activity.getPackageName());
@@ -128,12 +127,12 @@ public class ThirdTencent extends BaseThird {
         // The caller sets shareType before share(). Types other than 3 and 4, or a null listener,
         // send nothing.
         switch (shareType) {
-            case 3:
+            case ShareType.TYPE_QQ:
                 if (listener != null) {
                     shareToQQ(shareContent, listener);
                 }
                 break;
-            case 4:
+            case ShareType.TYPE_QQ_ZONE:
                 if (listener != null) {
                     shareToQzone(shareContent, listener);
                 }
@@ -163,14 +162,14 @@ public class ThirdTencent extends BaseThird {
             tencent.shareToQQ(activity, params, new IUiListener() {
 
                 @Override
-                public void onError(UiError arg0) {
+                public void onError(UiError error) {
                     if (listener != null) {
-                        listener.onShareFailed(shareType, arg0.errorMessage);
+                        listener.onShareFailed(shareType, error.errorMessage);
                     }
                 }
 
                 @Override
-                public void onComplete(Object arg0) {
+                public void onComplete(Object response) {
                     if (listener != null) {
                         listener.onShareSucceed(shareType);
                     }
@@ -249,10 +248,5 @@ public class ThirdTencent extends BaseThird {
             Tencent.onActivityResultData(requestCode, resultCode, data, null);
         }
         super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public List getShareItems() {
-        return getShareItems2();
     }
 }

@@ -19,7 +19,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.cyritra.bloc.interfaces.CallBack;
@@ -46,7 +45,7 @@ public class ThirdWeChat extends BaseThird {
      * Copy of shareType taken while building a request, because onResponse runs later and has no
      * instance to read from.
      */
-    private static int shareType3;
+    private static int sentShareType;
 
     public static String appId;
 
@@ -54,7 +53,7 @@ public class ThirdWeChat extends BaseThird {
      * Created on the constructing thread, so sends posted from the config callback run back on
      * that thread.
      */
-    Handler handler5 = new Handler();
+    Handler sendHandler = new Handler();
 
     public ThirdWeChat(Activity activity) {
         super(activity);
@@ -110,11 +109,11 @@ public class ThirdWeChat extends BaseThird {
                     }
                     prefs.putString("WE_CHAT_APP_ID", appId);
                     prefs.putString("WE_CHAT_APP_SECRET", secret);
-                    final IWXAPI iwxapi2 = getApi(ThirdWeChat.appId);
-                    handler5.post(new Runnable() {
+                    final IWXAPI configuredApi = getApi(ThirdWeChat.appId);
+                    sendHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sendMessage(shareContent, iwxapi2);
+                            sendMessage(shareContent, configuredApi);
                         }
                     });
                 }
@@ -125,7 +124,7 @@ public class ThirdWeChat extends BaseThird {
                 }
             });
         } else {
-            handler5.post(new Runnable() {
+            sendHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     sendMessage(shareContent, iwxapi);
@@ -146,7 +145,7 @@ public class ThirdWeChat extends BaseThird {
             }
             // Set only after the install check, so failures before this point report the previous
             // share's type.
-            shareType3 = shareType;
+            sentShareType = shareType;
             SendMessageToWX.Req req = null;
             String localPath = shareContent.getImagePath();
             if (!TextUtils.isEmpty(localPath)) {
@@ -206,10 +205,10 @@ public class ThirdWeChat extends BaseThird {
             }
 
             switch (shareType) {
-                case 1:
+                case ShareType.TYPE_WE_CHAT_FRIEND:
                     req.scene = SendMessageToWX.Req.WXSceneSession;
                     break;
-                case 2:
+                case ShareType.TYPE_WE_CHAT_FRIEND_CIRCLE:
                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
                     // In Moments an empty title is filled from the description.
                     if (TextUtils.isEmpty(req.message.title)) {
@@ -223,13 +222,13 @@ public class ThirdWeChat extends BaseThird {
             // through onResponse.
             if (!iwxapi.sendReq(req)) {
                 if (shareListener != null) {
-                    shareListener.onShareFailed(shareType3, "sendReq checkArgs fail");
+                    shareListener.onShareFailed(sentShareType, "sendReq checkArgs fail");
                 }
                 shareListener = null;
             }
         } catch (Throwable e) {
             if (shareListener != null) {
-                shareListener.onShareFailed(shareType3, e.toString());
+                shareListener.onShareFailed(sentShareType, e.toString());
             }
             shareListener = null;
         }
@@ -259,16 +258,16 @@ public class ThirdWeChat extends BaseThird {
     }
 
     @Override
-    public ArrayList<ShareTarget> getShareItems2() {
-        ArrayList<ShareTarget> result = super.getShareItems2();
+    public ArrayList<ShareTarget> getShareItems() {
+        ArrayList<ShareTarget> result = super.getShareItems();
         Resources r = activity.getResources();
-        ShareTarget item = new ShareTarget(1, this);
+        ShareTarget item = new ShareTarget(ShareType.TYPE_WE_CHAT_FRIEND, this);
         int idWeChat = r.getIdentifier("bloc_share_logo_wechat", "drawable", activity.getPackageName());
         item.setIcon(activity.getResources().getDrawable(idWeChat));
         int idFriendTxt = r.getIdentifier("bloc_share_weichat_friend", "string", activity.getPackageName());
         item.setLabel(activity.getString(idFriendTxt));
         result.add(item);
-        item = new ShareTarget(2, this);
+        item = new ShareTarget(ShareType.TYPE_WE_CHAT_FRIEND_CIRCLE, this);
         int idCircle = r.getIdentifier("bloc_share_logo_wechat_moments", "drawable", activity.getPackageName());
         item.setIcon(activity.getResources().getDrawable(idCircle));
         int idCircleTxt = r.getIdentifier("bloc_share_weichat_friend_circle", "string", activity.getPackageName());
@@ -291,36 +290,31 @@ public class ThirdWeChat extends BaseThird {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     if (shareListener != null) {
-                        shareListener.onShareSucceed(shareType3);
+                        shareListener.onShareSucceed(sentShareType);
                     }
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     if (shareListener != null) {
-                        shareListener.onShareCancel(shareType3);
+                        shareListener.onShareCancel(sentShareType);
                     }
                     break;
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     if (shareListener != null) {
-                        shareListener.onShareFailed(shareType3, null);
+                        shareListener.onShareFailed(sentShareType, null);
                     }
                     break;
                 default:
                     if (shareListener != null) {
-                        shareListener.onShareFailed(shareType3, null);
+                        shareListener.onShareFailed(sentShareType, null);
                     }
                     break;
             }
 
         } catch (Throwable e) {
             if (shareListener != null) {
-                shareListener.onShareFailed(shareType3, e.toString());
+                shareListener.onShareFailed(sentShareType, e.toString());
             }
         }
         shareListener = null;
-    }
-
-    @Override
-    public List getShareItems() {
-        return getShareItems2();
     }
 }

@@ -3,7 +3,6 @@ package org.cyritra.bloc.service.floatview;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
@@ -88,8 +87,8 @@ public class WindowFloatView extends BaseFloat {
      * Records the shown position so lastX/lastY hold it before any drag.
      */
     @Override
-    public void show2(int gravity, int x, int y) {
-        super.show2(gravity, x, y);
+    public void show(int gravity, int x, int y) {
+        super.show(gravity, x, y);
         lastX = x;
         lastY = y;
     }
@@ -166,7 +165,7 @@ public class WindowFloatView extends BaseFloat {
                         SdkLogger.info("WindowFloatView","按钮还未被透明化，isAlpha=="+isFaded+"即将透明化按钮");
                         Message message = new Message();
                         message.what = 1;
-                        handler3.sendMessage(message);
+                        fadeHandler.sendMessage(message);
                     }else {
                         SdkLogger.info("WindowFloatView","按钮已经透明化，isAlpha=="+isFaded+"无需进行操作");
                     }
@@ -182,7 +181,7 @@ public class WindowFloatView extends BaseFloat {
                             SdkLogger.info("WindowFloatView","设置isfoucse的值，isfoucse=="+isMenuOpen);
                             Message message = new Message();
                             message.what = 1;
-                            handler3.sendMessage(message);
+                            fadeHandler.sendMessage(message);
                         }
 
                     }
@@ -201,8 +200,8 @@ public class WindowFloatView extends BaseFloat {
 
     @Override
     public void addToWindow() {
-        // Clears the edge offset and fade that handler3 may have applied while the float was away,
-        // then starts a fresh 3 s fade countdown.
+        // Clears the edge offset and fade that fadeHandler may have applied while the float was
+        // away, then starts a fresh 3 s fade countdown.
         super.addToWindow();
         iconLayout.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) iconLayout.getLayoutParams();
@@ -266,17 +265,17 @@ public class WindowFloatView extends BaseFloat {
         menuParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
         // FLAG_TRANSLUCENT_NAVIGATION exists from API 19 only, hence the split.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             menuParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
         } else {
             menuParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_FULLSCREEN;
         }
 
-        leftMenuLayout = (LinearLayout) menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_left_root));
-        rightMenuLayout = (LinearLayout) menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_right_root));
-        leftMenuParent = (LinearLayout) menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_view_parent));
-        leftMenuIcon = (ImageView) menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_left_menu_img));
-        rightMenuIcon = (ImageView) menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_right_menu_img));
+        leftMenuLayout = menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_left_root));
+        rightMenuLayout = menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_right_root));
+        leftMenuParent = menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_view_parent));
+        leftMenuIcon = menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_left_menu_img));
+        rightMenuIcon = menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_right_menu_img));
         // Unlike the backdrop, this also clears isFocused. Either way the timer run 3 s later
         // fades the icon.
         leftMenuIcon.setOnClickListener(new View.OnClickListener() {
@@ -341,9 +340,9 @@ public class WindowFloatView extends BaseFloat {
         });
 
 
-        rightMenuParent = (LinearLayout) menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_view_parent_right));
-        leftDeleteIcon = (ImageView) menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_delet_img));
-        rightDeleteIcon = (ImageView) menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_delet_img_right));
+        rightMenuParent = menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_view_parent_right));
+        leftDeleteIcon = menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_delet_img));
+        rightDeleteIcon = menuView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_menu_delet_img_right));
         // Shared by both delete buttons. The icon is left GONE and no hide timer starts, so the
         // float stays out of sight until addToWindow runs. dragEnabled is turned back on here.
         View.OnClickListener listener = new View.OnClickListener() {
@@ -374,7 +373,7 @@ public class WindowFloatView extends BaseFloat {
         // Selects which y snapping bands onDragEnd uses.
         hasNotch = activity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
         iconLayout = (FrameLayout) findViewByResId(R.id.bloc_window_float_icon_layout);
-        iconImage = (ImageView) rootView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_icon));
+        iconImage = rootView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_icon));
         // Opening the menu undoes any fade and edge offset and moves the dot from the icon to the
         // menu on the docked side. It lines the menu's top up with the icon's y, hides the icon,
         // and stops the hide timer while the menu is up.
@@ -519,7 +518,7 @@ public class WindowFloatView extends BaseFloat {
 
 
         //发布
-        View.OnClickListener listener1 = new View.OnClickListener() {
+        View.OnClickListener publishListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 windowManager.removeView(menuView);
@@ -532,9 +531,9 @@ public class WindowFloatView extends BaseFloat {
         leftPublishIcon = new ImageView(activity);
         rightPublishIcon = new ImageView(activity);
         leftPublishIcon.setImageResource(ResUtils.id(activity, R.drawable.bloc_window_float_post));
-        leftPublishIcon.setOnClickListener(listener1);
+        leftPublishIcon.setOnClickListener(publishListener);
         rightPublishIcon.setImageResource(ResUtils.id(activity, R.drawable.bloc_window_float_post));
-        rightPublishIcon.setOnClickListener(listener1);
+        rightPublishIcon.setOnClickListener(publishListener);
         if (BlocManager.isShowEntrance(activity, "publish")) {
             LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params3.setMargins(DisplayUtils.dip2px(activity, 10), 0, 0, 0);
@@ -548,7 +547,7 @@ public class WindowFloatView extends BaseFloat {
         }
 
         /*系统自带截图*/
-        View.OnClickListener listener2 = new View.OnClickListener() {
+        View.OnClickListener screenshotListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 windowManager.removeView(menuView);
@@ -569,11 +568,11 @@ public class WindowFloatView extends BaseFloat {
         };
         leftCutIcon = new ImageView(activity);
         leftCutIcon.setImageResource(ResUtils.id(activity, R.drawable.bloc_window_float_screenshot));
-        leftCutIcon.setOnClickListener(listener2);
+        leftCutIcon.setOnClickListener(screenshotListener);
 
         rightCutIcon = new ImageView(activity);
         rightCutIcon.setImageResource(ResUtils.id(activity, R.drawable.bloc_window_float_screenshot));
-        rightCutIcon.setOnClickListener(listener2);
+        rightCutIcon.setOnClickListener(screenshotListener);
 
         if (BlocManager.isShowEntrance(activity, "cutview")) {
             LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -803,7 +802,7 @@ public class WindowFloatView extends BaseFloat {
      * Built with the no-argument Handler, it runs on the looper of the thread that constructs this
      * object. HideTimerTask posts here so view changes are made there and not on the Timer thread.
      */
-    private Handler handler3 = new Handler() {
+    private Handler fadeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -811,7 +810,6 @@ public class WindowFloatView extends BaseFloat {
                 case 0:
                     // 悬浮按钮隐藏到边沿
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) iconLayout.getLayoutParams();
-                    WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                     int iconSize = iconLayout.getMeasuredWidth();
                     // Before the first layout pass getMeasuredWidth is 0, so a fixed 40 px is
                     // hidden instead. Otherwise half the width is hidden: a 96 px icon gets a 48
@@ -842,7 +840,7 @@ public class WindowFloatView extends BaseFloat {
                     // fading, the icon also slides half off its edge, so the two steps always run
                     // as a pair.
                     Message message = new Message();
-                    handler3.sendMessageDelayed(message,1);
+                    fadeHandler.sendMessageDelayed(message,1);
                     break;
             }
         }

@@ -3,7 +3,6 @@ package org.cyritra.bloc.service.floatview;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
@@ -86,7 +85,7 @@ public class WindowFloatViewOld extends BaseFloat {
 
     /**
      * Runs once, 3000 ms after startHideTimer, on the Timer's own thread. The fade is posted to
-     * handler4 so the view changes run on that handler's thread. A not-focused button fades. A
+     * fadeHandler so the view changes run on that handler's thread. A not-focused button fades. A
      * focused one that isn't faded or open has isFocused cleared and fades too.
      */
     private class HideTimerTask extends TimerTask {
@@ -102,7 +101,7 @@ public class WindowFloatViewOld extends BaseFloat {
                         SdkLogger.info("WindowFloatView", "按钮还未被透明化，isAlpha==" + isAlpha + "即将透明化按钮");
                         Message message = new Message();
                         message.what = 1;
-                        handler4.sendMessage(message);
+                        fadeHandler.sendMessage(message);
                     } else {
                         //按钮已经透明化
                         SdkLogger.info("WindowFloatView", "按钮已经透明化，isAlpha==" + isAlpha + "无需进行操作");
@@ -120,7 +119,7 @@ public class WindowFloatViewOld extends BaseFloat {
                             SdkLogger.info("WindowFloatView", "设置isfoucse的值，isfoucse==" + isOpen);
                             Message message = new Message();
                             message.what = 1;
-                            handler4.sendMessage(message);
+                            fadeHandler.sendMessage(message);
                         }
                     }
                 }
@@ -139,7 +138,7 @@ public class WindowFloatViewOld extends BaseFloat {
      * later. Message 0 then pushes the layout 40 px past the edge on the side given by
      * isRightSide.
      */
-    private Handler handler4 = new Handler() {
+    private Handler fadeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -148,8 +147,6 @@ public class WindowFloatViewOld extends BaseFloat {
                 case 0:
                     //隐藏动画
                     FrameLayout.LayoutParams llp = (FrameLayout.LayoutParams) iconLayout.getLayoutParams();
-                    WindowManager manage2 = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-                    int width2 = manage2.getDefaultDisplay().getWidth();
 
                     // isRightSide is read when the message is handled, not when the timer fired. A
                     // drag in between changes which edge is used.
@@ -167,9 +164,9 @@ public class WindowFloatViewOld extends BaseFloat {
                 case 1:
                     isAlpha = true;
                     iconLayout.setAlpha(0.2f);
-                    Message message2 = new Message();
-                    message2.what = 0;
-                    handler4.sendMessageDelayed(message2, 100);
+                    Message message = new Message();
+                    message.what = 0;
+                    fadeHandler.sendMessageDelayed(message, 100);
                     break;
                 default:
                     break;
@@ -243,13 +240,13 @@ public class WindowFloatViewOld extends BaseFloat {
 
     /**重写绘制浮标的方法*/
     @Override
-    public void show2(int x, int y,int fff) {
-        // Only the second and third arguments are kept, as lastX and lastY. onClick2 passes them
-        // to animationView.setOffset when the menu opens.
-        super.show2(x, y,fff);
+    public void show(int gravity, int x, int y) {
+        // x and y are kept as lastX and lastY. onFloatClick passes them to
+        // animationView.setOffset when the menu opens.
+        super.show(gravity, x, y);
 
-        this.lastX = y;
-        this.lastY = fff;
+        this.lastX = x;
+        this.lastY = y;
     }
     // 悬浮球的位置位移的中心位置
     private int lastX;
@@ -266,7 +263,7 @@ public class WindowFloatViewOld extends BaseFloat {
         // WindowFloatView 小悬浮球显示的布局
         iconLayout = (FrameLayout) findViewByResId(R.id.bloc_window_float_icon_layout);
         // WindowFloatView 悬浮球中心点的图片
-        iconView = (ImageView) rootView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_icon));
+        iconView = rootView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_icon));
         redPoint = rootView.findViewById(ResUtils.id(activity, R.id.bloc_window_float_redpoint));
         // Only "gonglvspot" messages change the dot. hasRedPoint caches the state so the next
         // expanded menu gets it through setRedPointStatus. destroy replaces this callback with
@@ -404,7 +401,7 @@ public class WindowFloatViewOld extends BaseFloat {
      ImageView iconView;
 
     @Override
-    protected void onClick2(View view) {
+    protected void onFloatClick(View view) {
         SdkLogger.info("TonDeBug", "onFloatClick");
         // Any tap stops a pending hide, even one dropped by the throttle or canClick checks below.
         cancelHideTimer();
@@ -469,7 +466,7 @@ public class WindowFloatViewOld extends BaseFloat {
         });
 
         // animationView must be set before initIcons, which uses it.
-        animationView = (AnimationView) floatView.findViewById(ResUtils.id(activity, R.id.animation_view));
+        animationView = floatView.findViewById(ResUtils.id(activity, R.id.animation_view));
         animationView.setActivity(activity);
         initIcons();
         animationView.setOffset(lastX, lastY);
@@ -690,7 +687,7 @@ public class WindowFloatViewOld extends BaseFloat {
                 file.getParentFile().mkdirs();
             }
 
-            ScreenCapture.getInstance((Context) activity).requestCapture(activity, path, new CallBack() {
+            ScreenCapture.getInstance(activity).requestCapture(activity, path, new CallBack() {
                 @Override
                 public void onCall(Object result) {
                     onScreenshotSaved((Integer) result);
