@@ -20,7 +20,7 @@ import org.cyritra.photo.adapter.GridAdapter;
 import org.cyritra.photo.bean.PhotoBean;
 import org.cyritra.photo.manager.PhotoManager;
 import org.cyritra.photo.listener.OnItemClickListener;
-import org.cyritra.photo.util.ImageLoader;
+import org.cyritra.photo.utils.ImageLoader;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;

@@ -16,7 +16,7 @@ import org.cyritra.bloc.R;
 import org.cyritra.bloc.utils.ResUtils;
 import org.cyritra.photo.manager.PhotoManager;
 import org.cyritra.photo.bean.PhotoBean;
-import org.cyritra.photo.util.ImageLoader;
+import org.cyritra.photo.utils.ImageLoader;
 import android.support.v7.widget.RecyclerView;
 
 /**
