@@ -100,9 +100,9 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
 
     private void loadPhotos() {
         photos = new ArrayList<PhotoBean>();
-        selectedPhotos = PhotoManager.getInstance().getSelectedPhotos();
+        selectedPhotos = PhotoManager.getInstance().getSelectedList();
         if (getIntent().getBooleanExtra("preview", false)) {
-            photos.addAll(PhotoManager.getInstance().getSelectedPhotos());
+            photos.addAll(PhotoManager.getInstance().getSelectedList());
         } else {
             photos.addAll(PhotoManager.getInstance().getPhotos());
         }
@@ -184,7 +184,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
             if (getIntent().getBooleanExtra("preview", false)) {
                 Intent intent = getIntent();
                 ArrayList<PhotoBean> temp = new ArrayList<>();
-                temp.addAll(PhotoManager.getInstance().getSelectedPhotos());
+                temp.addAll(PhotoManager.getInstance().getSelectedList());
                 intent.putExtra("list", temp);
                 setResult(Activity.RESULT_OK, intent);
             } else {
@@ -263,7 +263,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
         // Only screens opened through launchPreview clear the preview and selected state.
         if (getIntent().getBooleanExtra("preview", false)) {
             PhotoManager.getInstance().clearPreview();
-            PhotoManager.getInstance().clearSelected();
+            PhotoManager.getInstance().clearSelectedList();
         }
     }
 

@@ -45,10 +45,6 @@ public class PhotoManager extends Observable {
         return selected;
     }
 
-    public List<PhotoBean> getSelectedPhotos() {
-        return selected;
-    }
-
     /**
      * Seeds the selection with the caller's list (null for none), numbered in its order.
      */
@@ -63,10 +59,6 @@ public class PhotoManager extends Observable {
 
     public void clearSelectedList() {
         selected.clear();
-    }
-
-    public void clearSelected() {
-        clearSelectedList();
     }
 
     /**
