@@ -71,11 +71,11 @@ public class FolderListActivity extends Activity implements Handler.Callback,Vie
      * 初始化当前View的控件
      */
     private void initViews() {
-        ImageView backV = (ImageView) findViewById(ResUtils.id(this, R.id.tv_photo_back));
+        ImageView backV = findViewById(ResUtils.id(this, R.id.tv_photo_back));
         backV.setOnClickListener(this);
         CommonUtils.expandTouchArea(backV,0,0,0,100);
         findViewById(ResUtils.id(this, R.id.tv_photo_scan)).setOnClickListener(this);
-        folderList = (RecyclerView) (Object) findViewById(ResUtils.id(this, R.id.lv_photo_folder));
+        folderList = findViewById(ResUtils.id(this, R.id.lv_photo_folder));
         folderList.setItemAnimator(new DefaultItemAnimator());
         folderList.addItemDecoration(new RecycleViewDivider(this,0,2, Color.parseColor("#eeeeee")));
         folderList.setHasFixedSize(true);

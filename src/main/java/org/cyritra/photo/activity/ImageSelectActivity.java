@@ -91,7 +91,7 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
      * 初始化布局的控件
      */
     private void initViews() {
-        RecyclerView imageList = (RecyclerView) (Object) findViewById(ResUtils.id(this, R.id.lv_photo_folder));
+        RecyclerView imageList = findViewById(ResUtils.id(this, R.id.lv_photo_folder));
         imageList.setLayoutManager(new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL));
         imageList.setItemAnimator(new DefaultItemAnimator());
         imageList.setHasFixedSize(true);
@@ -100,17 +100,17 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
         adapter = new GridAdapter(this, PhotoManager.getInstance().getPhotos(), singleMode, maxCount);
         adapter.setListener(this);
         imageList.setAdapter(adapter);
-        ImageView backV = (ImageView) findViewById(ResUtils.id(this, R.id.tv_photo_back));
+        ImageView backV = findViewById(ResUtils.id(this, R.id.tv_photo_back));
         backV.setOnClickListener(this);
         CommonUtils.expandTouchArea(backV,0,0,0,100);
 
-        okButton = (TextView) findViewById(ResUtils.id(this, R.id.tv_photo_ok));
+        okButton = findViewById(ResUtils.id(this, R.id.tv_photo_ok));
         // photo_ok takes the selected count and the maximum, for example 3 and 9.
         okButton.setText(String.format(getResources().getString(ResUtils.id(this, R.string.photo_ok)),adapter.getSelected().size(),maxCount));
         ((TextView) findViewById(ResUtils.id(this, R.id.tv_photo_scan))).setText(folderName);
         findViewById(ResUtils.id(this, R.id.tv_photo_scan)).setOnClickListener(this);
         okButton.setOnClickListener(this);
-        cancelButton = (TextView) findViewById(ResUtils.id(this, R.id.tv_photo_cancle));
+        cancelButton = findViewById(ResUtils.id(this, R.id.tv_photo_cancle));
         cancelButton.setOnClickListener(this);
     }
 

@@ -109,27 +109,27 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
     }
 
     private void initViews() {
-        operationBar = (LinearLayout) findViewById(ResUtils.id(this, R.id.ll_photo_operation));
-        backButton = (ImageView) findViewById(ResUtils.id(this, R.id.tv_photo_back));
+        operationBar = findViewById(ResUtils.id(this, R.id.ll_photo_operation));
+        backButton = findViewById(ResUtils.id(this, R.id.tv_photo_back));
         backButton.setOnClickListener(this);
         CommonUtils.expandTouchArea(backButton, 0, 0, 0, 100);
         findViewById(ResUtils.id(this, R.id.tv_photo_scan)).setOnClickListener(this);
 
         checkLayout = findViewById(ResUtils.id(this, R.id.rl_check));
         checkLayout.setOnClickListener(this);
-        checkText = (TextView) findViewById(ResUtils.id(this, R.id.ctv_check));
+        checkText = findViewById(ResUtils.id(this, R.id.ctv_check));
         // The check mark for the start page is set here because onPageSelected does not fire for
         // it. An index above 0 means the photo is numbered in the selection.
         checkText.setEnabled(photos.get(getIntent().getIntExtra("position", 0)).selectedIndex > 0);
 
         bottomBar = findViewById(ResUtils.id(this, R.id.ll_photo_bottom_operation));
         bottomBar.setOnClickListener(this);
-        okButton = (TextView) findViewById(ResUtils.id(this, R.id.tv_photo_ok));
+        okButton = findViewById(ResUtils.id(this, R.id.tv_photo_ok));
         // The label is filled with the selected count and the limit, e.g. 3 and 9.
         okButton.setText(String.format(getResources().getString(ResUtils.id(this, R.string.photo_ok)),
                 selectedPhotos.size(), maxCount));
         okButton.setOnClickListener(this);
-        viewPager = (ViewPager) findViewById(ResUtils.id(this, R.id.vp_preview));
+        viewPager = findViewById(ResUtils.id(this, R.id.vp_preview));
     }
 
     /**
@@ -144,7 +144,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
     }
 
     private void setupPager() {
-        viewPager = (ViewPager) findViewById(ResUtils.id(this, R.id.vp_preview));
+        viewPager = findViewById(ResUtils.id(this, R.id.vp_preview));
         PreviewPagerAdapter adapter = new PreviewPagerAdapter(photos);
         viewPager.setAdapter(adapter);
         viewPager.setPageMargin(5);
@@ -298,7 +298,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
         public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(PreviewImageActivity.this)
                     .inflate(ResUtils.id(PreviewImageActivity.this, R.layout.bloc_photo_preview_image_item), container, false);
-            ImageViewTouch imageView = (ImageViewTouch) view.findViewById(ResUtils.id(PreviewImageActivity.this, R.id.iv_image_item));
+            ImageViewTouch imageView = view.findViewById(ResUtils.id(PreviewImageActivity.this, R.id.iv_image_item));
             imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             // A single tap on the image shows or hides both bars.
             imageView.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {

@@ -11,7 +11,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,7 +29,6 @@ import org.cyritra.bloc.utils.ResUtils;
 import org.cyritra.bloc.utils.StringUtils;
 import org.cyritra.bloc.widget.baserecyclerviewadapterhelper.BaseQuickAdapter;
 import org.cyritra.bloc.widget.baserecyclerviewadapterhelper.BaseViewHolder;
-import org.cyritra.bloc.widget.easyrecyclerview.EasyRecyclerView;
 import org.cyritra.photo.bean.EntityVideo;
 import org.cyritra.photo.utils.VideoUtils;
 import android.support.v7.widget.GridLayoutManager;
@@ -64,18 +62,18 @@ public class ThumbSelectActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(ResUtils.id(this, R.layout.bloc_thumb_select_layout));
 
-        recyclerView = (EasyRecyclerView) findViewById(ResUtils.id(this, R.id.gridView_thumb));
+        recyclerView = findViewById(ResUtils.id(this, R.id.gridView_thumb));
         // Five columns; bindItem sizes each cell to a fifth of the screen width to match.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 5));
         // With no item animator, the full refresh after each selection tap redraws without change
         // animations.
         recyclerView.setItemAnimator(null);
-        backText = (TextView) findViewById(ResUtils.id(this, R.id.txt_back));
-        confirmText = (TextView) findViewById(ResUtils.id(this, R.id.txt_confirm));
-        processLayout = (LinearLayout) findViewById(ResUtils.id(this, R.id.layout_proccess));
+        backText = findViewById(ResUtils.id(this, R.id.txt_back));
+        confirmText = findViewById(ResUtils.id(this, R.id.txt_confirm));
+        processLayout = findViewById(ResUtils.id(this, R.id.layout_proccess));
         // Alpha 80 of 255 leaves the overlay background about 31% opaque.
         processLayout.getBackground().setAlpha(80);
-        tipText = (TextView) findViewById(ResUtils.id(this, R.id.txt_tip));
+        tipText = findViewById(ResUtils.id(this, R.id.txt_tip));
 
         backText.setOnClickListener(this);
         confirmText.setOnClickListener(this);
@@ -235,12 +233,12 @@ public class ThumbSelectActivity extends Activity implements View.OnClickListene
             boolean isExist = file.exists();
             if (isExist) {
                 video.setThumbPath(path);
-                ImageLoader.loadFile(path, (ImageView) holder.getView(R.id.img_fm));
+                ImageLoader.loadFile(path, holder.getView(R.id.img_fm));
             } else {
                 CommonUtils.cacheScreenshot(video.getPath(), new CallBack() {
                     public void onResult(String s) {
                         if (s != null) {
-                            ImageLoader.loadFile(s, (ImageView) holder.getView(R.id.img_fm));
+                            ImageLoader.loadFile(s, holder.getView(R.id.img_fm));
                             video.setThumbPath(s);
                         } else {
                             holder.setImageResource(R.id.img_fm, ResUtils.id(mContext, R.drawable.bloc_video_default_img));

@@ -27,9 +27,9 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(ResUtils.id(this, R.layout.bloc_video_play_layout));
         video = getIntent().getParcelableExtra("videoResult");
-        videoView = (VideoView) findViewById(ResUtils.id(this, R.id.video_view));
-        backText = (TextView) findViewById(ResUtils.id(this, R.id.txt_back));
-        confirmText = (TextView) findViewById(ResUtils.id(this, R.id.txt_confirm));
+        videoView = findViewById(ResUtils.id(this, R.id.video_view));
+        backText = findViewById(ResUtils.id(this, R.id.txt_back));
+        confirmText = findViewById(ResUtils.id(this, R.id.txt_confirm));
         backText.setOnClickListener(this);
         confirmText.setOnClickListener(this);
         videoView.setVideoPath(video.getPath());

@@ -67,10 +67,10 @@ public class FolderAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewH
 
         public FolderViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.tv_file_name));
-            count = (TextView) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.tv_pic_nums));
-            cover = (ImageView) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.iv_icon));
-            card = (FrameLayout) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.card_view));
+            name = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.tv_file_name));
+            count = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.tv_pic_nums));
+            cover = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.iv_icon));
+            card = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.card_view));
         }
     }
 }

@@ -157,11 +157,11 @@ public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHol
         public GridViewHolder(View itemView) {
             super(itemView);
             mainFrame = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.main_frame_layout));
-            image = (ImageView) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.iv_pic));
-            selectText = (TextView) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.tv_select));
-            foreground = (ImageView) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.iv_forgound));
-            card = (FrameLayout) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.card_view));
-            selectTextV = (TextView) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.tv_select_v));
+            image = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.iv_pic));
+            selectText = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.tv_select));
+            foreground = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.iv_forgound));
+            card = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.card_view));
+            selectTextV = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.tv_select_v));
         }
     }
 }
