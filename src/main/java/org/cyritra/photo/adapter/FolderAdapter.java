@@ -28,7 +28,7 @@ public class FolderAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewH
     }
 
     public FolderViewHolder createFolderViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(ResUtils.id(context, org.cyritra.bloc.R.layout.bloc_photo_folder_item), parent, false);
+        View v = inflater.inflate(ResUtils.id(context, R.layout.bloc_photo_folder_item), parent, false);
         return new FolderViewHolder(v);
     }
 
@@ -67,10 +67,10 @@ public class FolderAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewH
 
         public FolderViewHolder(View itemView) {
             super(itemView);
-            name = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.tv_file_name));
-            count = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.tv_pic_nums));
-            cover = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.iv_icon));
-            card = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.card_view));
+            name = itemView.findViewById(ResUtils.id(context, R.id.tv_file_name));
+            count = itemView.findViewById(ResUtils.id(context, R.id.tv_pic_nums));
+            cover = itemView.findViewById(ResUtils.id(context, R.id.iv_icon));
+            card = itemView.findViewById(ResUtils.id(context, R.id.card_view));
         }
     }
 }

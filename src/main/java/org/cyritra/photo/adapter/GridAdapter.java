@@ -43,7 +43,7 @@ public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(ResUtils.id(context,org.cyritra.bloc.R.layout.bloc_photo_grid_item),parent,false);
+        View v = inflater.inflate(ResUtils.id(context,R.layout.bloc_photo_grid_item),parent,false);
         return  new GridViewHolder(v);
     }
 
@@ -61,7 +61,7 @@ public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHol
     }
 
     private void loadImage(ImageView imageView, PhotoBean photo) {
-        ImageLoader.displayImage(context, 256, context.getResources().getDrawable(ResUtils.id(context,org.cyritra.bloc.R.drawable.bloc_photo_defaultpic)), imageView, Uri.fromFile(new File(photo.path)));
+        ImageLoader.displayImage(context, 256, context.getResources().getDrawable(ResUtils.id(context,R.drawable.bloc_photo_defaultpic)), imageView, Uri.fromFile(new File(photo.path)));
     }
 
     private void updateState(GridViewHolder holder, PhotoBean photo) {
@@ -156,12 +156,12 @@ public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHol
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            mainFrame = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.main_frame_layout));
-            image = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.iv_pic));
-            selectText = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.tv_select));
-            foreground = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.iv_forgound));
-            card = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.card_view));
-            selectTextV = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.tv_select_v));
+            mainFrame = itemView.findViewById(ResUtils.id(context, R.id.main_frame_layout));
+            image = itemView.findViewById(ResUtils.id(context, R.id.iv_pic));
+            selectText = itemView.findViewById(ResUtils.id(context, R.id.tv_select));
+            foreground = itemView.findViewById(ResUtils.id(context, R.id.iv_forgound));
+            card = itemView.findViewById(ResUtils.id(context, R.id.card_view));
+            selectTextV = itemView.findViewById(ResUtils.id(context, R.id.tv_select_v));
         }
     }
 }
