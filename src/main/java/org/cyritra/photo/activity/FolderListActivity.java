@@ -77,7 +77,7 @@ public class FolderListActivity extends Activity implements Handler.Callback,Vie
         findViewById(ResUtils.id(this, R.id.tv_photo_scan)).setOnClickListener(this);
         folderList = findViewById(ResUtils.id(this, R.id.lv_photo_folder));
         folderList.setItemAnimator(new DefaultItemAnimator());
-        folderList.addItemDecoration(new RecycleViewDivider(this,0,2, Color.parseColor("#eeeeee")));
+        folderList.addItemDecoration(new RecycleViewDivider(this,LinearLayoutManager.HORIZONTAL,2, Color.parseColor("#eeeeee")));
         folderList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         folderList.setLayoutManager(layoutManager);

@@ -117,7 +117,7 @@ public class ThumbSelectActivity extends Activity implements View.OnClickListene
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(ThumbSelectActivity.this, getResources().getString(ResUtils.id(ThumbSelectActivity.this, R.string.bloc_file_limit)), 0).show();
+                                Toast.makeText(ThumbSelectActivity.this, getResources().getString(ResUtils.id(ThumbSelectActivity.this, R.string.bloc_file_limit)), Toast.LENGTH_SHORT).show();
 
                             }
                         });
