@@ -79,8 +79,7 @@ public class FolderListActivity extends Activity implements Handler.Callback,Vie
         folderList.setItemAnimator(new DefaultItemAnimator());
         folderList.addItemDecoration(new RecycleViewDivider(this,LinearLayoutManager.HORIZONTAL,2, Color.parseColor("#eeeeee")));
         folderList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        folderList.setLayoutManager(layoutManager);
+        folderList.setLayoutManager(new LinearLayoutManager(this));
     }
 
     @Override

@@ -158,7 +158,6 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onPageSelected(int i) {
-                String title = (i + 1) + "/" + photos.size();
                 // The check mark follows membership in the selected list for the page now shown.
                 checkText.setEnabled(selectedPhotos.contains(photos.get(i)));
             }

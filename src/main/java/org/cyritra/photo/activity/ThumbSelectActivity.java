@@ -154,8 +154,7 @@ public class ThumbSelectActivity extends Activity implements View.OnClickListene
             if (data == null) {
                 return;
             }
-            EntityVideo videoResult = data.getParcelableExtra("entity_video");
-            selectedVideo = videoResult;
+            selectedVideo = data.getParcelableExtra("entity_video");
             returnSelectedVideo();
 
         }
@@ -230,8 +229,7 @@ public class ThumbSelectActivity extends Activity implements View.OnClickListene
             // back to the default image.
             String path = AppConfig.PathConfig.thumbDir + FileUtils.encodeText(video.getPath()) + ".jpg";
             File file = new File(path);
-            boolean isExist = file.exists();
-            if (isExist) {
+            if (file.exists()) {
                 video.setThumbPath(path);
                 ImageLoader.loadFile(path, holder.getView(R.id.img_fm));
             } else {
