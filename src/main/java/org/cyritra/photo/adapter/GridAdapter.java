@@ -25,17 +25,17 @@ import android.support.v7.widget.RecyclerView;
  */
 public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHolder>{
 
-    private boolean multiSelect;
+    private boolean singleMode;
     private int     maxCount;
     private List<PhotoBean> selected;
 
     /**
-     * ImageSelectActivity passes its single-mode flag as multiSelect. maxCount caps the size of
+     * singleMode is ImageSelectActivity's single-mode flag. maxCount caps the size of
      * the selection.
      */
-    public GridAdapter(Context context, List<PhotoBean> items,boolean multiSelect,int maxCount){
+    public GridAdapter(Context context, List<PhotoBean> items,boolean singleMode,int maxCount){
         super(context,items);
-        this.multiSelect = multiSelect;
+        this.singleMode = singleMode;
         this.maxCount = maxCount;
         selected = PhotoManager.getInstance().getSelectedList();
     }
@@ -56,7 +56,7 @@ public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHol
         photo.adapterPosition = position;
         loadImage(viewHolder.image, photo);
         updateState(viewHolder, photo);
-        bindSelectClick(viewHolder.selectTextV, photo,position);
+        bindSelectClick(viewHolder.selectArea, photo,position);
         bindPreviewClick(viewHolder.card,position);
     }
 
@@ -65,9 +65,9 @@ public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHol
     }
 
     private void updateState(GridViewHolder holder, PhotoBean photo) {
-        // When multiSelect is true the selection number is hidden. Otherwise selected photos show
+        // In single mode the selection number is hidden. Otherwise selected photos show
         // their order and the foreground overlay.
-        if (multiSelect)
+        if (singleMode)
             holder.selectText.setVisibility(View.INVISIBLE);
         else {
             if (selected.contains(photo)) {
@@ -114,7 +114,7 @@ public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHol
     }
 
     /**
-     * When multiSelect is true, the tapped photo, unless already there, is added to the selection
+     * In single mode, the tapped photo, unless already there, is added to the selection
      * before the listener runs. ImageSelectActivity then finishes in single mode, and
      * FolderListActivity returns that selection. Without a listener the tap does nothing.
      */
@@ -123,7 +123,7 @@ public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    if (multiSelect && !selected.contains(items.get(absPos))) {
+                    if (singleMode && !selected.contains(items.get(absPos))) {
                         selected.add(items.get(absPos));
                         items.get(absPos).selectedIndex = selected.size();
                     }
@@ -151,7 +151,7 @@ public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHol
         public FrameLayout  card;
         public ImageView    foreground;
         public TextView     selectText;
-        public TextView     selectTextV;
+        public TextView     selectArea;
         public View         mainFrame;
 
         public GridViewHolder(View itemView) {
@@ -161,7 +161,7 @@ public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHol
             selectText = itemView.findViewById(ResUtils.id(context, R.id.tv_select));
             foreground = itemView.findViewById(ResUtils.id(context, R.id.iv_forgound));
             card = itemView.findViewById(ResUtils.id(context, R.id.card_view));
-            selectTextV = itemView.findViewById(ResUtils.id(context, R.id.tv_select_v));
+            selectArea = itemView.findViewById(ResUtils.id(context, R.id.tv_select_v));
         }
     }
 }
