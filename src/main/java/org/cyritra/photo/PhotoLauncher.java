@@ -11,11 +11,11 @@ import org.cyritra.photo.bean.PhotoBean;
 public class PhotoLauncher {
 
     //打开选图目录
-    public static void openFolderList(Activity context, int requestCode, ArrayList<PhotoBean> list, int max_num) {
+    public static void openFolderList(Activity context, int requestCode, ArrayList<PhotoBean> list, int maxNum) {
         try {
             Intent intent = new Intent(context, FolderListActivity.class);
             intent.putExtra("list", list);
-            intent.putExtra("max_num", max_num);
+            intent.putExtra("max_num", maxNum);
             context.startActivityForResult(intent, requestCode);
         } catch (Throwable e) {
             e.printStackTrace();
