@@ -71,9 +71,9 @@ public class FolderListActivity extends Activity implements Handler.Callback,Vie
      * 初始化当前View的控件
      */
     private void initViews() {
-        ImageView backV = findViewById(ResUtils.id(this, R.id.tv_photo_back));
-        backV.setOnClickListener(this);
-        CommonUtils.expandTouchArea(backV,0,0,0,100);
+        ImageView backButton = findViewById(ResUtils.id(this, R.id.tv_photo_back));
+        backButton.setOnClickListener(this);
+        CommonUtils.expandTouchArea(backButton,0,0,0,100);
         findViewById(ResUtils.id(this, R.id.tv_photo_scan)).setOnClickListener(this);
         folderList = findViewById(ResUtils.id(this, R.id.lv_photo_folder));
         folderList.setItemAnimator(new DefaultItemAnimator());

@@ -46,14 +46,14 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
     /**
      * path is the folder directory to scan, sent as "data". maxCount defaults to 9 when absent.
      */
-    public static void start(Activity activity, String folderName, String path, boolean single, int maxCount,int REQUEST_SELECT) {
+    public static void start(Activity activity, String folderName, String path, boolean single, int maxCount,int requestCode) {
         try {
             Intent intent = new Intent(activity, ImageSelectActivity.class);
             intent.putExtra("folder_name", folderName);
             intent.putExtra("data", path);
             intent.putExtra("single", single);
             intent.putExtra("maxCount", maxCount);
-            activity.startActivityForResult(intent, REQUEST_SELECT);
+            activity.startActivityForResult(intent, requestCode);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -100,9 +100,9 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
         adapter = new GridAdapter(this, PhotoManager.getInstance().getPhotos(), singleMode, maxCount);
         adapter.setListener(this);
         imageList.setAdapter(adapter);
-        ImageView backV = findViewById(ResUtils.id(this, R.id.tv_photo_back));
-        backV.setOnClickListener(this);
-        CommonUtils.expandTouchArea(backV,0,0,0,100);
+        ImageView backButton = findViewById(ResUtils.id(this, R.id.tv_photo_back));
+        backButton.setOnClickListener(this);
+        CommonUtils.expandTouchArea(backButton,0,0,0,100);
 
         okButton = findViewById(ResUtils.id(this, R.id.tv_photo_ok));
         // photo_ok takes the selected count and the maximum, for example 3 and 9.

@@ -152,18 +152,18 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
         viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The check mark follows membership in the selected list for the page now shown.
-                checkText.setEnabled(selectedPhotos.contains(photos.get(i)));
+                checkText.setEnabled(selectedPhotos.contains(photos.get(position)));
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -182,9 +182,9 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
             // In preview mode a copy of the selection goes back as "list" on the launching intent.
             if (getIntent().getBooleanExtra("preview", false)) {
                 Intent intent = getIntent();
-                ArrayList<PhotoBean> temp = new ArrayList<>();
-                temp.addAll(PhotoManager.getInstance().getSelectedList());
-                intent.putExtra("list", temp);
+                ArrayList<PhotoBean> selectedList = new ArrayList<>();
+                selectedList.addAll(PhotoManager.getInstance().getSelectedList());
+                intent.putExtra("list", selectedList);
                 setResult(Activity.RESULT_OK, intent);
             } else {
                 setResult(Activity.RESULT_OK);

@@ -234,10 +234,10 @@ public class ThumbSelectActivity extends Activity implements View.OnClickListene
                 ImageLoader.loadFile(path, holder.getView(R.id.img_fm));
             } else {
                 CommonUtils.cacheScreenshot(video.getPath(), new CallBack() {
-                    public void onResult(String s) {
-                        if (s != null) {
-                            ImageLoader.loadFile(s, holder.getView(R.id.img_fm));
-                            video.setThumbPath(s);
+                    public void onResult(String thumbPath) {
+                        if (thumbPath != null) {
+                            ImageLoader.loadFile(thumbPath, holder.getView(R.id.img_fm));
+                            video.setThumbPath(thumbPath);
                         } else {
                             holder.setImageResource(R.id.img_fm, ResUtils.id(mContext, R.drawable.bloc_video_default_img));
                         }
@@ -282,9 +282,9 @@ public class ThumbSelectActivity extends Activity implements View.OnClickListene
             });
 
             // item height
-            int screen = getScreenWidth() / 5;
+            int itemSize = getScreenWidth() / 5;
             // Square cells a fifth of the screen wide, e.g. 1080 / 5 = 216 px.
-            holder.getConvertView().setLayoutParams(new FrameLayout.LayoutParams(screen, screen));
+            holder.getConvertView().setLayoutParams(new FrameLayout.LayoutParams(itemSize, itemSize));
         }
 
     }
