@@ -144,9 +144,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
     }
 
     private void setupPager() {
-        viewPager = findViewById(ResUtils.id(this, R.id.vp_preview));
-        PreviewPagerAdapter adapter = new PreviewPagerAdapter(photos);
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new PreviewPagerAdapter(photos));
         viewPager.setPageMargin(5);
         // This runs before the listener is added, so the start page gets no onPageSelected call.
         viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
