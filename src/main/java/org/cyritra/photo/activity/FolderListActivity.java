@@ -21,7 +21,7 @@ import org.cyritra.photo.adapter.FolderAdapter;
 import org.cyritra.photo.manager.PhotoManager;
 import org.cyritra.photo.bean.PhotoBean;
 import org.cyritra.photo.listener.OnItemClickListener;
-import org.cyritra.photo.util.ImageLoader;
+import org.cyritra.photo.utils.ImageLoader;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -71,16 +71,15 @@ public class FolderListActivity extends Activity implements Handler.Callback,Vie
      * 初始化当前View的控件
      */
     private void initViews() {
-        ImageView backV = (ImageView) findViewById(ResUtils.id(this, R.id.tv_photo_back));
-        backV.setOnClickListener(this);
-        CommonUtils.expandTouchArea(backV,0,0,0,100);
+        ImageView backButton = findViewById(ResUtils.id(this, R.id.tv_photo_back));
+        backButton.setOnClickListener(this);
+        CommonUtils.expandTouchArea(backButton,0,0,0,100);
         findViewById(ResUtils.id(this, R.id.tv_photo_scan)).setOnClickListener(this);
-        folderList = (RecyclerView) (Object) findViewById(ResUtils.id(this, R.id.lv_photo_folder));
+        folderList = findViewById(ResUtils.id(this, R.id.lv_photo_folder));
         folderList.setItemAnimator(new DefaultItemAnimator());
-        folderList.addItemDecoration(new RecycleViewDivider(this,0,2, Color.parseColor("#eeeeee")));
+        folderList.addItemDecoration(new RecycleViewDivider(this,LinearLayoutManager.HORIZONTAL,2, Color.parseColor("#eeeeee")));
         folderList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        folderList.setLayoutManager(layoutManager);
+        folderList.setLayoutManager(new LinearLayoutManager(this));
     }
 
     @Override

@@ -20,7 +20,7 @@ import org.cyritra.photo.adapter.GridAdapter;
 import org.cyritra.photo.bean.PhotoBean;
 import org.cyritra.photo.manager.PhotoManager;
 import org.cyritra.photo.listener.OnItemClickListener;
-import org.cyritra.photo.util.ImageLoader;
+import org.cyritra.photo.utils.ImageLoader;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -46,14 +46,14 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
     /**
      * path is the folder directory to scan, sent as "data". maxCount defaults to 9 when absent.
      */
-    public static void start(Activity activity, String folderName, String path, boolean single, int maxCount,int REQUEST_SELECT) {
+    public static void start(Activity activity, String folderName, String path, boolean single, int maxCount,int requestCode) {
         try {
             Intent intent = new Intent(activity, ImageSelectActivity.class);
             intent.putExtra("folder_name", folderName);
             intent.putExtra("data", path);
             intent.putExtra("single", single);
             intent.putExtra("maxCount", maxCount);
-            activity.startActivityForResult(intent, REQUEST_SELECT);
+            activity.startActivityForResult(intent, requestCode);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
      * 初始化布局的控件
      */
     private void initViews() {
-        RecyclerView imageList = (RecyclerView) (Object) findViewById(ResUtils.id(this, R.id.lv_photo_folder));
+        RecyclerView imageList = findViewById(ResUtils.id(this, R.id.lv_photo_folder));
         imageList.setLayoutManager(new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL));
         imageList.setItemAnimator(new DefaultItemAnimator());
         imageList.setHasFixedSize(true);
@@ -100,17 +100,17 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
         adapter = new GridAdapter(this, PhotoManager.getInstance().getPhotos(), singleMode, maxCount);
         adapter.setListener(this);
         imageList.setAdapter(adapter);
-        ImageView backV = (ImageView) findViewById(ResUtils.id(this, R.id.tv_photo_back));
-        backV.setOnClickListener(this);
-        CommonUtils.expandTouchArea(backV,0,0,0,100);
+        ImageView backButton = findViewById(ResUtils.id(this, R.id.tv_photo_back));
+        backButton.setOnClickListener(this);
+        CommonUtils.expandTouchArea(backButton,0,0,0,100);
 
-        okButton = (TextView) findViewById(ResUtils.id(this, R.id.tv_photo_ok));
+        okButton = findViewById(ResUtils.id(this, R.id.tv_photo_ok));
         // photo_ok takes the selected count and the maximum, for example 3 and 9.
         okButton.setText(String.format(getResources().getString(ResUtils.id(this, R.string.photo_ok)),adapter.getSelected().size(),maxCount));
         ((TextView) findViewById(ResUtils.id(this, R.id.tv_photo_scan))).setText(folderName);
         findViewById(ResUtils.id(this, R.id.tv_photo_scan)).setOnClickListener(this);
         okButton.setOnClickListener(this);
-        cancelButton = (TextView) findViewById(ResUtils.id(this, R.id.tv_photo_cancle));
+        cancelButton = findViewById(ResUtils.id(this, R.id.tv_photo_cancle));
         cancelButton.setOnClickListener(this);
     }
 

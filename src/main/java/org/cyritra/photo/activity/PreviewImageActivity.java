@@ -100,36 +100,36 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
 
     private void loadPhotos() {
         photos = new ArrayList<PhotoBean>();
-        selectedPhotos = PhotoManager.getInstance().getSelectedPhotos();
+        selectedPhotos = PhotoManager.getInstance().getSelectedList();
         if (getIntent().getBooleanExtra("preview", false)) {
-            photos.addAll(PhotoManager.getInstance().getSelectedPhotos());
+            photos.addAll(PhotoManager.getInstance().getSelectedList());
         } else {
             photos.addAll(PhotoManager.getInstance().getPhotos());
         }
     }
 
     private void initViews() {
-        operationBar = (LinearLayout) findViewById(ResUtils.id(this, R.id.ll_photo_operation));
-        backButton = (ImageView) findViewById(ResUtils.id(this, R.id.tv_photo_back));
+        operationBar = findViewById(ResUtils.id(this, R.id.ll_photo_operation));
+        backButton = findViewById(ResUtils.id(this, R.id.tv_photo_back));
         backButton.setOnClickListener(this);
         CommonUtils.expandTouchArea(backButton, 0, 0, 0, 100);
         findViewById(ResUtils.id(this, R.id.tv_photo_scan)).setOnClickListener(this);
 
         checkLayout = findViewById(ResUtils.id(this, R.id.rl_check));
         checkLayout.setOnClickListener(this);
-        checkText = (TextView) findViewById(ResUtils.id(this, R.id.ctv_check));
+        checkText = findViewById(ResUtils.id(this, R.id.ctv_check));
         // The check mark for the start page is set here because onPageSelected does not fire for
         // it. An index above 0 means the photo is numbered in the selection.
         checkText.setEnabled(photos.get(getIntent().getIntExtra("position", 0)).selectedIndex > 0);
 
         bottomBar = findViewById(ResUtils.id(this, R.id.ll_photo_bottom_operation));
         bottomBar.setOnClickListener(this);
-        okButton = (TextView) findViewById(ResUtils.id(this, R.id.tv_photo_ok));
+        okButton = findViewById(ResUtils.id(this, R.id.tv_photo_ok));
         // The label is filled with the selected count and the limit, e.g. 3 and 9.
         okButton.setText(String.format(getResources().getString(ResUtils.id(this, R.string.photo_ok)),
                 selectedPhotos.size(), maxCount));
         okButton.setOnClickListener(this);
-        viewPager = (ViewPager) findViewById(ResUtils.id(this, R.id.vp_preview));
+        viewPager = findViewById(ResUtils.id(this, R.id.vp_preview));
     }
 
     /**
@@ -144,27 +144,24 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
     }
 
     private void setupPager() {
-        viewPager = (ViewPager) findViewById(ResUtils.id(this, R.id.vp_preview));
-        PreviewPagerAdapter adapter = new PreviewPagerAdapter(photos);
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new PreviewPagerAdapter(photos));
         viewPager.setPageMargin(5);
         // This runs before the listener is added, so the start page gets no onPageSelected call.
         viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                String title = (i + 1) + "/" + photos.size();
+            public void onPageSelected(int position) {
                 // The check mark follows membership in the selected list for the page now shown.
-                checkText.setEnabled(selectedPhotos.contains(photos.get(i)));
+                checkText.setEnabled(selectedPhotos.contains(photos.get(position)));
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -183,9 +180,9 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
             // In preview mode a copy of the selection goes back as "list" on the launching intent.
             if (getIntent().getBooleanExtra("preview", false)) {
                 Intent intent = getIntent();
-                ArrayList<PhotoBean> temp = new ArrayList<>();
-                temp.addAll(PhotoManager.getInstance().getSelectedPhotos());
-                intent.putExtra("list", temp);
+                ArrayList<PhotoBean> selectedList = new ArrayList<>();
+                selectedList.addAll(PhotoManager.getInstance().getSelectedList());
+                intent.putExtra("list", selectedList);
                 setResult(Activity.RESULT_OK, intent);
             } else {
                 setResult(Activity.RESULT_OK);
@@ -263,7 +260,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
         // Only screens opened through launchPreview clear the preview and selected state.
         if (getIntent().getBooleanExtra("preview", false)) {
             PhotoManager.getInstance().clearPreview();
-            PhotoManager.getInstance().clearSelected();
+            PhotoManager.getInstance().clearSelectedList();
         }
     }
 
@@ -298,7 +295,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
         public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(PreviewImageActivity.this)
                     .inflate(ResUtils.id(PreviewImageActivity.this, R.layout.bloc_photo_preview_image_item), container, false);
-            ImageViewTouch imageView = (ImageViewTouch) view.findViewById(ResUtils.id(PreviewImageActivity.this, R.id.iv_image_item));
+            ImageViewTouch imageView = view.findViewById(ResUtils.id(PreviewImageActivity.this, R.id.iv_image_item));
             imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             // A single tap on the image shows or hides both bars.
             imageView.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {

@@ -14,7 +14,7 @@ import java.util.List;
 import org.cyritra.bloc.R;
 import org.cyritra.bloc.utils.ResUtils;
 import org.cyritra.photo.bean.PhotoBean;
-import org.cyritra.photo.util.ImageLoader;
+import org.cyritra.photo.utils.ImageLoader;
 import android.support.v7.widget.RecyclerView;
 
 /**
@@ -28,7 +28,7 @@ public class FolderAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewH
     }
 
     public FolderViewHolder createFolderViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(ResUtils.id(context, org.cyritra.bloc.R.layout.bloc_photo_folder_item), parent, false);
+        View v = inflater.inflate(ResUtils.id(context, R.layout.bloc_photo_folder_item), parent, false);
         return new FolderViewHolder(v);
     }
 
@@ -67,10 +67,10 @@ public class FolderAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewH
 
         public FolderViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.tv_file_name));
-            count = (TextView) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.tv_pic_nums));
-            cover = (ImageView) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.iv_icon));
-            card = (FrameLayout) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.card_view));
+            name = itemView.findViewById(ResUtils.id(context, R.id.tv_file_name));
+            count = itemView.findViewById(ResUtils.id(context, R.id.tv_pic_nums));
+            cover = itemView.findViewById(ResUtils.id(context, R.id.iv_icon));
+            card = itemView.findViewById(ResUtils.id(context, R.id.card_view));
         }
     }
 }

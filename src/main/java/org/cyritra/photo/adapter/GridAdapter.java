@@ -16,7 +16,7 @@ import org.cyritra.bloc.R;
 import org.cyritra.bloc.utils.ResUtils;
 import org.cyritra.photo.manager.PhotoManager;
 import org.cyritra.photo.bean.PhotoBean;
-import org.cyritra.photo.util.ImageLoader;
+import org.cyritra.photo.utils.ImageLoader;
 import android.support.v7.widget.RecyclerView;
 
 /**
@@ -25,17 +25,17 @@ import android.support.v7.widget.RecyclerView;
  */
 public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHolder>{
 
-    private boolean multiSelect;
+    private boolean singleMode;
     private int     maxCount;
     private List<PhotoBean> selected;
 
     /**
-     * ImageSelectActivity passes its single-mode flag as multiSelect. maxCount caps the size of
+     * singleMode is ImageSelectActivity's single-mode flag. maxCount caps the size of
      * the selection.
      */
-    public GridAdapter(Context context, List<PhotoBean> items,boolean multiSelect,int maxCount){
+    public GridAdapter(Context context, List<PhotoBean> items,boolean singleMode,int maxCount){
         super(context,items);
-        this.multiSelect = multiSelect;
+        this.singleMode = singleMode;
         this.maxCount = maxCount;
         selected = PhotoManager.getInstance().getSelectedList();
     }
@@ -43,7 +43,7 @@ public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(ResUtils.id(context,org.cyritra.bloc.R.layout.bloc_photo_grid_item),parent,false);
+        View v = inflater.inflate(ResUtils.id(context,R.layout.bloc_photo_grid_item),parent,false);
         return  new GridViewHolder(v);
     }
 
@@ -56,18 +56,18 @@ public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHol
         photo.adapterPosition = position;
         loadImage(viewHolder.image, photo);
         updateState(viewHolder, photo);
-        bindSelectClick(viewHolder.selectTextV, photo,position);
+        bindSelectClick(viewHolder.selectArea, photo,position);
         bindPreviewClick(viewHolder.card,position);
     }
 
     private void loadImage(ImageView imageView, PhotoBean photo) {
-        ImageLoader.displayImage(context, 256, context.getResources().getDrawable(ResUtils.id(context,org.cyritra.bloc.R.drawable.bloc_photo_defaultpic)), imageView, Uri.fromFile(new File(photo.path)));
+        ImageLoader.displayImage(context, 256, context.getResources().getDrawable(ResUtils.id(context,R.drawable.bloc_photo_defaultpic)), imageView, Uri.fromFile(new File(photo.path)));
     }
 
     private void updateState(GridViewHolder holder, PhotoBean photo) {
-        // When multiSelect is true the selection number is hidden. Otherwise selected photos show
+        // In single mode the selection number is hidden. Otherwise selected photos show
         // their order and the foreground overlay.
-        if (multiSelect)
+        if (singleMode)
             holder.selectText.setVisibility(View.INVISIBLE);
         else {
             if (selected.contains(photo)) {
@@ -114,7 +114,7 @@ public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHol
     }
 
     /**
-     * When multiSelect is true, the tapped photo, unless already there, is added to the selection
+     * In single mode, the tapped photo, unless already there, is added to the selection
      * before the listener runs. ImageSelectActivity then finishes in single mode, and
      * FolderListActivity returns that selection. Without a listener the tap does nothing.
      */
@@ -123,7 +123,7 @@ public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    if (multiSelect && !selected.contains(items.get(absPos))) {
+                    if (singleMode && !selected.contains(items.get(absPos))) {
                         selected.add(items.get(absPos));
                         items.get(absPos).selectedIndex = selected.size();
                     }
@@ -151,17 +151,17 @@ public class GridAdapter extends PhotoBaseAdapter<PhotoBean,RecyclerView.ViewHol
         public FrameLayout  card;
         public ImageView    foreground;
         public TextView     selectText;
-        public TextView     selectTextV;
+        public TextView     selectArea;
         public View         mainFrame;
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            mainFrame = itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.main_frame_layout));
-            image = (ImageView) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.iv_pic));
-            selectText = (TextView) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.tv_select));
-            foreground = (ImageView) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.iv_forgound));
-            card = (FrameLayout) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.card_view));
-            selectTextV = (TextView) itemView.findViewById(ResUtils.id(context, org.cyritra.bloc.R.id.tv_select_v));
+            mainFrame = itemView.findViewById(ResUtils.id(context, R.id.main_frame_layout));
+            image = itemView.findViewById(ResUtils.id(context, R.id.iv_pic));
+            selectText = itemView.findViewById(ResUtils.id(context, R.id.tv_select));
+            foreground = itemView.findViewById(ResUtils.id(context, R.id.iv_forgound));
+            card = itemView.findViewById(ResUtils.id(context, R.id.card_view));
+            selectArea = itemView.findViewById(ResUtils.id(context, R.id.tv_select_v));
         }
     }
 }
