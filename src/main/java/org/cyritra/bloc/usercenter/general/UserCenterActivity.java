@@ -736,7 +736,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClose2() {
+	public void onClose() {
 		if (this.isFinishing()) {
 			return;
 		}
@@ -1052,7 +1052,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onShowFileChooser2(ValueCallback<Uri[]> uploadMsg,
+	public void onShowFileChooser(ValueCallback<Uri[]> uploadMsg,
 			WebChromeClient.FileChooserParams fileChooserParams) {
 
 		uploadMessageArray = uploadMsg;
@@ -1185,7 +1185,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	 */
 	@Override
 	public void onEnterRoom() {
-		onClose2();
+		onClose();
 	}
 
 	@SuppressLint("NewApi")

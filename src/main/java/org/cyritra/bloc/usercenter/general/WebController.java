@@ -449,7 +449,7 @@ public class WebController implements OnShareListener {
             intent.putExtra("type", 2);
             intent.putExtra("recharge", params);
             activity.sendBroadcast(intent);
-            listener.onClose2();
+            listener.onClose();
         }
     }
 
@@ -644,7 +644,7 @@ public class WebController implements OnShareListener {
             try {
                 SdkLogger.infoMessage("target = [" + callMethodSign + "], action = [" + access_token + "], data = [" + uid + "], isClose = [" + isClosed + "]");
                 if (isClosed) {
-                    listener.onClose2();
+                    listener.onClose();
                 }
                 if (callMethodSign == null) return;
                 if (callMethodSign.equals("game")) {
@@ -745,7 +745,7 @@ public class WebController implements OnShareListener {
         @JavascriptInterface
         public void onResponseCloseWebview() {
             try {
-                listener.onClose2();
+                listener.onClose();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -1030,7 +1030,7 @@ public class WebController implements OnShareListener {
         @Override
         public boolean onShowFileChooser(final WebView webView, final ValueCallback<Uri[]> filePathCallback, final WebChromeClient.FileChooserParams fileChooserParams) {
             if (listener != null) {
-                listener.onShowFileChooser2(filePathCallback, fileChooserParams);
+                listener.onShowFileChooser(filePathCallback, fileChooserParams);
             }
             return true;
         }
@@ -1131,9 +1131,9 @@ public class WebController implements OnShareListener {
 
         void onOpenFileChooser(ValueCallback<Uri> uploadFile, String acceptType);
 
-        void onShowFileChooser2(ValueCallback<Uri[]> filePathCallback, final WebChromeClient.FileChooserParams fileChooserParams);
+        void onShowFileChooser(ValueCallback<Uri[]> filePathCallback, final WebChromeClient.FileChooserParams fileChooserParams);
 
-        void onClose2();
+        void onClose();
 
         void onBarVisibilityChanged(boolean showBar);
 

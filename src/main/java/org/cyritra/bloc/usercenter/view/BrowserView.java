@@ -878,7 +878,7 @@ public class BrowserView extends FrameLayout {
 
     private class WebListener implements WebController.WebCallback {
         @Override
-        public void onClose2() {
+        public void onClose() {
             // This is posted to the UI thread so browserCallback always runs there.
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -928,7 +928,7 @@ public class BrowserView extends FrameLayout {
         }
 
         @Override
-        public void onShowFileChooser2(ValueCallback<Uri[]> uploadFiles, WebChromeClient.FileChooserParams fileChooserParams) {
+        public void onShowFileChooser(ValueCallback<Uri[]> uploadFiles, WebChromeClient.FileChooserParams fileChooserParams) {
             // Multi-file requests set multipleUpload so the result is delivered as an array.
             multiUploadCallback = uploadFiles;
             multipleUpload = true;
