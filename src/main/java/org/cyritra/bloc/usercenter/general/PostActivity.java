@@ -65,7 +65,7 @@ public class PostActivity extends Activity implements PostCallback{
 		super.onDestroy();
 
 		if(postView != null)
-			postView.handleAction();
+			postView.handleDestroy();
 	}
 
 	/**

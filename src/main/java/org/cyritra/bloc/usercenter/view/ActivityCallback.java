@@ -13,5 +13,5 @@ public interface ActivityCallback {
     void handleIntent(Intent intent);
 
     /** The activity is going away. */
-    void handleAction();
+    void handleDestroy();
 }

@@ -320,7 +320,7 @@ public class PostLandView extends FrameLayout implements View.OnClickListener, A
     }
 
     @Override
-    public void handleAction() {
+    public void handleDestroy() {
 
     }
 

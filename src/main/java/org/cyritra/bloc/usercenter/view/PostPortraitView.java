@@ -157,7 +157,7 @@ public class PostPortraitView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void handleAction() {
+    public void handleDestroy() {
 
     }
 
