@@ -95,7 +95,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
         // call.
         showWindow();
         if (browserView != null) {
-            browserView.openTarget1(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig, checkAppInfo);
+            browserView.openTactic(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig, checkAppInfo);
         }
     }
 
@@ -113,7 +113,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
         CommonUtils.recordSpot(activity, "match");
         showWindow();
         if (browserView != null) {
-            browserView.openTarget2(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig,checkAppInfo);
+            browserView.openMatch(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig,checkAppInfo);
         }
     }
 
@@ -122,7 +122,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
         CommonUtils.recordSpot(activity, "club");
         showWindow();
         if (browserView != null) {
-            browserView.openTarget7(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig,checkAppInfo);
+            browserView.openClub(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig,checkAppInfo);
         }
     }
 
@@ -140,7 +140,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
         CommonUtils.recordSpot(activity, "createzone");
         showWindow();
         if (browserView != null) {
-            browserView.openTarget5(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig,checkAppInfo);
+            browserView.openCreateZone(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig,checkAppInfo);
         }
     }
 
@@ -149,7 +149,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
         CommonUtils.recordSpot(activity, "bbsaward");
         showWindow();
         if (browserView != null) {
-            browserView.openTarget6(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig,checkAppInfo);
+            browserView.openBbsAward(context, alwaysCleanCache, postData, action, headers, pvappKey, referer, statistics, mpro, shareConfig,checkAppInfo);
         }
     }
 

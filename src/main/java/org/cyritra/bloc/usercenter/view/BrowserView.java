@@ -134,7 +134,7 @@ public class BrowserView extends FrameLayout {
     private PostLandView postView;
 
     // region ========================================= 打开目标网页 =========================================
-    public void openTarget1(Context context,
+    public void openTactic(Context context,
                             boolean debug,
                             Map<String, Object> third,
                             String userData, Map<String, String> baseParam,
@@ -154,7 +154,7 @@ public class BrowserView extends FrameLayout {
         launch(intent);
     }
 
-    public void openTarget2(Context context,
+    public void openMatch(Context context,
                             boolean debug,
                             Map<String, Object> third,
                             String userData, Map<String, String> baseParam,
@@ -166,7 +166,7 @@ public class BrowserView extends FrameLayout {
         launch(intent);
     }
 
-    public void openTarget7(Context context,
+    public void openClub(Context context,
                             boolean debug,
                             Map<String, Object> third,
                             String userData, Map<String, String> baseParam,
@@ -191,7 +191,7 @@ public class BrowserView extends FrameLayout {
         launch(intent);
     }
 
-    public void openTarget5(Context context,
+    public void openCreateZone(Context context,
                             boolean debug,
                             Map<String, Object> third,
                             String userData, Map<String, String> baseParam,
@@ -202,7 +202,7 @@ public class BrowserView extends FrameLayout {
         launch(intent);
     }
 
-    public void openTarget6(Context context,
+    public void openBbsAward(Context context,
                             boolean debug,
                             Map<String, Object> third,
                             String userData, Map<String, String> baseParam,
