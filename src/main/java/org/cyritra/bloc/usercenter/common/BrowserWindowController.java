@@ -251,7 +251,7 @@ public class BrowserWindowController implements View.OnClickListener, SeekBar.On
             addOverlay();
 
             browserView = new BrowserView(activity);
-            browserView.setIBrowserCallback(new BrowserEventHandler());
+            browserView.setBrowserCallback(new BrowserEventHandler());
             browserParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             browserParams.setMargins(DisplayUtils.dip2px(activity, margin), DisplayUtils.dip2px(activity, 5),
                     DisplayUtils.dip2px(activity, margin), DisplayUtils.dip2px(activity, 30));

@@ -862,8 +862,8 @@ public class BrowserView extends FrameLayout {
 
     // region ========================================= 监听器 =========================================
 
-    public void setIBrowserCallback(BrowserCallback iBrowserCallback) {
-        this.browserCallback = iBrowserCallback;
+    public void setBrowserCallback(BrowserCallback browserCallback) {
+        this.browserCallback = browserCallback;
     }
 
     public interface BrowserCallback {
