@@ -232,10 +232,10 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 			boolean translucent, boolean debug, Map<String, Object> third,
 			String userData, Map<String, String> baseParams, String userData1,
 			String userData2, Map<String, String> webParams,
-			ArrayList<Integer> shareTypes, ShareConfig navigation, boolean wlt) {
+			ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
 		Intent intent = buildIntent(context, 0, debug, third, userData,
 				baseParams, userData1, userData2, webParams, shareTypes,
-				navigation, wlt);
+				navigation, showTimeInfo);
 		intent.putExtra(".action", action);
 		intent.putExtra(".module", module);
 		intent.putExtra(".data", data);
@@ -249,7 +249,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 			Map<String, Object> third, String userData,
 			Map<String, String> baseParams, String userData1, String userData2,
 			Map<String, String> webParams, ArrayList<Integer> shareTypes,
-			ShareConfig navigation, boolean wlt) {
+			ShareConfig navigation, boolean showTimeInfo) {
 		Intent intent = new Intent(context, UserCenterActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra(".target", target);
@@ -265,7 +265,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 		intent.putIntegerArrayListExtra(".shareType",
 				shareTypes);
 		intent.putExtra(".navigation ", navigation);
-		intent.putExtra(".wlt", wlt);
+		intent.putExtra(".wlt", showTimeInfo);
 		intent.putExtra(".stime",
 				System.currentTimeMillis());
 		return intent;

@@ -83,7 +83,7 @@ public class WebController implements OnShareListener {
     private Map<String, Object> extraParams = new HashMap<String, Object>();
     private Map<String, String> pageParams = new HashMap<String, String>();
     private ShareConfig helper;
-    private boolean isFullScreen = false;
+    private boolean showTimeInfo = false;
 
     Activity activity;
 
@@ -98,7 +98,7 @@ public class WebController implements OnShareListener {
     public WebController(Activity activity, WebCallback callback, Map<String, Object> params,
                          String clientId, String channelId, String gameParams, Map<String, String> baseParams,
                          String userParams, String configParams, ArrayList<Integer> shareTypes, Map<String, String> pageParams,
-                         ShareConfig helper, boolean isFullscreen) {
+                         ShareConfig helper, boolean showTimeInfo) {
         this.activity = activity;
         this.listener = callback;
         this.params = params;
@@ -111,7 +111,7 @@ public class WebController implements OnShareListener {
         this.baseParams = baseParams;
         this.pageParams = pageParams;
         this.helper = helper;
-        this.isFullScreen = isFullscreen;
+        this.showTimeInfo = showTimeInfo;
         init();
     }
 

@@ -78,7 +78,7 @@ public class BrowserView extends FrameLayout {
     private BrowserCallback browserCallback;
     private int page = 0;
     public WebController webController;
-    private boolean walletEnabled = false;
+    private boolean showTimeInfo = false;
     private long startTime;
     private TextView timeView;
     private long navStartTime;
@@ -140,15 +140,15 @@ public class BrowserView extends FrameLayout {
                             String userData, Map<String, String> baseParam,
                             String userData1, String userData2,
                             Map<String, String> webParam,
-                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent;
-        intent = createIntent(context, TARGET_PRODUCE, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, walletEnabled);
+        intent = createIntent(context, TARGET_PRODUCE, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, showTimeInfo);
         launch(intent);
     }
 
-    public void openOrder(Context context, boolean orderFlag, boolean debug, Map<String, Object> third, String userData, Map<String, String> baseParam, String userData1, String userData2, Map<String, String> webParam, ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+    public void openOrder(Context context, boolean orderFlag, boolean debug, Map<String, Object> third, String userData, Map<String, String> baseParam, String userData1, String userData2, Map<String, String> webParam, ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent;
-        intent = createIntent(context, TARGET_PUSH, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, walletEnabled);
+        intent = createIntent(context, TARGET_PUSH, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, showTimeInfo);
         // applyIntent reads this back into orderFlag.
         intent.putExtra(".order", orderFlag);
         launch(intent);
@@ -160,9 +160,9 @@ public class BrowserView extends FrameLayout {
                             String userData, Map<String, String> baseParam,
                             String userData1, String userData2,
                             Map<String, String> webParam,
-                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent;
-        intent = createIntent(context, TARGET_MATCH, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, walletEnabled);
+        intent = createIntent(context, TARGET_MATCH, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, showTimeInfo);
         launch(intent);
     }
 
@@ -172,9 +172,9 @@ public class BrowserView extends FrameLayout {
                             String userData, Map<String, String> baseParam,
                             String userData1, String userData2,
                             Map<String, String> webParam,
-                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent;
-        intent = createIntent(context, TARGET_PRODUCE_CLUB, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, walletEnabled);
+        intent = createIntent(context, TARGET_PRODUCE_CLUB, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, showTimeInfo);
         launch(intent);
     }
 
@@ -183,9 +183,9 @@ public class BrowserView extends FrameLayout {
                              Map<String, Object> third,
                              String userData, Map<String, String> baseParam,
                              String userData1, String userData2, Map<String, String> webParam,
-                             ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+                             ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent = createIntent(context, TARGET_PRODUCE_BBS, debug, third, userData, baseParam,
-                userData1, userData2, webParam, shareTypes, navigation, walletEnabled);
+                userData1, userData2, webParam, shareTypes, navigation, showTimeInfo);
         // Sent to the page as the "cpdata" query parameter when Bloc params are on.
         intent.putExtra(".data", data);
         launch(intent);
@@ -196,9 +196,9 @@ public class BrowserView extends FrameLayout {
                             Map<String, Object> third,
                             String userData, Map<String, String> baseParam,
                             String userData1, String userData2, Map<String, String> webParam,
-                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent;
-        intent = createIntent(context, TARGET_PRODUCE_ZONE, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, walletEnabled);
+        intent = createIntent(context, TARGET_PRODUCE_ZONE, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, showTimeInfo);
         launch(intent);
     }
 
@@ -207,9 +207,9 @@ public class BrowserView extends FrameLayout {
                             Map<String, Object> third,
                             String userData, Map<String, String> baseParam,
                             String userData1, String userData2, Map<String, String> webParam,
-                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent;
-        intent = createIntent(context, TARGET_PRODUCE_AWARD, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, walletEnabled);
+        intent = createIntent(context, TARGET_PRODUCE_AWARD, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, showTimeInfo);
         launch(intent);
     }
 
@@ -225,9 +225,9 @@ public class BrowserView extends FrameLayout {
                            Map<String, Object> third,
                            String userData, Map<String, String> baseParam,
                            String userData1, String userData2, Map<String, String> webParam,
-                           ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+                           ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent;
-        intent = createIntent(context, TARGET_THIRD, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, walletEnabled);
+        intent = createIntent(context, TARGET_THIRD, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, showTimeInfo);
         intent.putExtra(".action", action);
         intent.putExtra(".module", module);
         intent.putExtra(".data", data);
@@ -236,7 +236,7 @@ public class BrowserView extends FrameLayout {
         launch(intent);
     }
 
-    public Intent createIntent(Context context, int target, boolean debug, Map<String, Object> third, String userData, Map<String, String> baseParam, String userData1, String userData2, Map<String, String> webParam, ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+    public Intent createIntent(Context context, int target, boolean debug, Map<String, Object> third, String userData, Map<String, String> baseParam, String userData1, String userData2, Map<String, String> webParam, ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent;
         // launch applies these extras in place. The target activity and the CLEAR_TOP flag only
         // take effect if the intent is started as an activity.
@@ -261,7 +261,7 @@ public class BrowserView extends FrameLayout {
         // The key carries a trailing space. applyIntent reads ".navigation " with the same space,
         // so the two spellings must change together or the navigation config comes back null.
         intent.putExtra(".navigation ", navigation);
-        intent.putExtra(".wlt", walletEnabled);
+        intent.putExtra(".wlt", showTimeInfo);
         intent.putExtra(".stime", System.currentTimeMillis());
         return intent;
     }
@@ -324,7 +324,7 @@ public class BrowserView extends FrameLayout {
         baseParams = (Map<String, String>) intent.getSerializableExtra(".baseparam");
         webParams = (Map<String, String>) intent.getSerializableExtra(".webparam");
         shareTypes = (ArrayList<Integer>) intent.getIntegerArrayListExtra(".shareType");
-        walletEnabled = intent.getBooleanExtra(".wlt", false);
+        showTimeInfo = intent.getBooleanExtra(".wlt", false);
         startTime = intent.getLongExtra(".stime", 0);
         // These values are provisional. loadUrl calls prepareParams, which overwrites gameId,
         // serverId, roleId, the names and the levels from the user base and data store; channelId
@@ -483,7 +483,7 @@ public class BrowserView extends FrameLayout {
             return;
         }
         webController = new WebController(activity, new WebListener(), thirdParams, serverId, roleId, userData,
-                baseParams, userData1, userData2, shareTypes, webParams, navigation, walletEnabled);
+                baseParams, userData1, userData2, shareTypes, webParams, navigation, showTimeInfo);
         webController.bind(webView, videoView, null);
         // webParams must be non-null when the controller is first created.
         webController.setRoleToken(webParams.get("token"));
@@ -657,9 +657,9 @@ public class BrowserView extends FrameLayout {
         timeView = (TextView) findViewById(ResUtils.id(activity, R.id.browser_time));
         timeView.setText("");
 
-        // The timing panel shows only with walletEnabled. A long press hides it, which also stops
+        // The timing panel shows only with showTimeInfo. A long press hides it, which also stops
         // onPageFinished from appending load times.
-        if (walletEnabled) {
+        if (showTimeInfo) {
             timeView.setVisibility(VISIBLE);
             timeView.setOnLongClickListener(new OnLongClickListener() {
                 @Override
@@ -897,7 +897,7 @@ public class BrowserView extends FrameLayout {
         @Override
         public void onPageFinish(WebView view, String url, boolean finished) {
             // 计算加载时间
-            if (walletEnabled && timeView.getVisibility() == VISIBLE) {
+            if (showTimeInfo && timeView.getVisibility() == VISIBLE) {
                 long endTime = System.currentTimeMillis();
                 // Elapsed milliseconds are divided by 1000 to two decimals, e.g. 2340 ms shows as
                 // "2.34S".
