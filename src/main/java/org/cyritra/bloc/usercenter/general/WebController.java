@@ -77,12 +77,12 @@ public class WebController implements OnShareListener {
     private String userParams;
     private String configParams;
     ArrayList<Integer> shareTypes = new ArrayList<Integer>();
-    private String clientId;
-    private String channelId;
+    private String serverId;
+    private String roleId;
     private boolean barVisible = false;
     private Map<String, Object> extraParams = new HashMap<String, Object>();
     private Map<String, String> pageParams = new HashMap<String, String>();
-    private ShareConfig helper;
+    private ShareConfig navigation;
     private boolean showTimeInfo = false;
 
     Activity activity;
@@ -96,21 +96,21 @@ public class WebController implements OnShareListener {
     }
 
     public WebController(Activity activity, WebCallback callback, Map<String, Object> params,
-                         String clientId, String channelId, String gameParams, Map<String, String> baseParams,
+                         String serverId, String roleId, String gameParams, Map<String, String> baseParams,
                          String userParams, String configParams, ArrayList<Integer> shareTypes, Map<String, String> pageParams,
-                         ShareConfig helper, boolean showTimeInfo) {
+                         ShareConfig navigation, boolean showTimeInfo) {
         this.activity = activity;
         this.listener = callback;
         this.params = params;
         this.shareTypes = shareTypes;
-        this.clientId = clientId;
-        this.channelId = channelId;
+        this.serverId = serverId;
+        this.roleId = roleId;
         this.gameParams = gameParams;
         this.userParams = userParams;
         this.configParams = configParams;
         this.baseParams = baseParams;
         this.pageParams = pageParams;
-        this.helper = helper;
+        this.navigation = navigation;
         this.showTimeInfo = showTimeInfo;
         init();
     }
