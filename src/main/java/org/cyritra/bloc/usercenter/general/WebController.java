@@ -640,23 +640,23 @@ public class WebController implements OnShareListener {
          * 悬浮窗事件回调总入口
          ******************************************************/
         @JavascriptInterface
-        public void onResponseSdkRedirect(String callMethodSign, String access_token, String uid, boolean isClosed) {
+        public void onResponseSdkRedirect(String target, String action, String data, boolean isClosed) {
             try {
-                SdkLogger.infoMessage("target = [" + callMethodSign + "], action = [" + access_token + "], data = [" + uid + "], isClose = [" + isClosed + "]");
+                SdkLogger.infoMessage("target = [" + target + "], action = [" + action + "], data = [" + data + "], isClose = [" + isClosed + "]");
                 if (isClosed) {
                     listener.onClose();
                 }
-                if (callMethodSign == null) return;
-                if (callMethodSign.equals("game")) {
+                if (target == null) return;
+                if (target.equals("game")) {
                     Intent intent = new Intent();
                     intent.setAction("org.cyritra.bloc");
                     intent.putExtra("type", 1);
-                    intent.putExtra("action", access_token);
-                    intent.putExtra("data", uid);
+                    intent.putExtra("action", action);
+                    intent.putExtra("data", data);
                     activity.sendBroadcast(intent);
                 }
-                else if (callMethodSign.equals("sdk")) {
-                    FloatHelper.notifyFloatClick(activity, access_token);
+                else if (target.equals("sdk")) {
+                    FloatHelper.notifyFloatClick(activity, action);
                 }
 
             } catch (Throwable e) {
