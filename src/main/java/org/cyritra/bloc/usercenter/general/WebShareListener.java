@@ -35,25 +35,25 @@ class WebShareListener implements ShareDialog2.OnChannelSelectListener {
             Log.d("WebController", "The params is NULL");
             return;
         }
-        String s;
-        String s1;
-        String s2;
+        String desc;
+        String link;
+        String title;
         String imageUrl;
         // Type 1 shares the title, link, description and image, type 0 shares only the image, and
         // any other type shares nothing.
         switch(json.optInt("type"))
         {
             case 1:
-                s2 = json.optString("title");
-                s1 = json.optString("link");
-                s = json.optString("desc");
+                title = json.optString("title");
+                link = json.optString("link");
+                desc = json.optString("desc");
                 imageUrl = json.optString("image_url");
                 break;
 
             case 0:
-                s = null;
-                s1 = null;
-                s2 = null;
+                desc = null;
+                link = null;
+                title = null;
                 imageUrl = json.optString("image_url");
                 break;
 
@@ -61,9 +61,9 @@ class WebShareListener implements ShareDialog2.OnChannelSelectListener {
                 return;
         }
         final ShareContent content = new ShareContent();
-        content.setText(s);
-        content.setTitle(s2);
-        content.setUrl(s1);
+        content.setText(desc);
+        content.setTitle(title);
+        content.setUrl(link);
         final Runnable task = new Runnable() {
             public void run()
             {
@@ -82,9 +82,9 @@ class WebShareListener implements ShareDialog2.OnChannelSelectListener {
                         onDownloaded((String)obj);
                     }
 
-                    public void onDownloaded(String s)
+                    public void onDownloaded(String path)
                     {
-                        content.setImagePath(s);
+                        content.setImagePath(path);
                         // The download callback may arrive on any thread, so the share runs
                         // directly only on the main thread and is otherwise posted to mainHandler.
                         if(Looper.getMainLooper() == Looper.myLooper())
