@@ -639,11 +639,11 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 
 		if (SDKConfig.DEBUG) {
 
-			Intent _intent = new Intent(
+			Intent intent = new Intent(
 					"org.cyritra.bloc.impinfo");
-			_intent.putExtra("url", url);
+			intent.putExtra("url", url);
 
-			this.sendBroadcast(_intent);
+			this.sendBroadcast(intent);
 		}
 
 		SdkLogger.infoTagged("UserCenterActivity", "url " + url);

@@ -1085,7 +1085,7 @@ public class WebController implements OnShareListener {
                     content.setTitle(title);
                     content.setUrl(link);
 
-                    final Runnable l = new Runnable() {
+                    final Runnable shareTask = new Runnable() {
                         @Override
                         public void run() {
                             CommonUtils.shareContent(activity, "", content.getTitle(), content.getText(), new File(content.getImagePath()));
@@ -1098,9 +1098,9 @@ public class WebController implements OnShareListener {
                                 public void onCall(Object o) {
                                     content.setImagePath((String) o);
                                     if (Looper.getMainLooper() == Looper.myLooper())
-                                        l.run();
+                                        shareTask.run();
                                     else
-                                        mainHandler.post(l);
+                                        mainHandler.post(shareTask);
                                 }
                             });
                         } catch (Exception e) {

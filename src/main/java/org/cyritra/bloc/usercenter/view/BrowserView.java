@@ -936,7 +936,7 @@ public class BrowserView extends FrameLayout {
         }
 
         @Override
-        public void onBarVisibilityChanged(boolean showLoading) {
+        public void onBarVisibilityChanged(boolean showBar) {
         }
 
         @Override
@@ -958,11 +958,11 @@ public class BrowserView extends FrameLayout {
         }
 
         @Override
-        public void onPublishPost(boolean isNew, boolean floor) {
+        public void onPublishPost(boolean isAllowUploadVideo, boolean isAllowUploadPhoto) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Opens the editor in preview mode (type 0), whatever isNew and floor say.
+                    // Opens the editor in preview mode (type 0), whatever the two flags say.
                     showPostView(0);
                 }
             });

@@ -24,12 +24,12 @@ class ImagesUploadCallback implements CallBack {
             SdkLogger.warning("qiniu success");
 
             // Same order as the list. The list and the array are both passed to the token step.
-            String[] strs = new String[pictures.size()];
+            String[] pictureArray = new String[pictures.size()];
             for (int i = 0; i < pictures.size(); i++) {
-                strs[i] = pictures.get(i);
+                pictureArray[i] = pictures.get(i);
             }
 
-            CallBack tokenCallback = new PostPicturesCallback(this, pictures, strs);
+            CallBack tokenCallback = new PostPicturesCallback(this, pictures, pictureArray);
             CommonUtils.fetchRoleToken(view.activity, tokenCallback);
         } else {
             view.onPostResult(null);

@@ -106,10 +106,10 @@ public class WindowRecordDialog extends Dialog implements View.OnClickListener {
 		super.show();
 		// The root's parent must be a FrameLayout for this cast. Sizing is applied after
 		// super.show().
-		FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
-		linearParams.width = getDialogWidth();
-		linearParams.height = getDialogHeight();
-		rootLayout.setLayoutParams(linearParams);
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
+		layoutParams.width = getDialogWidth();
+		layoutParams.height = getDialogHeight();
+		rootLayout.setLayoutParams(layoutParams);
 	}
 
 	public int getDialogWidth() {
