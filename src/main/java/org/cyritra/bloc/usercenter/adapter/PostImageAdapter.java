@@ -2,7 +2,6 @@ package org.cyritra.bloc.usercenter.adapter;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class PostImageAdapter extends BaseQuickAdapter<PhotoBean, BaseViewHolder
         if (!StringUtils.isEmpty(photo.path)) {
 
             helper.getView(R.id.post_image_item_del).setVisibility(View.VISIBLE);
-            ImageLoader.loadFile(photo.path, (ImageView) helper.getView(R.id.post_image_item_img));
+            ImageLoader.loadFile(photo.path, helper.getView(R.id.post_image_item_img));
             helper.getView(R.id.post_image_item_img).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -58,7 +57,7 @@ public class PostImageAdapter extends BaseQuickAdapter<PhotoBean, BaseViewHolder
             });
         } else {
             helper.getView(R.id.post_image_item_del).setVisibility(View.GONE);
-            ImageLoader.loadResource(ResUtils.id(mContext, R.drawable.post_add_pic), (ImageView) helper.getView(R.id.post_image_item_img));
+            ImageLoader.loadResource(ResUtils.id(mContext, R.drawable.post_add_pic), helper.getView(R.id.post_image_item_img));
             helper.getView(R.id.post_image_item_img).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -171,34 +171,34 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	public WechatReceiver wechatReceiver = new WechatReceiver();
 
 	public void initViews() {
-		backButton = (ImageView) findViewById(ResUtils.id(this,
+		backButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_back));
-		refreshTopButton = (ImageView) findViewById(ResUtils.id(this,
+		refreshTopButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_refresh_top));
-		refreshDefaultButton = (ImageView) findViewById(ResUtils.id(this,
+		refreshDefaultButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_refresh_default));
-		closeTopButton = (ImageView) findViewById(ResUtils.id(this,
+		closeTopButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_close_top));
-		closeButton = (ImageView) findViewById(ResUtils.id(this,
+		closeButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_close));
-		backDefaultButton = (ImageView) findViewById(ResUtils.id(this,
+		backDefaultButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_back_default));
-		closeDefaultButton = (ImageView) findViewById(ResUtils.id(this,
+		closeDefaultButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_close_deufalt));
-		forwardTopButton = (ImageView) findViewById(ResUtils.id(this,
+		forwardTopButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_forward_top));
-		backTopButton = (ImageView) findViewById(ResUtils.id(this,
+		backTopButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_back_top));
-		forwardDefaultButton = (ImageView) findViewById(ResUtils.id(this,
+		forwardDefaultButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_forward_default));
-		forwardButton = (ImageView) findViewById(ResUtils.id(this,
+		forwardButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_forward));
 		refreshView = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_refresh));
-		backLeftButton = (ImageView) findViewById(ResUtils.id(this,R.id.uc_sdk_webviewtool_back_left));
-		backRightButton = (ImageView) findViewById(ResUtils.id(this,R.id.uc_sdk_webviewtool_back_right));
-		closeLeftButton = (ImageView) findViewById(ResUtils.id(this,R.id.uc_sdk_webviewtool_close_left));
-		closeRightButton = (ImageView) findViewById(ResUtils.id(this,R.id.uc_sdk_webviewtool_close_right));
+		backLeftButton = findViewById(ResUtils.id(this,R.id.uc_sdk_webviewtool_back_left));
+		backRightButton = findViewById(ResUtils.id(this,R.id.uc_sdk_webviewtool_back_right));
+		closeLeftButton = findViewById(ResUtils.id(this,R.id.uc_sdk_webviewtool_close_left));
+		closeRightButton = findViewById(ResUtils.id(this,R.id.uc_sdk_webviewtool_close_right));
 
 		topBarRoot = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_root_top));
@@ -358,7 +358,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 			useBlocParams = intent.getBooleanExtra(
 					".useblocparams", false);
 
-			translucent = (boolean) intent.getBooleanExtra(
+			translucent = intent.getBooleanExtra(
 					".translucent", false);
 
 			if (!StringUtils.isEmpty(action)
@@ -373,7 +373,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 
 			this.initViews();
 
-			FrameLayout webLayout = (FrameLayout) this
+			FrameLayout webLayout = this
 					.findViewById(ResUtils.id(this,
 							R.id.uc_sdk_webview_root));
 
@@ -415,11 +415,11 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 
 			this.bottomBarRoot = this.findViewById(ResUtils
 					.id(this, R.id.uc_sdk_webviewtool_root));
-			this.progressBar = (ProgressBar) this.findViewById(ResUtils
+			this.progressBar = this.findViewById(ResUtils
 					.id(this,
 							R.id.uc_sdk_webview_progressbar));
 
-			this.webRootLayout = (FrameLayout) this
+			this.webRootLayout = this
 					.findViewById(ResUtils.id(this,
 							R.id.uc_sdk_webview_root));
 
@@ -474,7 +474,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	}
 
 	private void initTimeView() {
-		timeText = (TextView) this.findViewById(ResUtils.id(this,
+		timeText = this.findViewById(ResUtils.id(this,
 				R.id.uc_sdk_time));
 		if (showTimeInfo) {
 			timeText.setVisibility(View.VISIBLE);
@@ -509,7 +509,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 
 		this.webRootLayout.addView(webView, 0);
 
-		this.videoViewLayout = (FrameLayout) findViewById(ResUtils.id(this,
+		this.videoViewLayout = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_video_view));
 		thirdPartyParams.put("data", buildDataParam());
 		webParams.put("channelId", channelId);
@@ -526,7 +526,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 				".finish", false));
 		toolButtons = new ArrayList<ImageView>();
 		for (int i = 1; i < toolbarIds.length; i++) {
-			ImageView button = (ImageView) findViewById(ResUtils.id(this,
+			ImageView button = findViewById(ResUtils.id(this,
 					toolbarIds[i]));
 			if (button != null) {
 				button.setOnClickListener(this);
@@ -1540,7 +1540,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
 										   int[] grantResults) {
 		if (permissions.length > 0 && permissions[0].equals("android.permission.READ_CONTACTS")) {
-			boolean hasPermission = PermissionHelper.hasContactsPermission((Context) this);
+			boolean hasPermission = PermissionHelper.hasContactsPermission(this);
 			if (hasPermission) {
 				webController.sendBroadcastType(6);
 			} else {

@@ -255,7 +255,7 @@ public class WebController implements OnShareListener {
         SdkLogger.infoMessage(
                 "WebController shareMsg(...) title = [" + title + "], url = [" + url + "], desc = [" + desc + "]," + " imgUrl = [" + imageUrl + "]");
         if (!isActive()) return;
-        if (!StringUtils.isEmpty((CharSequence) imageUrl)) {
+        if (!StringUtils.isEmpty(imageUrl)) {
             shareWithImage(title, desc, url, imageUrl);
         } else {
             share(title, desc, url, (File) null);
@@ -578,7 +578,7 @@ public class WebController implements OnShareListener {
         //提示
         Resources resources = activity.getResources();
         int id = resources.getIdentifier("bloc_share_failed", "string", activity.getPackageName());
-        if (StringUtils.isEmpty((CharSequence) msg)) {
+        if (StringUtils.isEmpty(msg)) {
             msg = activity.getString(id);
         }
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
@@ -1091,7 +1091,7 @@ public class WebController implements OnShareListener {
                             CommonUtils.shareContent(activity, "", content.getTitle(), content.getText(), new File(content.getImagePath()));
                         }
                     };
-                    if (!StringUtils.isEmpty((CharSequence) imageUrl)) {
+                    if (!StringUtils.isEmpty(imageUrl)) {
                         try {
                             downloadImage(imageUrl, new CallBack() {
                                 @Override

@@ -277,7 +277,7 @@ public class BrowserView extends FrameLayout {
         View view = LayoutInflater.from(activity).inflate(ResUtils.id(activity, R.layout.bloc_browser_view), null);
         this.addView(view);
 
-        FrameLayout root = (FrameLayout) this.findViewById(ResUtils.id(activity, R.id.root));
+        FrameLayout root = this.findViewById(ResUtils.id(activity, R.id.root));
         // In debug builds a red label is placed on the root so the mode is visible.
         if (SDKConfig.DEBUG && root != null) {
             TextView tv = new TextView(activity);
@@ -323,7 +323,7 @@ public class BrowserView extends FrameLayout {
         userData2 = intent.getStringExtra(".userdata2");
         baseParams = (Map<String, String>) intent.getSerializableExtra(".baseparam");
         webParams = (Map<String, String>) intent.getSerializableExtra(".webparam");
-        shareTypes = (ArrayList<Integer>) intent.getIntegerArrayListExtra(".shareType");
+        shareTypes = intent.getIntegerArrayListExtra(".shareType");
         showTimeInfo = intent.getBooleanExtra(".wlt", false);
         startTime = intent.getLongExtra(".stime", 0);
         // These values are provisional. loadUrl calls prepareParams, which overwrites gameId,
@@ -467,14 +467,14 @@ public class BrowserView extends FrameLayout {
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(ResUtils.id(activity, R.id.browser_webview));
+        webView = findViewById(ResUtils.id(activity, R.id.browser_webview));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // This pins page text at 100% so the system font scale does not enlarge web content.
             // The call needs API 14.
             webView.getSettings().setTextZoom(100);
         }
-        videoView = (FrameLayout) findViewById(ResUtils.id(activity, R.id.browser_videoview));
+        videoView = findViewById(ResUtils.id(activity, R.id.browser_videoview));
         // The controller is built only once. Later loads only refresh its module; the third
         // params, server and role ids, user data and web params given at creation stay in force
         // until destroy().
@@ -654,7 +654,7 @@ public class BrowserView extends FrameLayout {
     }
 
     private void updateTimeView() {
-        timeView = (TextView) findViewById(ResUtils.id(activity, R.id.browser_time));
+        timeView = findViewById(ResUtils.id(activity, R.id.browser_time));
         timeView.setText("");
 
         // The timing panel shows only with showTimeInfo. A long press hides it, which also stops

@@ -20,7 +20,6 @@ import org.cyritra.bloc.utils.CommonUtils;
 import org.cyritra.bloc.utils.ResUtils;
 import org.cyritra.bloc.widget.baserecyclerviewadapterhelper.BaseQuickAdapter;
 import org.cyritra.bloc.widget.baserecyclerviewadapterhelper.BaseViewHolder;
-import org.cyritra.bloc.widget.easyrecyclerview.EasyRecyclerView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
@@ -70,7 +69,7 @@ public class PostClassifyView extends FrameLayout {
                 }
             }
         });
-        recyclerView = (EasyRecyclerView) findViewById(ResUtils.id(context, R.id.recyclerview));
+        recyclerView = findViewById(ResUtils.id(context, R.id.recyclerview));
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, 1);
         recyclerView.setLayoutManager(layoutManager);
         // Black at alpha 0x05, so the dividers are almost transparent.

@@ -113,26 +113,26 @@ public class PostLandView extends FrameLayout implements View.OnClickListener, A
         View view = LayoutInflater.from(activity).inflate(ResUtils.id(activity, R.layout.bloc_post_land), null);
         addView(view);
 
-        rotateButton = (TextView) view.findViewById(ResUtils.id(activity, R.id.post_rotate));
+        rotateButton = view.findViewById(ResUtils.id(activity, R.id.post_rotate));
         rotateButton.setOnClickListener(this);
 
-        emojiButton = (ImageView) view.findViewById(ResUtils.id(activity, R.id.post_emoji));
+        emojiButton = view.findViewById(ResUtils.id(activity, R.id.post_emoji));
         emojiButton.setOnClickListener(this);
 
-        imageButton = (ImageView) view.findViewById(ResUtils.id(activity, R.id.post_image));
+        imageButton = view.findViewById(ResUtils.id(activity, R.id.post_image));
         imageButton.setOnClickListener(this);
         if (!imageAllowed) {
             imageButton.setVisibility(GONE);
         }
 
-        classifyRoot = (LinearLayout) view.findViewById(ResUtils.id(activity, R.id.post_classify_root));
+        classifyRoot = view.findViewById(ResUtils.id(activity, R.id.post_classify_root));
         classifyRoot.setOnClickListener(this);
-        classifyText = (TextView) view.findViewById(ResUtils.id(activity, R.id.post_classify));
+        classifyText = view.findViewById(ResUtils.id(activity, R.id.post_classify));
 
-        titleEdit = (EditText) view.findViewById(ResUtils.id(activity, R.id.post_title));
-        contentEdit = (EditText) view.findViewById(ResUtils.id(activity, R.id.post_content));
+        titleEdit = view.findViewById(ResUtils.id(activity, R.id.post_title));
+        contentEdit = view.findViewById(ResUtils.id(activity, R.id.post_content));
 
-        imageList = (RecyclerView) view.findViewById(ResUtils.id(activity, R.id.post_images));
+        imageList = view.findViewById(ResUtils.id(activity, R.id.post_images));
         // Images scroll horizontally, with 2dp converted to pixels as the spacing.
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayout.HORIZONTAL, false);
         imageList.setLayoutManager(layoutManager);
@@ -146,18 +146,18 @@ public class PostLandView extends FrameLayout implements View.OnClickListener, A
         // then set it again to refresh.
         imageAdapter.setImages(images);
 
-        cancelButton = (TextView) view.findViewById(ResUtils.id(activity, R.id.post_cancle));
+        cancelButton = view.findViewById(ResUtils.id(activity, R.id.post_cancle));
         cancelButton.setOnClickListener(this);
 
-        sendButton = (TextView) view.findViewById(ResUtils.id(activity, R.id.post_send));
+        sendButton = view.findViewById(ResUtils.id(activity, R.id.post_send));
         sendButton.setOnClickListener(this);
 
-        faceLayout = (FaceLayout) view.findViewById(ResUtils.id(activity, R.id.post_face_layout));
+        faceLayout = view.findViewById(ResUtils.id(activity, R.id.post_face_layout));
         faceLayout.setInputView(contentEdit);
 
-        backButton = (ImageView) view.findViewById(ResUtils.id(activity, R.id.uc_sdk_webviewtool_back_left));
+        backButton = view.findViewById(ResUtils.id(activity, R.id.uc_sdk_webviewtool_back_left));
         backButton.setOnClickListener(this);
-        closeButton = (ImageView)view.findViewById(ResUtils.id(activity, R.id.uc_sdk_webviewtool_close_left));
+        closeButton = view.findViewById(ResUtils.id(activity, R.id.uc_sdk_webviewtool_close_left));
         closeButton.setOnClickListener(this);
         checkUserAuth();
     }

@@ -73,13 +73,13 @@ public class PostPortraitView extends FrameLayout implements View.OnClickListene
         View view = LayoutInflater.from(activity).inflate(ResUtils.id(activity, R.layout.bloc_post_portrait), this, false);
         addView(view);
 
-        rotateButton = (TextView) view.findViewById(ResUtils.id(activity, R.id.post_rotate));
+        rotateButton = view.findViewById(ResUtils.id(activity, R.id.post_rotate));
         rotateButton.setOnClickListener(this);
 
-        emojiButton = (ImageView) view.findViewById(ResUtils.id(activity, R.id.post_emoji));
+        emojiButton = view.findViewById(ResUtils.id(activity, R.id.post_emoji));
         emojiButton.setOnClickListener(this);
 
-        imageButton = (ImageView) view.findViewById(ResUtils.id(activity, R.id.post_image));
+        imageButton = view.findViewById(ResUtils.id(activity, R.id.post_image));
 
         if (!imageAllowed) {
             imageButton.setVisibility(GONE);
@@ -88,22 +88,22 @@ public class PostPortraitView extends FrameLayout implements View.OnClickListene
         // The listener is set even on a hidden button, but a GONE view receives no taps.
         imageButton.setOnClickListener(this);
 
-        videoButton = (ImageView) view.findViewById(ResUtils.id(activity, R.id.post_video));
+        videoButton = view.findViewById(ResUtils.id(activity, R.id.post_video));
         if (!videoAllowed) {
             videoButton.setVisibility(GONE);
         }
         videoButton.setOnClickListener(this);
 
 
-        locationText = (TextView) view.findViewById(ResUtils.id(activity, R.id.post_location));
+        locationText = view.findViewById(ResUtils.id(activity, R.id.post_location));
         locationText.setOnClickListener(this);
-        locationDelButton = (ImageView) view.findViewById(ResUtils.id(activity, R.id.post_location_del));
+        locationDelButton = view.findViewById(ResUtils.id(activity, R.id.post_location_del));
         locationDelButton.setOnClickListener(this);
 
-        titleEdit = (EditText) view.findViewById(ResUtils.id(activity, R.id.post_title));
-        contentEdit = (EditText) view.findViewById(ResUtils.id(activity, R.id.post_content));
+        titleEdit = view.findViewById(ResUtils.id(activity, R.id.post_title));
+        contentEdit = view.findViewById(ResUtils.id(activity, R.id.post_content));
 
-        backButton = (ImageView) view.findViewById(ResUtils.id(activity, R.id.post_back));
+        backButton = view.findViewById(ResUtils.id(activity, R.id.post_back));
         backButton.setOnClickListener(this);
     }
 

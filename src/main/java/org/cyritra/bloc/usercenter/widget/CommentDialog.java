@@ -73,7 +73,7 @@ public class CommentDialog extends Dialog {
 	}
 
 	private void initViews() {
-		rootLayout = (FrameLayout) findViewById(ResUtils.id(activity, R.id.root));
+		rootLayout = findViewById(ResUtils.id(activity, R.id.root));
 		// A tap on the root hides the keyboard and dismisses the box, which saves the draft.
 		rootLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -83,8 +83,8 @@ public class CommentDialog extends Dialog {
 			}
 		});
 
-		commentEdit = (EditText) findViewById(ResUtils.id(activity, R.id.usercenter_sdk_comment_edit));
-		sendView = (TextView) findViewById(ResUtils.id(activity, R.id.usercenter_sdk_comment_send));
+		commentEdit = findViewById(ResUtils.id(activity, R.id.usercenter_sdk_comment_edit));
+		sendView = findViewById(ResUtils.id(activity, R.id.usercenter_sdk_comment_send));
 
 		sendView.setOnClickListener(new View.OnClickListener() {
 			@Override

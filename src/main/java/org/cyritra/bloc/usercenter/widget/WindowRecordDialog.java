@@ -84,9 +84,9 @@ public class WindowRecordDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		rootLayout = (LinearLayout) findViewById(ResUtils.id(activity, R.id.root));
-		soundSwitch = (SwitchButton) findViewById(ResUtils.id(activity, R.id.sound_switch));
-		hdSwitch = (SwitchButton) findViewById(ResUtils.id(activity, R.id.hd_switch));
+		rootLayout = findViewById(ResUtils.id(activity, R.id.root));
+		soundSwitch = findViewById(ResUtils.id(activity, R.id.sound_switch));
+		hdSwitch = findViewById(ResUtils.id(activity, R.id.hd_switch));
 
 		findViewById(ResUtils.id(activity, R.id.sure)).setOnClickListener(this);
 		findViewById(ResUtils.id(activity, R.id.cancle)).setOnClickListener(this);
