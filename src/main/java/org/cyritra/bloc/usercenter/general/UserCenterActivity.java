@@ -209,10 +209,10 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	}
 
 	protected void setImmersiveMode() {
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			View v = getWindow().getDecorView();
 			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// for new api versions.
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -367,7 +367,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 			}
 
 			if (module != null && module.equals("kf")
-					&& Build.VERSION.SDK_INT != 26) {
+					&& Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -160,7 +161,7 @@ public class WebController implements OnShareListener {
             webSettings.setJavaScriptEnabled(true);
 
             webView.addJavascriptInterface(new JsBridge(), "local_obj");
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.getBackground().setAlpha(0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -489,7 +490,7 @@ public class WebController implements OnShareListener {
     }
 
     private void injectShareScript(final WebView view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 view.evaluateJavascript("setShare();", new ValueCallback<String>() {
                     public void onResult(String s) {

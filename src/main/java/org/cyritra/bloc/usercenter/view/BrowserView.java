@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -283,8 +284,8 @@ public class BrowserView extends FrameLayout {
             TextView tv = new TextView(activity);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             tv.setText(" DEBUG模式 ");
-            tv.setTextColor(0xFF000000);
-            tv.setBackgroundColor(0xFFFF0000);
+            tv.setTextColor(Color.BLACK);
+            tv.setBackgroundColor(Color.RED);
             android.widget.FrameLayout.LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
             root.addView(tv, lp);

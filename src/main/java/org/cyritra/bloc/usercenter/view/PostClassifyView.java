@@ -70,7 +70,7 @@ public class PostClassifyView extends FrameLayout {
             }
         });
         recyclerView = findViewById(ResUtils.id(context, R.id.recyclerview));
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, 1);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Black at alpha 0x05, so the dividers are almost transparent.
         int dividerColor = Color.parseColor("#05000000");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -173,7 +174,7 @@ public class PostLandView extends FrameLayout implements View.OnClickListener, A
                 return;
             }
             if (callback != null) {
-                callback.onOrientationChange(1);
+                callback.onOrientationChange(Configuration.ORIENTATION_PORTRAIT);
             }
         } else if (viewID == ResUtils.id(activity, R.id.post_emoji)) {
             if (faceLayout.getVisibility() == View.GONE) {

@@ -3,6 +3,7 @@ package org.cyritra.bloc.usercenter.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Editable;
@@ -117,7 +118,7 @@ public class PostPortraitView extends FrameLayout implements View.OnClickListene
                 return;
             }
             if (callback != null) {
-                callback.onOrientationChange(2);
+                callback.onOrientationChange(Configuration.ORIENTATION_LANDSCAPE);
             }
         } else if (viewId == ResUtils.id(activity, R.id.post_emoji)) {
             // the emoji button has no action in this view

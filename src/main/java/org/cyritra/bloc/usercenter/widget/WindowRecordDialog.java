@@ -67,7 +67,7 @@ public class WindowRecordDialog extends Dialog implements View.OnClickListener {
 		ImageLoader.init(activity.getApplicationContext());
 		Window window = getWindow();
 		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// TRANSLUCENT_NAVIGATION is in the mask but not in the flags, so it is cleared while
 			// FULLSCREEN is set.
 			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_FULLSCREEN);
