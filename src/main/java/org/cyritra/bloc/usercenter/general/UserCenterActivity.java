@@ -400,7 +400,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 				if (webLayout != null) {
 					TextView textView = new TextView(this);
 					textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-					textView.setText(String.valueOf(" DEBUG模式 "));
+					textView.setText(" DEBUG模式 ");
 					textView.setTextColor(Color.BLACK);
 					textView.setBackgroundColor(Color.RED);
 					webLayout
@@ -1499,7 +1499,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 								"bloc_share_succeed", "string",
 								context.getPackageName())),
 						Toast.LENGTH_SHORT).show();
-				webController.callJsCallback(0, Integer.valueOf(0));
+				webController.callJsCallback(0, 0);
 			} else if (resultCode == -2) {// 取消
 				Toast.makeText(
 						context,
@@ -1507,7 +1507,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 								"bloc_share_cancel", "string",
 								context.getPackageName())),
 						Toast.LENGTH_SHORT).show();
-				webController.callJsCallback(0, Integer.valueOf(2));
+				webController.callJsCallback(0, 2);
 			} else if (resultCode == -4) {// 失败
 				Toast.makeText(
 						context,
@@ -1515,7 +1515,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 								"bloc_share_failed", "string",
 								context.getPackageName())),
 						Toast.LENGTH_SHORT).show();
-				webController.callJsCallback(0, Integer.valueOf(1));
+				webController.callJsCallback(0, 1);
 			}else if(resultCode == 1005){
 				finish();
 			}

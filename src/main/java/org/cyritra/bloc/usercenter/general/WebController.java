@@ -118,7 +118,6 @@ public class WebController implements OnShareListener {
 
     private void init() {
         activity.registerReceiver(resultReceiver, new IntentFilter("org.cyritra.bloc.contact"));
-        Resources res = activity.getResources();
         Log.e("WebController", "WebController: " + params);
 
         shareHelper = new ShareDialog2(activity, params, shareTypes);

@@ -286,7 +286,7 @@ public class BrowserView extends FrameLayout {
             tv.setText(" DEBUG模式 ");
             tv.setTextColor(Color.BLACK);
             tv.setBackgroundColor(Color.RED);
-            android.widget.FrameLayout.LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            FrameLayout.LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
             root.addView(tv, lp);
         }
@@ -736,7 +736,7 @@ public class BrowserView extends FrameLayout {
                             // {"photos":[...]}, and photos that encode to null are skipped. Any
                             // failure, including a null webController, is swallowed.
                             List<PhotoBean> list = (List<PhotoBean>) data.getSerializableExtra("list");
-                            if (list != null && (list instanceof List)) {
+                            if (list != null) {
                                 JSONObject jsonObject = new JSONObject();
                                 JSONArray photos = new JSONArray();
                                 for (PhotoBean bean : list) {
@@ -972,11 +972,10 @@ public class BrowserView extends FrameLayout {
         @Override
         public void onVideoStatus(int progress) {
             if (browserCallback != null) {
-                final int finalProgress = progress;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        browserCallback.onProgressChanged(finalProgress);
+                        browserCallback.onProgressChanged(progress);
                     }
                 });
             }
