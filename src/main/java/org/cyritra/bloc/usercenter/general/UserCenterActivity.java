@@ -1314,9 +1314,9 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 				JSONObject jsonObject = new JSONObject();
 				JSONArray jsonArray = new JSONArray();// {"photos":["","",""]}
 				for (PhotoBean photoBean : list) {
-					String s = ImageEncoder.encode(photoBean.path);
-					if (s != null) {
-						jsonArray.put(s);
+					String encoded = ImageEncoder.encode(photoBean.path);
+					if (encoded != null) {
+						jsonArray.put(encoded);
 					}
 				}
 				jsonObject.put("photos", jsonArray);

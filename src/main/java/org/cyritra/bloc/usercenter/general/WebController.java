@@ -332,11 +332,11 @@ public class WebController implements OnShareListener {
         }.start();
     }
 
-    private void downloadImageTo(final String path, final String imgUrl, final CallBack<String> back) throws Exception {
+    private void downloadImageTo(final String path, final String imgUrl, final CallBack<String> callback) throws Exception {
         String fileNameStr = FileUtils.encodeText(imgUrl);
         final File file = new File(path + fileNameStr + ".jpg");
         if (file.exists()) {
-            if (back != null) back.onCall(file.getAbsolutePath());
+            if (callback != null) callback.onCall(file.getAbsolutePath());
             return;
         }
         if (isDownloading) return;
@@ -349,7 +349,7 @@ public class WebController implements OnShareListener {
                     FileUtils.createFile(AppConfig.PathConfig.rootPath);
                 }
                 if (FileUtils.writeStream(file.getPath(), CommonUtils.openUrlStream(imgUrl))) {
-                    if (back != null) back.onCall(file.getAbsolutePath());
+                    if (callback != null) callback.onCall(file.getAbsolutePath());
                 } else {
                     showRetryMessage();
                 }
@@ -360,8 +360,8 @@ public class WebController implements OnShareListener {
         }.start();
     }
 
-    void downloadImage(String imgUrl, CallBack<String> back) throws Exception {
-        downloadImageTo(AppConfig.PathConfig.imageCachePath, imgUrl, back);
+    void downloadImage(String imgUrl, CallBack<String> callback) throws Exception {
+        downloadImageTo(AppConfig.PathConfig.imageCachePath, imgUrl, callback);
     }
 
     private void handleShareJson(String json) {

@@ -740,9 +740,9 @@ public class BrowserView extends FrameLayout {
                                 JSONObject jsonObject = new JSONObject();
                                 JSONArray photos = new JSONArray();
                                 for (PhotoBean bean : list) {
-                                    String path = ImageEncoder.encode(bean.path);
-                                    if (path != null) {
-                                        photos.put(path);
+                                    String encoded = ImageEncoder.encode(bean.path);
+                                    if (encoded != null) {
+                                        photos.put(encoded);
                                     }
                                 }
                                 jsonObject.put("photos", photos);
@@ -757,7 +757,7 @@ public class BrowserView extends FrameLayout {
         }
     }
 
-    public void handleFileChooserResult(Intent data, int requestCode, int resultCode, Intent intent) {
+    public void handleFileChooserResult(Intent request, int requestCode, int resultCode, Intent result) {
         // Any non-OK result completes both pending callbacks with null, so the page is not left
         // waiting.
         if(resultCode != Activity.RESULT_OK) {
@@ -776,7 +776,7 @@ public class BrowserView extends FrameLayout {
             case 20004:
                 try {
                     if (uploadCallback != null || multiUploadCallback != null) {
-                        String sourcePath = PhotoPicker.getSourcePath(activity, data, intent);
+                        String sourcePath = PhotoPicker.getSourcePath(activity, request, result);
                         if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
                             Uri localUri = Uri.fromFile(new File(sourcePath));
                             // A multi-select request gets a one-element array; otherwise whichever
