@@ -64,7 +64,7 @@ import org.cyritra.bloc.utils.PermissionHelper;
 import org.cyritra.bloc.utils.StringUtils;
 import org.cyritra.bloc.utils.DateUtil;
 import org.cyritra.photo.bean.PhotoBean;
-import org.cyritra.photo.util.ImageEncoder;
+import org.cyritra.photo.utils.ImageEncoder;
 import android.support.v4.app.ActivityCompat;
 import org.json.JSONArray;
 import org.json.JSONException;
