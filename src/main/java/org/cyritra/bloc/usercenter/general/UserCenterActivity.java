@@ -1,5 +1,6 @@
 package org.cyritra.bloc.usercenter.general;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -1539,7 +1540,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
 										   int[] grantResults) {
-		if (permissions.length > 0 && permissions[0].equals("android.permission.READ_CONTACTS")) {
+		if (permissions.length > 0 && permissions[0].equals(Manifest.permission.READ_CONTACTS)) {
 			boolean hasPermission = PermissionHelper.hasContactsPermission(this);
 			if (hasPermission) {
 				webController.sendBroadcastType(6);

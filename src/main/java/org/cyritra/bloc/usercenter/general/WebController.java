@@ -920,7 +920,7 @@ public class WebController implements OnShareListener {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith("http") || url.startsWith("https")) {
+            if (url.startsWith("http")) {
                 // Only the host of the page loaded here opens in this view, with the bridge; other
                 // addresses go to the browser.
                 if (TextUtils.equals(Uri.parse(url).getHost(), pageHost)) {
