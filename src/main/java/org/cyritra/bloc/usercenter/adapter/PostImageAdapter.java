@@ -38,7 +38,8 @@ public class PostImageAdapter extends BaseQuickAdapter<PhotoBean, BaseViewHolder
      * An entry with a path shows its image and a delete button. An entry without one shows the
      * add-picture drawable and hides delete.
      */
-    protected void bindItem(BaseViewHolder helper, final PhotoBean photo) {
+    @Override
+    protected void convert(BaseViewHolder helper, final PhotoBean photo) {
         if (!StringUtils.isEmpty(photo.path)) {
 
             helper.getView(R.id.post_image_item_del).setVisibility(View.VISIBLE);
@@ -102,10 +103,5 @@ public class PostImageAdapter extends BaseQuickAdapter<PhotoBean, BaseViewHolder
             }
             this.setNewData(displayList);
         }
-    }
-
-    @Override
-    protected void convert(BaseViewHolder helper, PhotoBean item) {
-        bindItem(helper, item);
     }
 }

@@ -109,16 +109,12 @@ public class PostClassifyView extends FrameLayout {
             super(layoutResId, data);
         }
 
-        @Override
-        protected void convert(BaseViewHolder holder, BbsTalkResult.Talk item) {
-            bindTalk(holder, item);
-        }
-
         /**
          * The click listener is rebound on every bind, so a recycled holder always reports the
          * talk it currently shows.
          */
-        protected void bindTalk(BaseViewHolder holder, final BbsTalkResult.Talk talk) {
+        @Override
+        protected void convert(BaseViewHolder holder, final BbsTalkResult.Talk talk) {
             TextView nameTextView = holder.getView(R.id.textview);
             nameTextView.setText(talk.name);
 
