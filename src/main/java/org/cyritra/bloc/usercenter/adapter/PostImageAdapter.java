@@ -2,7 +2,6 @@ package org.cyritra.bloc.usercenter.adapter;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -39,11 +38,12 @@ public class PostImageAdapter extends BaseQuickAdapter<PhotoBean, BaseViewHolder
      * An entry with a path shows its image and a delete button. An entry without one shows the
      * add-picture drawable and hides delete.
      */
-    protected void bindItem(BaseViewHolder helper, final PhotoBean photo) {
+    @Override
+    protected void convert(BaseViewHolder helper, final PhotoBean photo) {
         if (!StringUtils.isEmpty(photo.path)) {
 
             helper.getView(R.id.post_image_item_del).setVisibility(View.VISIBLE);
-            ImageLoader.loadFile(photo.path, (ImageView) helper.getView(R.id.post_image_item_img));
+            ImageLoader.loadFile(photo.path, helper.getView(R.id.post_image_item_img));
             helper.getView(R.id.post_image_item_img).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -58,7 +58,7 @@ public class PostImageAdapter extends BaseQuickAdapter<PhotoBean, BaseViewHolder
             });
         } else {
             helper.getView(R.id.post_image_item_del).setVisibility(View.GONE);
-            ImageLoader.loadResource(ResUtils.id(mContext, R.drawable.post_add_pic), (ImageView) helper.getView(R.id.post_image_item_img));
+            ImageLoader.loadResource(ResUtils.id(mContext, R.drawable.post_add_pic), helper.getView(R.id.post_image_item_img));
             helper.getView(R.id.post_image_item_img).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -103,10 +103,5 @@ public class PostImageAdapter extends BaseQuickAdapter<PhotoBean, BaseViewHolder
             }
             this.setNewData(displayList);
         }
-    }
-
-    @Override
-    protected void convert(BaseViewHolder helper, PhotoBean item) {
-        bindItem(helper, item);
     }
 }

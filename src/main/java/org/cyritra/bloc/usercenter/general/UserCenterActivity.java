@@ -1,5 +1,6 @@
 package org.cyritra.bloc.usercenter.general;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -171,34 +172,34 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	public WechatReceiver wechatReceiver = new WechatReceiver();
 
 	public void initViews() {
-		backButton = (ImageView) findViewById(ResUtils.id(this,
+		backButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_back));
-		refreshTopButton = (ImageView) findViewById(ResUtils.id(this,
+		refreshTopButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_refresh_top));
-		refreshDefaultButton = (ImageView) findViewById(ResUtils.id(this,
+		refreshDefaultButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_refresh_default));
-		closeTopButton = (ImageView) findViewById(ResUtils.id(this,
+		closeTopButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_close_top));
-		closeButton = (ImageView) findViewById(ResUtils.id(this,
+		closeButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_close));
-		backDefaultButton = (ImageView) findViewById(ResUtils.id(this,
+		backDefaultButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_back_default));
-		closeDefaultButton = (ImageView) findViewById(ResUtils.id(this,
+		closeDefaultButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_close_deufalt));
-		forwardTopButton = (ImageView) findViewById(ResUtils.id(this,
+		forwardTopButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_forward_top));
-		backTopButton = (ImageView) findViewById(ResUtils.id(this,
+		backTopButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_back_top));
-		forwardDefaultButton = (ImageView) findViewById(ResUtils.id(this,
+		forwardDefaultButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_forward_default));
-		forwardButton = (ImageView) findViewById(ResUtils.id(this,
+		forwardButton = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_forward));
 		refreshView = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_refresh));
-		backLeftButton = (ImageView) findViewById(ResUtils.id(this,R.id.uc_sdk_webviewtool_back_left));
-		backRightButton = (ImageView) findViewById(ResUtils.id(this,R.id.uc_sdk_webviewtool_back_right));
-		closeLeftButton = (ImageView) findViewById(ResUtils.id(this,R.id.uc_sdk_webviewtool_close_left));
-		closeRightButton = (ImageView) findViewById(ResUtils.id(this,R.id.uc_sdk_webviewtool_close_right));
+		backLeftButton = findViewById(ResUtils.id(this,R.id.uc_sdk_webviewtool_back_left));
+		backRightButton = findViewById(ResUtils.id(this,R.id.uc_sdk_webviewtool_back_right));
+		closeLeftButton = findViewById(ResUtils.id(this,R.id.uc_sdk_webviewtool_close_left));
+		closeRightButton = findViewById(ResUtils.id(this,R.id.uc_sdk_webviewtool_close_right));
 
 		topBarRoot = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_root_top));
@@ -209,10 +210,10 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	}
 
 	protected void setImmersiveMode() {
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			View v = getWindow().getDecorView();
 			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// for new api versions.
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -232,10 +233,10 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 			boolean translucent, boolean debug, Map<String, Object> third,
 			String userData, Map<String, String> baseParams, String userData1,
 			String userData2, Map<String, String> webParams,
-			ArrayList<Integer> shareTypes, ShareConfig navigation, boolean wlt) {
+			ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
 		Intent intent = buildIntent(context, 0, debug, third, userData,
 				baseParams, userData1, userData2, webParams, shareTypes,
-				navigation, wlt);
+				navigation, showTimeInfo);
 		intent.putExtra(".action", action);
 		intent.putExtra(".module", module);
 		intent.putExtra(".data", data);
@@ -249,7 +250,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 			Map<String, Object> third, String userData,
 			Map<String, String> baseParams, String userData1, String userData2,
 			Map<String, String> webParams, ArrayList<Integer> shareTypes,
-			ShareConfig navigation, boolean wlt) {
+			ShareConfig navigation, boolean showTimeInfo) {
 		Intent intent = new Intent(context, UserCenterActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra(".target", target);
@@ -265,7 +266,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 		intent.putIntegerArrayListExtra(".shareType",
 				shareTypes);
 		intent.putExtra(".navigation ", navigation);
-		intent.putExtra(".wlt", wlt);
+		intent.putExtra(".wlt", showTimeInfo);
 		intent.putExtra(".stime",
 				System.currentTimeMillis());
 		return intent;
@@ -358,7 +359,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 			useBlocParams = intent.getBooleanExtra(
 					".useblocparams", false);
 
-			translucent = (boolean) intent.getBooleanExtra(
+			translucent = intent.getBooleanExtra(
 					".translucent", false);
 
 			if (!StringUtils.isEmpty(action)
@@ -367,13 +368,13 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 			}
 
 			if (module != null && module.equals("kf")
-					&& Build.VERSION.SDK_INT != 26) {
+					&& Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 
 			this.initViews();
 
-			FrameLayout webLayout = (FrameLayout) this
+			FrameLayout webLayout = this
 					.findViewById(ResUtils.id(this,
 							R.id.uc_sdk_webview_root));
 
@@ -400,7 +401,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 				if (webLayout != null) {
 					TextView textView = new TextView(this);
 					textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-					textView.setText(String.valueOf(" DEBUG模式 "));
+					textView.setText(" DEBUG模式 ");
 					textView.setTextColor(Color.BLACK);
 					textView.setBackgroundColor(Color.RED);
 					webLayout
@@ -415,11 +416,11 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 
 			this.bottomBarRoot = this.findViewById(ResUtils
 					.id(this, R.id.uc_sdk_webviewtool_root));
-			this.progressBar = (ProgressBar) this.findViewById(ResUtils
+			this.progressBar = this.findViewById(ResUtils
 					.id(this,
 							R.id.uc_sdk_webview_progressbar));
 
-			this.webRootLayout = (FrameLayout) this
+			this.webRootLayout = this
 					.findViewById(ResUtils.id(this,
 							R.id.uc_sdk_webview_root));
 
@@ -474,7 +475,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	}
 
 	private void initTimeView() {
-		timeText = (TextView) this.findViewById(ResUtils.id(this,
+		timeText = this.findViewById(ResUtils.id(this,
 				R.id.uc_sdk_time));
 		if (showTimeInfo) {
 			timeText.setVisibility(View.VISIBLE);
@@ -509,7 +510,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 
 		this.webRootLayout.addView(webView, 0);
 
-		this.videoViewLayout = (FrameLayout) findViewById(ResUtils.id(this,
+		this.videoViewLayout = findViewById(ResUtils.id(this,
 				R.id.uc_sdk_webviewtool_video_view));
 		thirdPartyParams.put("data", buildDataParam());
 		webParams.put("channelId", channelId);
@@ -526,7 +527,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 				".finish", false));
 		toolButtons = new ArrayList<ImageView>();
 		for (int i = 1; i < toolbarIds.length; i++) {
-			ImageView button = (ImageView) findViewById(ResUtils.id(this,
+			ImageView button = findViewById(ResUtils.id(this,
 					toolbarIds[i]));
 			if (button != null) {
 				button.setOnClickListener(this);
@@ -639,11 +640,11 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 
 		if (SDKConfig.DEBUG) {
 
-			Intent _intent = new Intent(
+			Intent intent = new Intent(
 					"org.cyritra.bloc.impinfo");
-			_intent.putExtra("url", url);
+			intent.putExtra("url", url);
 
-			this.sendBroadcast(_intent);
+			this.sendBroadcast(intent);
 		}
 
 		SdkLogger.info("UserCenterActivity", "url " + url);
@@ -736,7 +737,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClose2() {
+	public void onClose() {
 		if (this.isFinishing()) {
 			return;
 		}
@@ -1052,7 +1053,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onShowFileChooser2(ValueCallback<Uri[]> uploadMsg,
+	public void onShowFileChooser(ValueCallback<Uri[]> uploadMsg,
 			WebChromeClient.FileChooserParams fileChooserParams) {
 
 		uploadMessageArray = uploadMsg;
@@ -1185,7 +1186,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	 */
 	@Override
 	public void onEnterRoom() {
-		onClose2();
+		onClose();
 	}
 
 	@SuppressLint("NewApi")
@@ -1314,9 +1315,9 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 				JSONObject jsonObject = new JSONObject();
 				JSONArray jsonArray = new JSONArray();// {"photos":["","",""]}
 				for (PhotoBean photoBean : list) {
-					String s = ImageEncoder.encode(photoBean.path);
-					if (s != null) {
-						jsonArray.put(s);
+					String encoded = ImageEncoder.encode(photoBean.path);
+					if (encoded != null) {
+						jsonArray.put(encoded);
 					}
 				}
 				jsonObject.put("photos", jsonArray);
@@ -1499,7 +1500,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 								"bloc_share_succeed", "string",
 								context.getPackageName())),
 						Toast.LENGTH_SHORT).show();
-				webController.callJsCallback(0, Integer.valueOf(0));
+				webController.callJsCallback(0, 0);
 			} else if (resultCode == -2) {// 取消
 				Toast.makeText(
 						context,
@@ -1507,7 +1508,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 								"bloc_share_cancel", "string",
 								context.getPackageName())),
 						Toast.LENGTH_SHORT).show();
-				webController.callJsCallback(0, Integer.valueOf(2));
+				webController.callJsCallback(0, 2);
 			} else if (resultCode == -4) {// 失败
 				Toast.makeText(
 						context,
@@ -1515,7 +1516,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 								"bloc_share_failed", "string",
 								context.getPackageName())),
 						Toast.LENGTH_SHORT).show();
-				webController.callJsCallback(0, Integer.valueOf(1));
+				webController.callJsCallback(0, 1);
 			}else if(resultCode == 1005){
 				finish();
 			}
@@ -1539,8 +1540,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
 										   int[] grantResults) {
-		if (permissions.length > 0 && permissions[0].equals("android.permission.READ_CONTACTS")) {
-			boolean hasPermission = PermissionHelper.hasContactsPermission((Context) this);
+		if (permissions.length > 0 && permissions[0].equals(Manifest.permission.READ_CONTACTS)) {
+			boolean hasPermission = PermissionHelper.hasContactsPermission(this);
 			if (hasPermission) {
 				webController.sendBroadcastType(6);
 			} else {

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -77,13 +78,13 @@ public class WebController implements OnShareListener {
     private String userParams;
     private String configParams;
     ArrayList<Integer> shareTypes = new ArrayList<Integer>();
-    private String clientId;
-    private String channelId;
+    private String serverId;
+    private String roleId;
     private boolean barVisible = false;
     private Map<String, Object> extraParams = new HashMap<String, Object>();
     private Map<String, String> pageParams = new HashMap<String, String>();
-    private ShareConfig helper;
-    private boolean isFullScreen = false;
+    private ShareConfig navigation;
+    private boolean showTimeInfo = false;
 
     Activity activity;
 
@@ -96,28 +97,27 @@ public class WebController implements OnShareListener {
     }
 
     public WebController(Activity activity, WebCallback callback, Map<String, Object> params,
-                         String clientId, String channelId, String gameParams, Map<String, String> baseParams,
+                         String serverId, String roleId, String gameParams, Map<String, String> baseParams,
                          String userParams, String configParams, ArrayList<Integer> shareTypes, Map<String, String> pageParams,
-                         ShareConfig helper, boolean isFullscreen) {
+                         ShareConfig navigation, boolean showTimeInfo) {
         this.activity = activity;
         this.listener = callback;
         this.params = params;
         this.shareTypes = shareTypes;
-        this.clientId = clientId;
-        this.channelId = channelId;
+        this.serverId = serverId;
+        this.roleId = roleId;
         this.gameParams = gameParams;
         this.userParams = userParams;
         this.configParams = configParams;
         this.baseParams = baseParams;
         this.pageParams = pageParams;
-        this.helper = helper;
-        this.isFullScreen = isFullscreen;
+        this.navigation = navigation;
+        this.showTimeInfo = showTimeInfo;
         init();
     }
 
     private void init() {
         activity.registerReceiver(resultReceiver, new IntentFilter("org.cyritra.bloc.contact"));
-        Resources res = activity.getResources();
         Log.e("WebController", "WebController: " + params);
 
         shareHelper = new ShareDialog2(activity, params, shareTypes);
@@ -160,7 +160,7 @@ public class WebController implements OnShareListener {
             webSettings.setJavaScriptEnabled(true);
 
             webView.addJavascriptInterface(new JsBridge(), "local_obj");
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.getBackground().setAlpha(0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -255,7 +255,7 @@ public class WebController implements OnShareListener {
         SdkLogger.infoMessage(
                 "WebController shareMsg(...) title = [" + title + "], url = [" + url + "], desc = [" + desc + "]," + " imgUrl = [" + imageUrl + "]");
         if (!isActive()) return;
-        if (!StringUtils.isEmpty((CharSequence) imageUrl)) {
+        if (!StringUtils.isEmpty(imageUrl)) {
             shareWithImage(title, desc, url, imageUrl);
         } else {
             share(title, desc, url, (File) null);
@@ -332,11 +332,11 @@ public class WebController implements OnShareListener {
         }.start();
     }
 
-    private void downloadImageTo(final String path, final String imgUrl, final CallBack<String> back) throws Exception {
+    private void downloadImageTo(final String path, final String imgUrl, final CallBack<String> callback) throws Exception {
         String fileNameStr = FileUtils.encodeText(imgUrl);
         final File file = new File(path + fileNameStr + ".jpg");
         if (file.exists()) {
-            if (back != null) back.onCall(file.getAbsolutePath());
+            if (callback != null) callback.onCall(file.getAbsolutePath());
             return;
         }
         if (isDownloading) return;
@@ -349,7 +349,7 @@ public class WebController implements OnShareListener {
                     FileUtils.createFile(AppConfig.PathConfig.rootPath);
                 }
                 if (FileUtils.writeStream(file.getPath(), CommonUtils.openUrlStream(imgUrl))) {
-                    if (back != null) back.onCall(file.getAbsolutePath());
+                    if (callback != null) callback.onCall(file.getAbsolutePath());
                 } else {
                     showRetryMessage();
                 }
@@ -360,8 +360,8 @@ public class WebController implements OnShareListener {
         }.start();
     }
 
-    void downloadImage(String imgUrl, CallBack<String> back) throws Exception {
-        downloadImageTo(AppConfig.PathConfig.imageCachePath, imgUrl, back);
+    void downloadImage(String imgUrl, CallBack<String> callback) throws Exception {
+        downloadImageTo(AppConfig.PathConfig.imageCachePath, imgUrl, callback);
     }
 
     private void handleShareJson(String json) {
@@ -449,7 +449,7 @@ public class WebController implements OnShareListener {
             intent.putExtra("type", 2);
             intent.putExtra("recharge", params);
             activity.sendBroadcast(intent);
-            listener.onClose2();
+            listener.onClose();
         }
     }
 
@@ -489,7 +489,7 @@ public class WebController implements OnShareListener {
     }
 
     private void injectShareScript(final WebView view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 view.evaluateJavascript("setShare();", new ValueCallback<String>() {
                     public void onResult(String s) {
@@ -578,7 +578,7 @@ public class WebController implements OnShareListener {
         //提示
         Resources resources = activity.getResources();
         int id = resources.getIdentifier("bloc_share_failed", "string", activity.getPackageName());
-        if (StringUtils.isEmpty((CharSequence) msg)) {
+        if (StringUtils.isEmpty(msg)) {
             msg = activity.getString(id);
         }
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
@@ -640,23 +640,23 @@ public class WebController implements OnShareListener {
          * 悬浮窗事件回调总入口
          ******************************************************/
         @JavascriptInterface
-        public void onResponseSdkRedirect(String callMethodSign, String access_token, String uid, boolean isClosed) {
+        public void onResponseSdkRedirect(String target, String action, String data, boolean isClosed) {
             try {
-                SdkLogger.infoMessage("target = [" + callMethodSign + "], action = [" + access_token + "], data = [" + uid + "], isClose = [" + isClosed + "]");
+                SdkLogger.infoMessage("target = [" + target + "], action = [" + action + "], data = [" + data + "], isClose = [" + isClosed + "]");
                 if (isClosed) {
-                    listener.onClose2();
+                    listener.onClose();
                 }
-                if (callMethodSign == null) return;
-                if (callMethodSign.equals("game")) {
+                if (target == null) return;
+                if (target.equals("game")) {
                     Intent intent = new Intent();
                     intent.setAction("org.cyritra.bloc");
                     intent.putExtra("type", 1);
-                    intent.putExtra("action", access_token);
-                    intent.putExtra("data", uid);
+                    intent.putExtra("action", action);
+                    intent.putExtra("data", data);
                     activity.sendBroadcast(intent);
                 }
-                else if (callMethodSign.equals("sdk")) {
-                    FloatHelper.notifyFloatClick(activity, access_token);
+                else if (target.equals("sdk")) {
+                    FloatHelper.notifyFloatClick(activity, action);
                 }
 
             } catch (Throwable e) {
@@ -745,7 +745,7 @@ public class WebController implements OnShareListener {
         @JavascriptInterface
         public void onResponseCloseWebview() {
             try {
-                listener.onClose2();
+                listener.onClose();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -920,7 +920,7 @@ public class WebController implements OnShareListener {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith("http") || url.startsWith("https")) {
+            if (url.startsWith("http")) {
                 // Only the host of the page loaded here opens in this view, with the bridge; other
                 // addresses go to the browser.
                 if (TextUtils.equals(Uri.parse(url).getHost(), pageHost)) {
@@ -1030,7 +1030,7 @@ public class WebController implements OnShareListener {
         @Override
         public boolean onShowFileChooser(final WebView webView, final ValueCallback<Uri[]> filePathCallback, final WebChromeClient.FileChooserParams fileChooserParams) {
             if (listener != null) {
-                listener.onShowFileChooser2(filePathCallback, fileChooserParams);
+                listener.onShowFileChooser(filePathCallback, fileChooserParams);
             }
             return true;
         }
@@ -1085,22 +1085,22 @@ public class WebController implements OnShareListener {
                     content.setTitle(title);
                     content.setUrl(link);
 
-                    final Runnable l = new Runnable() {
+                    final Runnable shareTask = new Runnable() {
                         @Override
                         public void run() {
                             CommonUtils.shareContent(activity, "", content.getTitle(), content.getText(), new File(content.getImagePath()));
                         }
                     };
-                    if (!StringUtils.isEmpty((CharSequence) imageUrl)) {
+                    if (!StringUtils.isEmpty(imageUrl)) {
                         try {
                             downloadImage(imageUrl, new CallBack() {
                                 @Override
                                 public void onCall(Object o) {
                                     content.setImagePath((String) o);
                                     if (Looper.getMainLooper() == Looper.myLooper())
-                                        l.run();
+                                        shareTask.run();
                                     else
-                                        mainHandler.post(l);
+                                        mainHandler.post(shareTask);
                                 }
                             });
                         } catch (Exception e) {
@@ -1131,9 +1131,9 @@ public class WebController implements OnShareListener {
 
         void onOpenFileChooser(ValueCallback<Uri> uploadFile, String acceptType);
 
-        void onShowFileChooser2(ValueCallback<Uri[]> filePathCallback, final WebChromeClient.FileChooserParams fileChooserParams);
+        void onShowFileChooser(ValueCallback<Uri[]> filePathCallback, final WebChromeClient.FileChooserParams fileChooserParams);
 
-        void onClose2();
+        void onClose();
 
         void onBarVisibilityChanged(boolean showBar);
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -78,7 +79,7 @@ public class BrowserView extends FrameLayout {
     private BrowserCallback browserCallback;
     private int page = 0;
     public WebController webController;
-    private boolean walletEnabled = false;
+    private boolean showTimeInfo = false;
     private long startTime;
     private TextView timeView;
     private long navStartTime;
@@ -134,47 +135,47 @@ public class BrowserView extends FrameLayout {
     private PostLandView postView;
 
     // region ========================================= 打开目标网页 =========================================
-    public void openTarget1(Context context,
+    public void openTactic(Context context,
                             boolean debug,
                             Map<String, Object> third,
                             String userData, Map<String, String> baseParam,
                             String userData1, String userData2,
                             Map<String, String> webParam,
-                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent;
-        intent = createIntent(context, TARGET_PRODUCE, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, walletEnabled);
+        intent = createIntent(context, TARGET_PRODUCE, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, showTimeInfo);
         launch(intent);
     }
 
-    public void openOrder(Context context, boolean orderFlag, boolean debug, Map<String, Object> third, String userData, Map<String, String> baseParam, String userData1, String userData2, Map<String, String> webParam, ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+    public void openOrder(Context context, boolean orderFlag, boolean debug, Map<String, Object> third, String userData, Map<String, String> baseParam, String userData1, String userData2, Map<String, String> webParam, ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent;
-        intent = createIntent(context, TARGET_PUSH, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, walletEnabled);
+        intent = createIntent(context, TARGET_PUSH, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, showTimeInfo);
         // applyIntent reads this back into orderFlag.
         intent.putExtra(".order", orderFlag);
         launch(intent);
     }
 
-    public void openTarget2(Context context,
+    public void openMatch(Context context,
                             boolean debug,
                             Map<String, Object> third,
                             String userData, Map<String, String> baseParam,
                             String userData1, String userData2,
                             Map<String, String> webParam,
-                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent;
-        intent = createIntent(context, TARGET_MATCH, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, walletEnabled);
+        intent = createIntent(context, TARGET_MATCH, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, showTimeInfo);
         launch(intent);
     }
 
-    public void openTarget7(Context context,
+    public void openClub(Context context,
                             boolean debug,
                             Map<String, Object> third,
                             String userData, Map<String, String> baseParam,
                             String userData1, String userData2,
                             Map<String, String> webParam,
-                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent;
-        intent = createIntent(context, TARGET_PRODUCE_CLUB, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, walletEnabled);
+        intent = createIntent(context, TARGET_PRODUCE_CLUB, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, showTimeInfo);
         launch(intent);
     }
 
@@ -183,33 +184,33 @@ public class BrowserView extends FrameLayout {
                              Map<String, Object> third,
                              String userData, Map<String, String> baseParam,
                              String userData1, String userData2, Map<String, String> webParam,
-                             ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+                             ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent = createIntent(context, TARGET_PRODUCE_BBS, debug, third, userData, baseParam,
-                userData1, userData2, webParam, shareTypes, navigation, walletEnabled);
+                userData1, userData2, webParam, shareTypes, navigation, showTimeInfo);
         // Sent to the page as the "cpdata" query parameter when Bloc params are on.
         intent.putExtra(".data", data);
         launch(intent);
     }
 
-    public void openTarget5(Context context,
+    public void openCreateZone(Context context,
                             boolean debug,
                             Map<String, Object> third,
                             String userData, Map<String, String> baseParam,
                             String userData1, String userData2, Map<String, String> webParam,
-                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent;
-        intent = createIntent(context, TARGET_PRODUCE_ZONE, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, walletEnabled);
+        intent = createIntent(context, TARGET_PRODUCE_ZONE, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, showTimeInfo);
         launch(intent);
     }
 
-    public void openTarget6(Context context,
+    public void openBbsAward(Context context,
                             boolean debug,
                             Map<String, Object> third,
                             String userData, Map<String, String> baseParam,
                             String userData1, String userData2, Map<String, String> webParam,
-                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+                            ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent;
-        intent = createIntent(context, TARGET_PRODUCE_AWARD, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, walletEnabled);
+        intent = createIntent(context, TARGET_PRODUCE_AWARD, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, showTimeInfo);
         launch(intent);
     }
 
@@ -225,9 +226,9 @@ public class BrowserView extends FrameLayout {
                            Map<String, Object> third,
                            String userData, Map<String, String> baseParam,
                            String userData1, String userData2, Map<String, String> webParam,
-                           ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+                           ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent;
-        intent = createIntent(context, TARGET_THIRD, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, walletEnabled);
+        intent = createIntent(context, TARGET_THIRD, debug, third, userData, baseParam, userData1, userData2, webParam, shareTypes, navigation, showTimeInfo);
         intent.putExtra(".action", action);
         intent.putExtra(".module", module);
         intent.putExtra(".data", data);
@@ -236,7 +237,7 @@ public class BrowserView extends FrameLayout {
         launch(intent);
     }
 
-    public Intent createIntent(Context context, int target, boolean debug, Map<String, Object> third, String userData, Map<String, String> baseParam, String userData1, String userData2, Map<String, String> webParam, ArrayList<Integer> shareTypes, ShareConfig navigation, boolean walletEnabled) {
+    public Intent createIntent(Context context, int target, boolean debug, Map<String, Object> third, String userData, Map<String, String> baseParam, String userData1, String userData2, Map<String, String> webParam, ArrayList<Integer> shareTypes, ShareConfig navigation, boolean showTimeInfo) {
         Intent intent;
         // launch applies these extras in place. The target activity and the CLEAR_TOP flag only
         // take effect if the intent is started as an activity.
@@ -261,7 +262,7 @@ public class BrowserView extends FrameLayout {
         // The key carries a trailing space. applyIntent reads ".navigation " with the same space,
         // so the two spellings must change together or the navigation config comes back null.
         intent.putExtra(".navigation ", navigation);
-        intent.putExtra(".wlt", walletEnabled);
+        intent.putExtra(".wlt", showTimeInfo);
         intent.putExtra(".stime", System.currentTimeMillis());
         return intent;
     }
@@ -277,15 +278,15 @@ public class BrowserView extends FrameLayout {
         View view = LayoutInflater.from(activity).inflate(ResUtils.id(activity, R.layout.bloc_browser_view), null);
         this.addView(view);
 
-        FrameLayout root = (FrameLayout) this.findViewById(ResUtils.id(activity, R.id.root));
+        FrameLayout root = this.findViewById(ResUtils.id(activity, R.id.root));
         // In debug builds a red label is placed on the root so the mode is visible.
         if (SDKConfig.DEBUG && root != null) {
             TextView tv = new TextView(activity);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             tv.setText(" DEBUG模式 ");
-            tv.setTextColor(0xFF000000);
-            tv.setBackgroundColor(0xFFFF0000);
-            android.widget.FrameLayout.LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            tv.setTextColor(Color.BLACK);
+            tv.setBackgroundColor(Color.RED);
+            FrameLayout.LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
             root.addView(tv, lp);
         }
@@ -323,8 +324,8 @@ public class BrowserView extends FrameLayout {
         userData2 = intent.getStringExtra(".userdata2");
         baseParams = (Map<String, String>) intent.getSerializableExtra(".baseparam");
         webParams = (Map<String, String>) intent.getSerializableExtra(".webparam");
-        shareTypes = (ArrayList<Integer>) intent.getIntegerArrayListExtra(".shareType");
-        walletEnabled = intent.getBooleanExtra(".wlt", false);
+        shareTypes = intent.getIntegerArrayListExtra(".shareType");
+        showTimeInfo = intent.getBooleanExtra(".wlt", false);
         startTime = intent.getLongExtra(".stime", 0);
         // These values are provisional. loadUrl calls prepareParams, which overwrites gameId,
         // serverId, roleId, the names and the levels from the user base and data store; channelId
@@ -467,14 +468,14 @@ public class BrowserView extends FrameLayout {
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(ResUtils.id(activity, R.id.browser_webview));
+        webView = findViewById(ResUtils.id(activity, R.id.browser_webview));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // This pins page text at 100% so the system font scale does not enlarge web content.
             // The call needs API 14.
             webView.getSettings().setTextZoom(100);
         }
-        videoView = (FrameLayout) findViewById(ResUtils.id(activity, R.id.browser_videoview));
+        videoView = findViewById(ResUtils.id(activity, R.id.browser_videoview));
         // The controller is built only once. Later loads only refresh its module; the third
         // params, server and role ids, user data and web params given at creation stay in force
         // until destroy().
@@ -483,7 +484,7 @@ public class BrowserView extends FrameLayout {
             return;
         }
         webController = new WebController(activity, new WebListener(), thirdParams, serverId, roleId, userData,
-                baseParams, userData1, userData2, shareTypes, webParams, navigation, walletEnabled);
+                baseParams, userData1, userData2, shareTypes, webParams, navigation, showTimeInfo);
         webController.bind(webView, videoView, null);
         // webParams must be non-null when the controller is first created.
         webController.setRoleToken(webParams.get("token"));
@@ -654,12 +655,12 @@ public class BrowserView extends FrameLayout {
     }
 
     private void updateTimeView() {
-        timeView = (TextView) findViewById(ResUtils.id(activity, R.id.browser_time));
+        timeView = findViewById(ResUtils.id(activity, R.id.browser_time));
         timeView.setText("");
 
-        // The timing panel shows only with walletEnabled. A long press hides it, which also stops
+        // The timing panel shows only with showTimeInfo. A long press hides it, which also stops
         // onPageFinished from appending load times.
-        if (walletEnabled) {
+        if (showTimeInfo) {
             timeView.setVisibility(VISIBLE);
             timeView.setOnLongClickListener(new OnLongClickListener() {
                 @Override
@@ -735,13 +736,13 @@ public class BrowserView extends FrameLayout {
                             // {"photos":[...]}, and photos that encode to null are skipped. Any
                             // failure, including a null webController, is swallowed.
                             List<PhotoBean> list = (List<PhotoBean>) data.getSerializableExtra("list");
-                            if (list != null && (list instanceof List)) {
+                            if (list != null) {
                                 JSONObject jsonObject = new JSONObject();
                                 JSONArray photos = new JSONArray();
                                 for (PhotoBean bean : list) {
-                                    String path = ImageEncoder.encode(bean.path);
-                                    if (path != null) {
-                                        photos.put(path);
+                                    String encoded = ImageEncoder.encode(bean.path);
+                                    if (encoded != null) {
+                                        photos.put(encoded);
                                     }
                                 }
                                 jsonObject.put("photos", photos);
@@ -756,7 +757,7 @@ public class BrowserView extends FrameLayout {
         }
     }
 
-    public void handleFileChooserResult(Intent data, int requestCode, int resultCode, Intent intent) {
+    public void handleFileChooserResult(Intent request, int requestCode, int resultCode, Intent result) {
         // Any non-OK result completes both pending callbacks with null, so the page is not left
         // waiting.
         if(resultCode != Activity.RESULT_OK) {
@@ -775,7 +776,7 @@ public class BrowserView extends FrameLayout {
             case 20004:
                 try {
                     if (uploadCallback != null || multiUploadCallback != null) {
-                        String sourcePath = PhotoPicker.resolvePath(activity, data, intent);
+                        String sourcePath = PhotoPicker.resolvePath(activity, request, result);
                         if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
                             Uri localUri = Uri.fromFile(new File(sourcePath));
                             // A multi-select request gets a one-element array; otherwise whichever
@@ -862,8 +863,8 @@ public class BrowserView extends FrameLayout {
 
     // region ========================================= 监听器 =========================================
 
-    public void setIBrowserCallback(BrowserCallback iBrowserCallback) {
-        this.browserCallback = iBrowserCallback;
+    public void setBrowserCallback(BrowserCallback browserCallback) {
+        this.browserCallback = browserCallback;
     }
 
     public interface BrowserCallback {
@@ -878,7 +879,7 @@ public class BrowserView extends FrameLayout {
 
     private class WebListener implements WebController.WebCallback {
         @Override
-        public void onClose2() {
+        public void onClose() {
             // This is posted to the UI thread so browserCallback always runs there.
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -897,7 +898,7 @@ public class BrowserView extends FrameLayout {
         @Override
         public void onPageFinish(WebView view, String url, boolean finished) {
             // 计算加载时间
-            if (walletEnabled && timeView.getVisibility() == VISIBLE) {
+            if (showTimeInfo && timeView.getVisibility() == VISIBLE) {
                 long endTime = System.currentTimeMillis();
                 // Elapsed milliseconds are divided by 1000 to two decimals, e.g. 2340 ms shows as
                 // "2.34S".
@@ -928,7 +929,7 @@ public class BrowserView extends FrameLayout {
         }
 
         @Override
-        public void onShowFileChooser2(ValueCallback<Uri[]> uploadFiles, WebChromeClient.FileChooserParams fileChooserParams) {
+        public void onShowFileChooser(ValueCallback<Uri[]> uploadFiles, WebChromeClient.FileChooserParams fileChooserParams) {
             // Multi-file requests set multipleUpload so the result is delivered as an array.
             multiUploadCallback = uploadFiles;
             multipleUpload = true;
@@ -936,7 +937,7 @@ public class BrowserView extends FrameLayout {
         }
 
         @Override
-        public void onBarVisibilityChanged(boolean showLoading) {
+        public void onBarVisibilityChanged(boolean showBar) {
         }
 
         @Override
@@ -958,11 +959,11 @@ public class BrowserView extends FrameLayout {
         }
 
         @Override
-        public void onPublishPost(boolean isNew, boolean floor) {
+        public void onPublishPost(boolean isAllowUploadVideo, boolean isAllowUploadPhoto) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Opens the editor in preview mode (type 0), whatever isNew and floor say.
+                    // Opens the editor in preview mode (type 0), whatever the two flags say.
                     showPostView(0);
                 }
             });
@@ -971,11 +972,10 @@ public class BrowserView extends FrameLayout {
         @Override
         public void onVideoStatus(int progress) {
             if (browserCallback != null) {
-                final int finalProgress = progress;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        browserCallback.onProgressChanged(finalProgress);
+                        browserCallback.onProgressChanged(progress);
                     }
                 });
             }

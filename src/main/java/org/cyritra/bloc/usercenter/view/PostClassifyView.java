@@ -20,7 +20,6 @@ import org.cyritra.bloc.utils.CommonUtils;
 import org.cyritra.bloc.utils.ResUtils;
 import org.cyritra.bloc.widget.baserecyclerviewadapterhelper.BaseQuickAdapter;
 import org.cyritra.bloc.widget.baserecyclerviewadapterhelper.BaseViewHolder;
-import org.cyritra.bloc.widget.easyrecyclerview.EasyRecyclerView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
@@ -70,8 +69,8 @@ public class PostClassifyView extends FrameLayout {
                 }
             }
         });
-        recyclerView = (EasyRecyclerView) findViewById(ResUtils.id(context, R.id.recyclerview));
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, 1);
+        recyclerView = findViewById(ResUtils.id(context, R.id.recyclerview));
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Black at alpha 0x05, so the dividers are almost transparent.
         int dividerColor = Color.parseColor("#05000000");
@@ -110,16 +109,12 @@ public class PostClassifyView extends FrameLayout {
             super(layoutResId, data);
         }
 
-        @Override
-        protected void convert(BaseViewHolder holder, BbsTalkResult.Talk item) {
-            bindTalk(holder, item);
-        }
-
         /**
          * The click listener is rebound on every bind, so a recycled holder always reports the
          * talk it currently shows.
          */
-        protected void bindTalk(BaseViewHolder holder, final BbsTalkResult.Talk talk) {
+        @Override
+        protected void convert(BaseViewHolder holder, final BbsTalkResult.Talk talk) {
             TextView nameTextView = holder.getView(R.id.textview);
             nameTextView.setText(talk.name);
 

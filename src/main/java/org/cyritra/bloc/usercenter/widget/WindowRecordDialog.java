@@ -67,7 +67,7 @@ public class WindowRecordDialog extends Dialog implements View.OnClickListener {
 		ImageLoader.init(activity.getApplicationContext());
 		Window window = getWindow();
 		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// TRANSLUCENT_NAVIGATION is in the mask but not in the flags, so it is cleared while
 			// FULLSCREEN is set.
 			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -84,9 +84,9 @@ public class WindowRecordDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		rootLayout = (LinearLayout) findViewById(ResUtils.id(activity, R.id.root));
-		soundSwitch = (SwitchButton) findViewById(ResUtils.id(activity, R.id.sound_switch));
-		hdSwitch = (SwitchButton) findViewById(ResUtils.id(activity, R.id.hd_switch));
+		rootLayout = findViewById(ResUtils.id(activity, R.id.root));
+		soundSwitch = findViewById(ResUtils.id(activity, R.id.sound_switch));
+		hdSwitch = findViewById(ResUtils.id(activity, R.id.hd_switch));
 
 		findViewById(ResUtils.id(activity, R.id.sure)).setOnClickListener(this);
 		findViewById(ResUtils.id(activity, R.id.cancle)).setOnClickListener(this);
@@ -106,10 +106,10 @@ public class WindowRecordDialog extends Dialog implements View.OnClickListener {
 		super.show();
 		// The root's parent must be a FrameLayout for this cast. Sizing is applied after
 		// super.show().
-		FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
-		linearParams.width = getDialogWidth();
-		linearParams.height = getDialogHeight();
-		rootLayout.setLayoutParams(linearParams);
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
+		layoutParams.width = getDialogWidth();
+		layoutParams.height = getDialogHeight();
+		rootLayout.setLayoutParams(layoutParams);
 	}
 
 	public int getDialogWidth() {
