@@ -127,7 +127,8 @@ public class HeroImpDialog extends Dialog {
          * Status 1 is shown as normal in green and 2 as abnormal in red; any other value shows as
          * unknown.
          */
-        protected void bindItem(BaseViewHolder helper, final ApiStat item) {
+        @Override
+        protected void convert(BaseViewHolder helper, final ApiStat item) {
             TextView title = helper.getView(R.id.title);
             title.setText(item.name);
 
@@ -167,12 +168,6 @@ public class HeroImpDialog extends Dialog {
                 TextView stateText = helper.getView(R.id.state);
                 stateText.setText(Html.fromHtml(text));
             }
-        }
-
-
-        @Override
-        protected void convert(BaseViewHolder baseViewHolder, ApiStat o) {
-            this.bindItem(baseViewHolder, o);
         }
     }
 }
