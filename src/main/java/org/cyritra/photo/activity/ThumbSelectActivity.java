@@ -63,7 +63,7 @@ public class ThumbSelectActivity extends Activity implements View.OnClickListene
         setContentView(ResUtils.id(this, R.layout.bloc_thumb_select_layout));
 
         recyclerView = findViewById(ResUtils.id(this, R.id.gridView_thumb));
-        // Five columns; bindItem sizes each cell to a fifth of the screen width to match.
+        // Five columns; convert sizes each cell to a fifth of the screen width to match.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 5));
         // With no item animator, the full refresh after each selection tap redraws without change
         // animations.
@@ -204,12 +204,7 @@ public class ThumbSelectActivity extends Activity implements View.OnClickListene
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
         @Override
-        protected void convert(BaseViewHolder helper, EntityVideo item) {
-            bindItem(helper, item);
-        }
-
-        @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
-        protected void bindItem(final BaseViewHolder holder, final EntityVideo video) {
+        protected void convert(final BaseViewHolder holder, final EntityVideo video) {
 
             String formatTime = VideoUtils.formatDuration(video.getDuration());
             holder.setText(R.id.txt_time, formatTime);
