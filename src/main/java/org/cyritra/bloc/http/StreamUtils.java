@@ -16,7 +16,7 @@ public class StreamUtils {
 	public static String readString(InputStream is, String charsetName) throws Exception {
 		StringBuffer sb = new StringBuffer();
 		String line;
-		BufferedReader in = new BufferedReader(new InputStreamReader(is, charsetName));
+		BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
 		while ((line = in.readLine()) != null) {
 			sb.append(line).append("\n");
