@@ -428,15 +428,15 @@ public class AnimationView extends RelativeLayout {
 	private static class ArcMath {
 
 		/**
-		 * The angle in degrees is distance * num - startAngle. For distance 90, num 1 and startAngle
+		 * The angle in degrees is distance * num - angleOffset. For distance 90, num 1 and angleOffset
 		 * 45 it is 45°, giving 180 * sin(π/4) ≈ 127.3.
 		 */
-		public static double sinOffset(int distance, int num, int startAngle) {
-			return 180 * Math.sin(Math.PI * (distance * num - startAngle) / 180);
+		public static double sinOffset(int distance, int num, int angleOffset) {
+			return 180 * Math.sin(Math.PI * (distance * num - angleOffset) / 180);
 		}
 
-		public static double cosOffset(int distance, int num, int startAngle) {
-			return 180 * Math.cos(Math.PI * (distance * num - startAngle) / 180);
+		public static double cosOffset(int distance, int num, int angleOffset) {
+			return 180 * Math.cos(Math.PI * (distance * num - angleOffset) / 180);
 		}
 
 
