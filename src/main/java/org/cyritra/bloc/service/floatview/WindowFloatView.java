@@ -495,22 +495,22 @@ public class WindowFloatView extends BaseFloat {
             rightRedDot.setBackgroundResource(ResUtils.id(activity, R.drawable.bloc_window_float_redpoint));
             rightRedDot.setVisibility(View.VISIBLE);
             //添加小红点
-            FrameLayout.LayoutParams redParams1 = new FrameLayout.LayoutParams(DisplayUtils.dip2px(activity, 5), DisplayUtils.dip2px(activity, 5));
-            redParams1.setMargins(0, DisplayUtils.dip2px(activity, 5), DisplayUtils.dip2px(activity, 5), 0);
-            redParams1.gravity = Gravity.RIGHT;
-            leftRedDot.setLayoutParams(redParams1);
-            rightRedDot.setLayoutParams(redParams1);
+            FrameLayout.LayoutParams redDotParams = new FrameLayout.LayoutParams(DisplayUtils.dip2px(activity, 5), DisplayUtils.dip2px(activity, 5));
+            redDotParams.setMargins(0, DisplayUtils.dip2px(activity, 5), DisplayUtils.dip2px(activity, 5), 0);
+            redDotParams.gravity = Gravity.RIGHT;
+            leftRedDot.setLayoutParams(redDotParams);
+            rightRedDot.setLayoutParams(redDotParams);
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(DisplayUtils.dip2px(activity, 10), 0, 0, 0);
-            leftIconLayout.setLayoutParams(params);
+            LinearLayout.LayoutParams leftIconParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            leftIconParams.setMargins(DisplayUtils.dip2px(activity, 10), 0, 0, 0);
+            leftIconLayout.setLayoutParams(leftIconParams);
             leftIconLayout.addView(leftMainIcon);
             leftIconLayout.addView(leftRedDot);
             leftMenuParent.addView(leftIconLayout);
 
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params2.setMargins(0, 0, DisplayUtils.dip2px(activity, 10), 0);
-            rightIconLayout.setLayoutParams(params2);
+            LinearLayout.LayoutParams rightIconParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            rightIconParams.setMargins(0, 0, DisplayUtils.dip2px(activity, 10), 0);
+            rightIconLayout.setLayoutParams(rightIconParams);
             rightIconLayout.addView(rightMainIcon);
             rightIconLayout.addView(rightRedDot);
             rightMenuParent.addView(rightIconLayout);
@@ -535,14 +535,14 @@ public class WindowFloatView extends BaseFloat {
         rightPublishIcon.setImageResource(ResUtils.id(activity, R.drawable.bloc_window_float_post));
         rightPublishIcon.setOnClickListener(publishListener);
         if (BlocManager.isShowEntrance(activity, "publish")) {
-            LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params3.setMargins(DisplayUtils.dip2px(activity, 10), 0, 0, 0);
-            leftPublishIcon.setLayoutParams(params3);
+            LinearLayout.LayoutParams leftPublishParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            leftPublishParams.setMargins(DisplayUtils.dip2px(activity, 10), 0, 0, 0);
+            leftPublishIcon.setLayoutParams(leftPublishParams);
             leftMenuParent.addView(leftPublishIcon);
 
-            LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params4.setMargins(0, 0, DisplayUtils.dip2px(activity, 10), 0);
-            rightPublishIcon.setLayoutParams(params4);
+            LinearLayout.LayoutParams rightPublishParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            rightPublishParams.setMargins(0, 0, DisplayUtils.dip2px(activity, 10), 0);
+            rightPublishIcon.setLayoutParams(rightPublishParams);
             rightMenuParent.addView(rightPublishIcon);
         }
 
@@ -575,14 +575,14 @@ public class WindowFloatView extends BaseFloat {
         rightCutIcon.setOnClickListener(screenshotListener);
 
         if (BlocManager.isShowEntrance(activity, "cutview")) {
-            LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params5.setMargins(DisplayUtils.dip2px(activity, 10), 0, 0, 0);
-            leftCutIcon.setLayoutParams(params5);
+            LinearLayout.LayoutParams leftCutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            leftCutParams.setMargins(DisplayUtils.dip2px(activity, 10), 0, 0, 0);
+            leftCutIcon.setLayoutParams(leftCutParams);
             leftMenuParent.addView(leftCutIcon);
 
-            LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params6.setMargins(0, 0, DisplayUtils.dip2px(activity, 10), 0);
-            rightCutIcon.setLayoutParams(params6);
+            LinearLayout.LayoutParams rightCutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            rightCutParams.setMargins(0, 0, DisplayUtils.dip2px(activity, 10), 0);
+            rightCutIcon.setLayoutParams(rightCutParams);
             rightMenuParent.addView(rightCutIcon);
         }
     }

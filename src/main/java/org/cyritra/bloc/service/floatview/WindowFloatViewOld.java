@@ -551,14 +551,14 @@ public class WindowFloatViewOld extends BaseFloat {
         if (isRightSide) {
             x = -45;
         }
-        RotateAnimation anim1 = new RotateAnimation(x, y, Animation.RELATIVE_TO_SELF, px, Animation.RELATIVE_TO_SELF,
+        RotateAnimation rotate = new RotateAnimation(x, y, Animation.RELATIVE_TO_SELF, px, Animation.RELATIVE_TO_SELF,
                 py);
-        anim1.setAnimationListener(animationListener);
+        rotate.setAnimationListener(animationListener);
 
-        anim1.setDuration(300);
-        anim1.setFillAfter(true);
-        anim1.setFillBefore(false);
-        target.startAnimation(anim1);
+        rotate.setDuration(300);
+        rotate.setFillAfter(true);
+        rotate.setFillBefore(false);
+        target.startAnimation(rotate);
     }
 
     /**

@@ -82,7 +82,7 @@ public class PostFaceView extends LinearLayout {
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 			@Override
@@ -148,24 +148,24 @@ public class PostFaceView extends LinearLayout {
 			if (size % 15 != 0 && a == pageNumber - 1) {
 				int itemLength = size - (pageNumber - 1) * 15;
 				VLiveFaceChannel channel = new VLiveFaceChannel();
-				List<VLiveFaceInfo> list2 = new ArrayList<VLiveFaceInfo>();
+				List<VLiveFaceInfo> faceInfos = new ArrayList<VLiveFaceInfo>();
 				for (int b = 0; b < itemLength; b++) {
 					VLiveFaceInfo info = new VLiveFaceInfo();
 					info.setCode(faceCodes.get(a * 15 + b));
-					list2.add(info);
+					faceInfos.add(info);
 				}
-				channel.setFaceInfoList(list2);
+				channel.setFaceInfoList(faceInfos);
 				backChannels.add(channel);
 			} else {
 				VLiveFaceChannel channel = new VLiveFaceChannel();
-				List<VLiveFaceInfo> list2 = new ArrayList<VLiveFaceInfo>();
+				List<VLiveFaceInfo> faceInfos = new ArrayList<VLiveFaceInfo>();
 				for (int b = 0; b < 15; b++) {
 					String faceCode = faceCodes.get(a * 15 + b);
 					VLiveFaceInfo info = new VLiveFaceInfo();
 					info.setCode(faceCode);
-					list2.add(info);
+					faceInfos.add(info);
 				}
-				channel.setFaceInfoList(list2);
+				channel.setFaceInfoList(faceInfos);
 				backChannels.add(channel);
 			}
 		}
